@@ -1,0 +1,159 @@
+package com.fenlario.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.fenlario.common.utils.DownloadFileServiceUtil;
+import com.valvanor.ccplus.CCApplicationDelegate;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class DownLoadFileService extends Service {
+	private DownloadAttachBinder binder;
+
+	private DownloadFileServiceUtil.ICallbackResult callback;
+
+	private boolean finished;
+
+	private int progress;
+
+	private Thread downloadThread;
+
+	private boolean downloading = false;
+
+	private String fileName;
+
+	private String downloadUrl;
+
+	private String savePath;
+
+	private String fullPath;
+
+	private int lastReportedProgress = 0;
+
+	private Runnable downloadTask = new Runnable() {
+
+		@Override
+		public void run() {
+			int currentByte = 0;
+			try {
+				URL url = new URL(downloadUrl);
+				HttpURLConnection http = (HttpURLConnection) url.openConnection();
+				http.connect();
+				int fileLenght = http.getContentLength();
+				InputStream is = http.getInputStream();
+				File logFile = new File(savePath);
+				if (!logFile.exists()) {
+					logFile.mkdirs();
+				}
+				String saveFileName = fullPath;
+				File file = new File(saveFileName);
+				FileOutputStream fos = new FileOutputStream(file);
+				byte[] buffer = new byte[1024];
+				int len = 0;
+				do {
+					len = is.read(buffer);
+					currentByte += len;
+					progress = (int) (((float) currentByte / (float) fileLenght) * 100);
+					if (progress >= (lastReportedProgress + 1)) {
+						lastReportedProgress = progress;
+						if (callback != null) {
+							callback.onProgress(progress, currentByte, fileLenght);
+						}
+					}
+					if (len > 0) {
+						fos.write(buffer, 0, len);
+					} else {
+						finished = true;
+						break;
+					}
+				} while (!finished);
+				fos.close();
+				is.close();
+
+				if (finished && callback != null) {
+					callback.onProgress(0, currentByte, fileLenght);
+				}
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	};
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+
+	private void startDownload() {
+		finished = false;
+		startThread();
+	}
+
+	private void startThread() {
+		downloadThread = new Thread(downloadTask);
+		downloadThread.start();
+	}
+
+	public class DownloadAttachBinder extends Binder {
+		public void start() {
+			if (downloadThread == null || !downloadThread.isAlive()) {
+				progress = 0;
+				CCApplicationDelegate.getInstance().mThreadPool.execute(new Runnable() {
+					@Override
+					public void run() {
+						startDownload();
+					}
+				});
+			}
+		}
+
+		public void setCallback(DownloadFileServiceUtil.ICallbackResult callback) {
+			DownLoadFileService.this.callback = callback;
+		}
+
+		public void cancel() {
+			finished = true;
+		}
+
+		public boolean isFinished() {
+			return finished;
+		}
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		binder = new DownloadAttachBinder();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null) {
+			fileName = intent.getStringExtra("filename");
+			downloadUrl = intent.getStringExtra("downloadurl");
+			savePath = intent.getStringExtra("sdcardSavePath");
+			fullPath = savePath + fileName;
+			File file = new File(fullPath);
+			if (file.exists()) {
+				file.delete();
+			}
+		}
+		return START_REDELIVER_INTENT;
+	}
+}

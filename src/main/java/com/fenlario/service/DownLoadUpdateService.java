@@ -1,0 +1,201 @@
+package com.fenlario.service;
+
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.support.v4.app.NotificationCompat;
+import android.widget.RemoteViews;
+
+import com.fenlario.activity.appcenter.AppHelper;
+import com.fenlario.common.utils.CacheUtil;
+import com.fenlario.common.utils.FileUtil;
+import com.valvanor.ccplus.CCApplicationDelegate;
+import com.valvanor.ccplus.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import timber.log.Timber;
+
+public class DownLoadUpdateService extends Service {
+
+    private static final String downloadDir = CacheUtil.DOWNLOAD_DIR;
+
+    private String apkPath;
+
+    private boolean finished;
+
+    private boolean completed = false;
+
+    private int progress;
+
+    private NotificationManager notificationManager;
+
+    private Thread downloadThread;
+
+    private String fileName;
+
+    private String url;
+
+    private int version;
+
+    private Context context = this;
+
+    RemoteViews notificationView;
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0:
+                    AppHelper.onUpdateDownloaded();
+                    notificationManager.cancel(0);
+                    installApk();
+                    break;
+                case 1:
+                    int rate = msg.arg1;
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(DownLoadUpdateService.this);
+                    long when = System.currentTimeMillis();
+                    builder.a(R.mipmap.ic_cc_notification).b(true).b(-1).c("开始下载")
+                            .a(when);
+
+                    if (rate < 100) {
+                        // 改变 notification 显示
+                        notificationView.setTextViewText(R.id.tv_progress, rate + "%");
+                        // 进度条
+                        notificationView.setProgressBar(R.id.progressbar, 100, rate, false);
+                        builder.a(notificationView);
+                    } else {
+                        AppHelper.onUpdateDownloaded();
+                        Timber.b("下载完毕!!!!!!!!!!!");
+                        builder.a("下载完成").b("文件已下载完毕");
+                        builder.c(true);
+                        completed = true;
+                        stopSelf();
+                    }
+                    notificationManager.notify(0, builder.a());
+                    break;
+                case 2:
+                    notificationManager.cancel(0);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    private void showNotification() {
+        long when = System.currentTimeMillis();
+        notificationView = new RemoteViews(getPackageName(), R.layout.update_apk_notification_layout);
+        notificationView.setTextViewText(R.id.name, getResources().getString(R.string.tip_download_version));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.a(R.mipmap.ic_cc_notification).b(-1).a(notificationView)
+                .b(true).a(true).c("开始下载").a(when);
+        notificationManager.notify(0, builder.a());
+    }
+
+    private int lastReportedProgress = 0;
+
+    private Runnable downloadTask = new Runnable() {
+        @Override
+        public void run() {
+            int currentByte = 0;
+            try {
+
+                URL url2 = new URL(url);
+                HttpURLConnection http = (HttpURLConnection) url2.openConnection();
+                http.connect();
+                int fileLenght = http.getContentLength();
+                InputStream is = http.getInputStream();
+                File logFile = new File(downloadDir);
+                if (!logFile.exists()) {
+                    logFile.mkdirs();
+                }
+                File file = new File(apkPath);
+                Timber.b("downloadservice saveFileName---------" + apkPath);
+                FileOutputStream fos = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                do {
+                    len = is.read(buffer);
+                    currentByte += len;
+                    progress = (int) (((float) currentByte / (float) fileLenght) * 100);
+                    Message mes = handler.obtainMessage();
+                    mes.what = 1;
+                    mes.arg1 = progress;
+                    if (progress >= (lastReportedProgress + 1)) {// 进度增加至少1时向handler传递消息
+                        handler.sendMessage(mes);
+                        lastReportedProgress = progress;
+                    }
+                    if (len > 0) {
+                        fos.write(buffer, 0, len);
+                    } else {
+                        handler.sendEmptyMessage(0);
+                        finished = true;
+                        break;
+                    }
+                } while (!finished);
+                fos.close();
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    private void startThread() {
+        downloadThread = new Thread(downloadTask);
+        CCApplicationDelegate.getInstance().mThreadPool.execute(downloadThread);
+    }
+
+    private void installApk() {
+        File file = new File(apkPath);
+        FileUtil.installApk(context, file);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Timber.b("downloadservice ondestroy");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            url = intent.getStringExtra("filepath");
+            fileName = intent.getStringExtra("filename");
+            version = intent.getIntExtra("version", 0);
+            apkPath = downloadDir + fileName;
+            if (downloadThread == null || !downloadThread.isAlive()) {
+                progress = 0;
+                showNotification();
+                finished = false;
+                startThread();
+            }
+        }
+        return START_REDELIVER_INTENT;
+
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.valvanor.ccplus.jsbridge.handlers;
+
+import android.text.TextUtils;
+
+import com.valvanor.ccplus.jsbridge.RequestHandler;
+import com.valvanor.ccplus.jsbridge.WebViewJavaScriptBridgeBase;
+import com.valvanor.ccplus.model.js.JSResult;
+import com.valvanor.ccplus.ui.topic.FreshDetailActivity;
+
+import org.json.JSONObject;
+
+public class FreshDetailHandler extends RequestHandler {
+    @Override
+    public void handle(JSONObject data, WebViewJavaScriptBridgeBase.WVJBResponseCallback callback) {
+        String goodsId = data.optString("id");
+        if(TextUtils.isEmpty(goodsId)) {
+            JSResult result = new JSResult(false).setErrorMessage("id 不能为空");
+            callback.callback(result.toJson());
+
+        }else {
+            FreshDetailActivity.startDetail(mBridgeInterface.getActivity(), goodsId);
+        }
+    }
+}
