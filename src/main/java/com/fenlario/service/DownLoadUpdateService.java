@@ -76,7 +76,7 @@ public class DownLoadUpdateService extends Service {
                         builder.a(notificationView);
                     } else {
                         AppHelper.onUpdateDownloaded();
-                        Timber.b("下载完毕!!!!!!!!!!!");
+                        Timber.d("下载完毕!!!!!!!!!!!");
                         builder.a("下载完成").b("文件已下载完毕");
                         builder.c(true);
                         completed = true;
@@ -121,7 +121,7 @@ public class DownLoadUpdateService extends Service {
                     logFile.mkdirs();
                 }
                 File file = new File(apkPath);
-                Timber.b("downloadservice saveFileName---------" + apkPath);
+                Timber.d("downloadservice saveFileName---------" + apkPath);
                 FileOutputStream fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = 0;
@@ -177,7 +177,7 @@ public class DownLoadUpdateService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.b("downloadservice ondestroy");
+        Timber.d("downloadservice ondestroy");
     }
 
     @Override

@@ -126,7 +126,7 @@ public class AddressTabFragment extends AddressBaseFragment {
 
             @Override
             protected Void doInBackground(Void... params) {
-                Timber.b("人数:" + members.size());
+                Timber.d("人数:" + members.size());
                 for (List<Member> array : members) {
                     for (Member member : array) {
                         saveContact(context, member);

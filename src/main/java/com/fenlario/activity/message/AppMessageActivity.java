@@ -154,7 +154,7 @@ public class AppMessageActivity extends BaseActivity {
 					String url = selectedEntity.getMobileurl();
 					ToActivity.openWeb(AppMessageActivity.this, "", url);
 				} else {
-					Timber.d("对应URL为空");
+					Timber.e("对应URL为空");
 				}
 			}
 		});

@@ -64,7 +64,7 @@ public class HttpApi {
 			} else if (CCPlusAPI.Method.POST == method && body != null) {
 				builder.header("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 				request = builder.url(url).post(body).build();
-				Timber.b(request.headers().toString());
+				Timber.d(request.headers().toString());
 			}
 
 			downloadResponse = CCApplicationDelegate.getInstance().mHttpClient.newCall(request).execute();
@@ -208,7 +208,7 @@ public class HttpApi {
 						// test是否是json对象
 						boolean isJsonObject = new JsonParser().parse(result).isJsonObject();
 						if (isJsonObject) {
-							Timber.d("isJsonObject");
+							Timber.e("isJsonObject");
 							BaseResult commonResult = GsonUtil.fromJson(result, BaseResult.class);
 							if (commonResult != null && ("40001".equals(commonResult.errorCode) || "401".equals(commonResult.httpErrorCode))) {
 								handleTokenExpired();
@@ -216,7 +216,7 @@ public class HttpApi {
 							}
 						}
 
-						Timber.d("use time： " + (System.currentTimeMillis() - startTime));
+						Timber.e("use time： " + (System.currentTimeMillis() - startTime));
 
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
@@ -264,7 +264,7 @@ public class HttpApi {
 	 */
 	public <T> T postRequest(String url, FormEncodingBuilder formBody, Class<T> mClass, boolean cached, boolean cache, Object... cacheArgs) {
 		try {
-			Timber.b("ec-doPostRequest: " + url);
+			Timber.d("ec-doPostRequest: " + url);
 			String st = currentTimestamp();
 			String signature = signRequest(st);
 			formBody.add("access_token", Global.getAccessToken());
@@ -300,7 +300,7 @@ public class HttpApi {
 	 */
 	public <T> T getRequest(String url, Class<T> mClass, boolean cached, boolean cache, Object... cacheArgs) {
 		try {
-			Timber.d("doGetRequest: " + url);
+			Timber.e("doGetRequest: " + url);
 			url = addAccessToken(url);
 			return parseHttpResponse(doHttpRequest(url, CCPlusAPI.Method.GET, null), url, mClass, cache);
 		} catch (Exception e) {
@@ -322,7 +322,7 @@ public class HttpApi {
 	 */
 	public <T> T getAddressRequest(String url, boolean isGroup, Class<T> mClass, boolean cached, boolean cache, Object... cacheArgs) {
 		try {
-			Timber.a("doGetAddressRequest: " + url);
+			Timber.v("doGetAddressRequest: " + url);
 			if(isGroup){
 				url = addGroupAccessToken(url);
 			}else{
@@ -363,7 +363,7 @@ public class HttpApi {
 	 */
 	public <T> T getGroupRequest(String url, Class<T> mClass, boolean cached, boolean cache, Object... cacheArgs) {
 		try {
-			Timber.d("doGetGroupRequest: " + url);
+			Timber.e("doGetGroupRequest: " + url);
 			url = addGroupAccessToken(url);
 			return parseHttpResponse(doHttpRequest(url, CCPlusAPI.Method.GET, null), url, mClass, cache);
 		} catch (Exception e) {

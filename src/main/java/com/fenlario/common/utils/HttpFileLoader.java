@@ -47,7 +47,7 @@ public class HttpFileLoader extends FileLoader<String> {
                 if(path.contains("\\"))
                 {
                     path = path.replaceAll("\\\\","/");
-                    Timber.d(path);
+                    Timber.e(path);
                 }
 
                 // Only the last path segment is URL-encoded, leaving slashes and the host intact.

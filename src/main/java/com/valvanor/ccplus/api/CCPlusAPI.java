@@ -150,14 +150,14 @@ public class CCPlusAPI {
                     JsonParser parser = new JsonParser();
                     JsonElement root = parser.parse(bodyString);
                     if(root.isJsonObject()){
-                        Timber.d("isJsonObject");
+                        Timber.e("isJsonObject");
                         BaseResult baseResult = GsonUtil.fromJson(bodyString, BaseResult.class);
                         if (baseResult != null && ("40001".equals(baseResult.errorCode)
                                 || "401".equals(baseResult.httpErrorCode))) {
                             throw HttpError.authorizationError(url, response, responseType.getComponentType(), new Exception(bodyString));
                         }
                     }
-                    Timber.d("use time： "+(System.currentTimeMillis()-sTime));
+                    Timber.e("use time： "+(System.currentTimeMillis()-sTime));
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -394,7 +394,7 @@ public class CCPlusAPI {
         QueryUtil query = new QueryUtil();
         query.add("emailOrMobile", emailOrMobile);
         String url = query.buildUrl(baseSmartiApi + sendCodePath);
-        Timber.b(url);
+        Timber.d(url);
         get(callback, url, String.class);
     }
 
@@ -410,7 +410,7 @@ public class CCPlusAPI {
         query.add("emailOrMobile", emailOrMobile);
         String url = query.buildUrl(baseSmartiApi + bindMobileOrEmailPath);
         // 不记录带验证码的完整地址
-        Timber.b("绑定： " + baseSmartiApi + bindMobileOrEmailPath);
+        Timber.d("绑定： " + baseSmartiApi + bindMobileOrEmailPath);
         get(callback, url, String.class);
     }
 
@@ -453,7 +453,7 @@ public class CCPlusAPI {
     public void joinCompanyByInvitation(String invitationCode, Callback<CompanyInfo> callback) {
         QueryUtil query = new QueryUtil();
         query.add("invitationCode", invitationCode);
-        Timber.b(query.buildUrl(baseSmartiApi + applyJoinCompanyPath));
+        Timber.d(query.buildUrl(baseSmartiApi + applyJoinCompanyPath));
         get(callback, query.buildUrl(baseSmartiApi + applyJoinCompanyPath), CompanyInfo.class);
     }
 
@@ -499,7 +499,7 @@ public class CCPlusAPI {
         query.add("memberId", invitationIds);
         query.add("userNames", memberCCIds);
         query.add("realNames", userNames);
-        Timber.d(query.buildUrl(baseSmartiApi + invitationMemberPath));
+        Timber.e(query.buildUrl(baseSmartiApi + invitationMemberPath));
         get(callback, query.buildUrl(baseSmartiApi + invitationMemberPath), String.class);
     }
     /**
@@ -518,14 +518,14 @@ public class CCPlusAPI {
     public void checkWhetherManager(String userId, Callback<String> callback) {
         QueryUtil query = new QueryUtil();
         query.add("memberId", userId);
-        Timber.d(query.buildUrl(baseSmartiApi + checkManagerPath));
+        Timber.e(query.buildUrl(baseSmartiApi + checkManagerPath));
         get(callback, query.buildUrl(baseSmartiApi + checkManagerPath), String.class);
     }
     public void getInviteCode(String companyId, Callback<InviteCode> callback) {
         QueryUtil query = new QueryUtil();
         query.add("companyId", companyId);
         String url = query.buildUrl(baseSmartiApi + refreshInvitationCodePath);
-        Timber.b("getInviteCode： " + url);
+        Timber.d("getInviteCode： " + url);
         get(callback, url, InviteCode.class);
 
     }

@@ -167,7 +167,7 @@ public class DataApi {
         final QueryUtil query = new QueryUtil();
         query.put("lon", lon);
         query.put("lat", lat);
-        Timber.b(query.buildAuthUrl(baseDataApi + singleParkByLocPath));
+        Timber.d(query.buildAuthUrl(baseDataApi + singleParkByLocPath));
         CCPlusAPI.getInstance().get(cb, query.buildAuthUrl(baseDataApi + singleParkByLocPath), ParkByLoc.class);
     }
 
@@ -253,7 +253,7 @@ public class DataApi {
         if (!TextUtils.isEmpty(isMe)) {
             query.put("createUser", isMe);
         }
-        Timber.b(query.buildAuthUrl(baseDataApi + "/activity/getActivityCommentList.json"));
+        Timber.d(query.buildAuthUrl(baseDataApi + "/activity/getActivityCommentList.json"));
         CCPlusAPI.getInstance().get(cb, query.buildAuthUrl(baseDataApi + "/activity/getActivityCommentList.json"), ActivityCommentResp.class);
     }
 
@@ -398,7 +398,7 @@ public class DataApi {
      */
     public static void setUserParks(List<String> parkIds, Callback<BaseResult> callback) {
         if (parkIds == null || parkIds.size() == 0) {
-            Timber.d("传入的园区数组异常");
+            Timber.e("传入的园区数组异常");
             return;
         }
         FormEncodingBuilder form = new FormEncodingBuilder();
@@ -434,7 +434,7 @@ public class DataApi {
         MediaType MEDIA_TYPE_MARKDOWN  = MediaType.parse("application/json; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, json.toString());
-        Timber.b("ssssssss: " + json.toString() );
+        Timber.d("ssssssss: " + json.toString() );
         CCPlusAPI.getInstance().postBody(callback, StringUtil.appendAuthParams(baseDataApi + "/saveCustomService2.json"), body, BaseResult.class);
     }
 
@@ -454,7 +454,7 @@ public class DataApi {
         query.put("parkDynamic", parkDynamic);
         query.put("parkNotice", parkNotice);
         query.put("instantMessage", true);
-        Timber.b(query.buildAuthUrl(baseDataApi + setPushInfoPath));
+        Timber.d(query.buildAuthUrl(baseDataApi + setPushInfoPath));
         CCPlusAPI.getInstance().get(callback, query.buildAuthUrl(baseDataApi + setPushInfoPath), BaseResult.class);
     }
 
@@ -465,7 +465,7 @@ public class DataApi {
         final QueryUtil query = new QueryUtil();
         query.put("lon", lon);
         query.put("lat", lat);
-        Timber.b(query.buildAuthUrl(baseDataApi + multipleParkByLocPath));//  getMultipleParkByLonAndLat
+        Timber.d(query.buildAuthUrl(baseDataApi + multipleParkByLocPath));//  getMultipleParkByLonAndLat
         CCPlusAPI.getInstance().get(callback, query.buildAuthUrl(baseDataApi + multipleParkByLocPath), ParkListLocal.class);
     }
 
@@ -508,7 +508,7 @@ public class DataApi {
         QueryUtil query = new QueryUtil();
         query.put("clientId", clientId);
         query.put("mobile", "android");
-        Timber.b(query.buildAuthUrl(baseDataApi + pushClientIdPath));
+        Timber.d(query.buildAuthUrl(baseDataApi + pushClientIdPath));
         CCPlusAPI.getInstance().get(callback, query.buildAuthUrl(baseDataApi + pushClientIdPath), String.class);
     }
 
@@ -674,7 +674,7 @@ public class DataApi {
     public static void getFriendList(Callback<FriendList> callback) {
         final QueryUtil query = new QueryUtil();
         query.put("notgroup", "true");
-        Timber.b(query.buildAuthUrl(baseDataApi + friendListPath));
+        Timber.d(query.buildAuthUrl(baseDataApi + friendListPath));
         CCPlusAPI.getInstance().get(callback, query.buildAuthUrl(baseDataApi + friendListPath), FriendList.class);
     }
 
@@ -693,7 +693,7 @@ public class DataApi {
     public static void getTopicList(Callback<TopicSubjectResp> callback) {
         final QueryUtil query = new QueryUtil();
         query.put("parkId", PrefUtil.getSelectedPark().id);
-        Timber.b(query.buildAuthUrl(baseDataApi + "/topic/getTopicList.json"));
+        Timber.d(query.buildAuthUrl(baseDataApi + "/topic/getTopicList.json"));
         CCPlusAPI.getInstance().get(callback, query.buildAuthUrl(baseDataApi + "/topic/getTopicList.json"), TopicSubjectResp.class);
     }
 
@@ -703,7 +703,7 @@ public class DataApi {
     public static void getFriendInfo(String userId, Callback<FriendResult> callback) {
         final QueryUtil query = new QueryUtil();
         query.put("friendId", userId);
-        Timber.b(query.buildAuthUrl(baseDataApi + "/friend/getFriendInfo.json"));
+        Timber.d(query.buildAuthUrl(baseDataApi + "/friend/getFriendInfo.json"));
         CCPlusAPI.getInstance().get(callback, query.buildAuthUrl(baseDataApi + "/friend/getFriendInfo.json"), FriendResult.class);
     }
 
@@ -724,7 +724,7 @@ public class DataApi {
         if (!TextUtils.isEmpty(userId)) {
             query.put("userId", userId);
         }
-        Timber.b(query.buildAuthUrl(baseDataApi + userInfoPath));
+        Timber.d(query.buildAuthUrl(baseDataApi + userInfoPath));
         CCPlusAPI.getInstance().get(callback, query.buildAuthUrl(baseDataApi + userInfoPath), FriendInfo.class);
     }
 
@@ -858,7 +858,7 @@ public class DataApi {
     public static void joinActivity(String activityId, Callback<BaseResult> callback) {
         final QueryUtil query = new QueryUtil();
         query.put("activityId", activityId);
-        Timber.b(query.buildAuthUrl(baseDataApi + "/activity/joinActivity.json"));
+        Timber.d(query.buildAuthUrl(baseDataApi + "/activity/joinActivity.json"));
         CCPlusAPI.getInstance().get(callback, query.buildAuthUrl(baseDataApi + "/activity/joinActivity.json"), BaseResult.class);
     }
 
@@ -868,7 +868,7 @@ public class DataApi {
     public static void getActivityMembers(String activityId, Callback<ActivityMembers> callback) {
         final QueryUtil query = new QueryUtil();
         query.put("activityId", activityId);
-        Timber.b(query.buildAuthUrl(baseDataApi + "/activity/getJoinPeople.json"));
+        Timber.d(query.buildAuthUrl(baseDataApi + "/activity/getJoinPeople.json"));
         CCPlusAPI.getInstance().get(callback, query.buildAuthUrl(baseDataApi + "/activity/getJoinPeople.json"), ActivityMembers.class);
     }
 
@@ -878,7 +878,7 @@ public class DataApi {
     public static void getActivityDetail(String activityId, Callback<ActivityDetail> callback) {
         final QueryUtil query = new QueryUtil();
         query.put("activityId", activityId);
-        Timber.b(query.buildAuthUrl(baseDataApi + "/activity/getActivityDetail.json"));
+        Timber.d(query.buildAuthUrl(baseDataApi + "/activity/getActivityDetail.json"));
         CCPlusAPI.getInstance().get(callback, query.buildAuthUrl(baseDataApi + "/activity/getActivityDetail.json"), ActivityDetail.class);
     }
 
@@ -890,7 +890,7 @@ public class DataApi {
     public static void exitActivity(String activityId, Callback<BaseResult> callback) {
         final QueryUtil query = new QueryUtil();
         query.put("activityId", activityId);
-        Timber.b(query.buildAuthUrl(baseDataApi + "/activity/exitActivity.json"));
+        Timber.d(query.buildAuthUrl(baseDataApi + "/activity/exitActivity.json"));
         CCPlusAPI.getInstance().get(callback, query.buildAuthUrl(baseDataApi + "/activity/exitActivity.json"), BaseResult.class);
     }
 /**

@@ -73,7 +73,7 @@ public class PayActivity extends Activity {
 
         req.sign = createSign(signParams);
         sb.append("sign\n" + req.sign + "\n\n");
-        Timber.b(sb.toString());
+        Timber.d(sb.toString());
         Log.e("orion", signParams.toString());
     }
 

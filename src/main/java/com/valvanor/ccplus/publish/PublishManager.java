@@ -48,7 +48,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
             final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg; charset=utf-8");
             MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
             builder.addFormDataPart("filePath", storagePath);
-            Timber.b("params: filePath =" + storagePath);
+            Timber.d("params: filePath =" + storagePath);
             builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_JPEG, file));
             RequestBody requestBody = builder.build();
 
@@ -84,7 +84,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        Timber.b("开始检查 是否仍有未上传完成图片 ...");
+                        Timber.d("开始检查 是否仍有未上传完成图片 ...");
                     }
 
                     @Override
@@ -112,7 +112,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
      */
     private synchronized void onPublishFinished(PublishImageModel model) {
         publishQueue.poll();
-        Timber.b("publishFinished: " + publishQueue.size());
+        Timber.d("publishFinished: " + publishQueue.size());
 
         if (publishQueue.size() == 0) {
             checkUnfinishedImages();
@@ -179,7 +179,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
         PublishImageModel head = publishQueue.peek();
 
         if (head == null || !head.getUuid().equals(model.getUuid())) {
-            Timber.b(model.getFilePath() + "-添加到队列等等发布");
+            Timber.d(model.getFilePath() + "-添加到队列等等发布");
             publishQueue.add2DB(model);
             if (head == null) {
                 publish(model);
@@ -196,12 +196,12 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
         }
 
         if (model.getDelay() <= 0) {
-            Timber.b(model.getFilePath() + "-立即发布");
+            Timber.d(model.getFilePath() + "-立即发布");
             // 发布图片
             publishTask = new PublishTask(model);
             publishTask.executeOnExecutor(CCApplicationDelegate.getInstance().mThreadPool);
         } else {
-            Timber.b(model.getFilePath() + "-延迟发布");
+            Timber.d(model.getFilePath() + "-延迟发布");
             Message msg = obtainMessage(1);
             msg.obj = model;
             model.setDelay(model.getDelay() - 1000);
@@ -237,21 +237,21 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
                     }
 
                     File compressTo = CommonUtils.preparePublishImage(model);
-                    Timber.b("上传图片大小: " + compressTo.length() / 1024L + "KB 路径:" + compressTo.getAbsolutePath());
+                    Timber.d("上传图片大小: " + compressTo.length() / 1024L + "KB 路径:" + compressTo.getAbsolutePath());
 
                     String url = model.getFormatUrl(Global.getBaseUrl(), storagePath.substring(0, storagePath.lastIndexOf("/") + 1));
-                    Timber.b("上传图片url:" + url);
+                    Timber.d("上传图片url:" + url);
                     String httpResponse = PublishManager.uploadImage(url, model.getServerPath(), compressTo);
 
                     if (httpResponse == null || httpResponse.trim().equals("null")) {
-                        Timber.d("图片上传失败: " + storagePath);
+                        Timber.e("图片上传失败: " + storagePath);
 
                     } else {
                         JSONArray jsonArray = new JSONObject(httpResponse).getJSONArray("data");
                         if (jsonArray.length() != 0) {
                             JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                             if (jsonObject.getBoolean("result")) {
-                                Timber.b("图片上传成功！");
+                                Timber.d("图片上传成功！");
                                 compressTo.delete();
                                 return true;
                             }
@@ -278,7 +278,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
             super.onPostExecute(result);
             if (result) {
                 if (model != null) {
-                    Timber.b("发布成功 从DB删除: " + model.getFilePath());
+                    Timber.d("发布成功 从DB删除: " + model.getFilePath());
                     CCApplicationDelegate.getInstance().mThreadPool.submit(new Runnable() {
                         @Override
                         public void run() {

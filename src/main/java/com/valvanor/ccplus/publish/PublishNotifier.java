@@ -63,7 +63,7 @@ public class PublishNotifier extends Notifier {
      * @param model
      */
     public void notifyPublishing(PublishImageModel model,String content) {
-        Timber.b("notifyPublishing-");
+        Timber.d("notifyPublishing-");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
 
@@ -80,7 +80,7 @@ public class PublishNotifier extends Notifier {
      * 发布图片 提醒到通知栏
      */
     public void notifyPublishSuccess(String content) {
-        Timber.b("notifyPublishSuccess-");
+        Timber.d("notifyPublishSuccess-");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
 
         builder.a(R.drawable.cc_ic_upload_success).a(getLogoBitmap())
@@ -105,7 +105,7 @@ public class PublishNotifier extends Notifier {
      * @param content
      */
     public void notifyPublishFailed(String content, ArrayList<PublishImageModel> models) {
-        Timber.b("notifyPublishFailed-");
+        Timber.d("notifyPublishFailed-");
         Intent intent = new Intent(context, PublishService.class);
         intent.putExtra("data", models);
 

@@ -74,7 +74,7 @@ public class PublishService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.b("停止发布服务");
+        Timber.d("停止发布服务");
         publishManager.cancelPublish();
     }
 

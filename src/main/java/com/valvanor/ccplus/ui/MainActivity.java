@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void failure(HttpError error) {
-                Timber.d("getHomepageTabList: " + error.getMessage());
+                Timber.e("getHomepageTabList: " + error.getMessage());
             }
 
             @Override
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity {
         foundTab.setOnClickListener(tabClickListener);
         messageTab.setOnClickListener(tabClickListener);
         LaunchConfig launchConfig = PrefUtil.getLaunchConfig();
-        Timber.b(launchConfig.toJson());
+        Timber.d(launchConfig.toJson());
 
         if (!TextUtils.isEmpty(launchConfig.tabbgUrl)) {
             Picasso.with(this).load(launchConfig.tabbgUrl).centerCrop().fit().into(tabBackground);
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity {
      */
     public void updateUnreadLabel(int unread) {
         unread = getUnreadCount() + unread;
-        Timber.b("updateUnreadLabel unread total count: " + unread);
+        Timber.d("updateUnreadLabel unread total count: " + unread);
         messageTab.setRedDotNum(unread);
         unreadCount = 0;
     }
@@ -540,14 +540,14 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Timber.b("onTabActivityResult: requestCode: " + requestCode + "  resultCode:" + resultCode);
+        Timber.d("onTabActivityResult: requestCode: " + requestCode + "  resultCode:" + resultCode);
         // For an OK result on 182, a "result" starting with "addfriends" opens add-friend with the
         // text between the first and second underscore: "addfriends_ab_c" gives "ab". Any other
         // non-empty result opens ScanResultActivity.
         if (requestCode == 182
                 && resultCode == Activity.RESULT_OK) {
             String result = data.getExtras().getString("result");
-            Timber.a(result);
+            Timber.v(result);
             if (!TextUtils.isEmpty(result) && result.startsWith("addfriends")) {
                 String[] decode = result.split("_");
                 ToActivity.openAddFriend(this, decode[1], false);
@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity {
             String cid = PushManager.getInstance().getClientid(this);
             CPushReceiver.registerClientId(cid);
         }
-        Timber.b("onCreate");
+        Timber.d("onCreate");
         // Registered before the content is built and unregistered in onDestroy. onEventMainThread
         // handlers receive events on the main thread.
         EventBus.getDefault().register(this);
@@ -597,7 +597,7 @@ public class MainActivity extends BaseActivity {
         if(PrefUtil.isThirdParty() && !smartiInfo.isBind){
             String wxuser_info = PrefUtil.getString3("wx_userinfo", "");
             if(!TextUtils.isEmpty(wxuser_info)){
-                Timber.b(wxuser_info);
+                Timber.d(wxuser_info);
                 WxUserInfo wxUser = GsonUtil.fromJson(wxuser_info, WxUserInfo.class);
                 if(wxUser != null){
                     ThirdPartyUserInfoUitl.updateUserInfo(wxUser.headimgurl, wxUser.nickname, wxUser.sex+"");
@@ -620,15 +620,15 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onEventMainThread(MessageRefreshEvent event) {
-        Timber.b("MessageRefreshEvent");
+        Timber.d("MessageRefreshEvent");
         // Refreshes only while the app is in the foreground. onResume refreshes anyway.
         if (null != event && event.refresh) {
             boolean inForeground = CCApplicationDelegate.isAppRunningForeground(CCApplicationDelegate.getAppContext());
             if (inForeground) {
-                Timber.b("app is running in Foreground");
+                Timber.d("app is running in Foreground");
                 refreshOnUiThread();
             } else {
-                Timber.b("app is running in background");
+                Timber.d("app is running in background");
             }
         }
     }
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity {
                 && null != messageTab) {
             // Overwrites the message badge, replacing any count set by updateUnreadLabel.
             messageTab.setRedDotNum(event.size);
-            Timber.b("NEW_FRIEND: " + event.size);
+            Timber.d("NEW_FRIEND: " + event.size);
         }
     }
 
@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Timber.b("onPause");
+        Timber.d("onPause");
         unreadCount = 0;
         MobclickAgent.b("MainActivity");
         MobclickAgent.a(this);
@@ -684,7 +684,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        Timber.b("onstop");
+        Timber.d("onstop");
         unreadCount = 0;
         super.onStop();
     }

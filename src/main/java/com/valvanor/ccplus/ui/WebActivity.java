@@ -117,7 +117,7 @@ public class WebActivity extends BaseActivity implements BridgeInterface,WebView
             if (!i.getBooleanExtra("ifShowTitle",true)){
                 titlebar.setVisibility(View.GONE);
             }
-            Timber.b(title + " : " +url);
+            Timber.d(title + " : " +url);
             //标题默认客户端传递过来的
             if (!loadhtml) {
                 mTitleTv.setText(title);
@@ -291,7 +291,7 @@ public class WebActivity extends BaseActivity implements BridgeInterface,WebView
      */
     public void onEventMainThread(PayEvent event) {
         if (event != null && mWebViewUtil != null) {
-            Timber.b(event.toJson());
+            Timber.d(event.toJson());
             // "ali" goes to the Alipay result and "wx" first to a pending one-shot handler. Any
             // other type is ignored.
             if(!"ali".equals(event.type)) {
@@ -357,16 +357,16 @@ public class WebActivity extends BaseActivity implements BridgeInterface,WebView
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         super.onPermissionsDenied(requestCode, perms);
-        Timber.b("onPermissionsDenied");
+        Timber.d("onPermissionsDenied");
 
         // Without storage permission the page cannot be built, so the activity closes.
         if (requestCode == 191) { //此处处理sdcard拒绝
-            Timber.b("sdcard Permissions Denied");
+            Timber.d("sdcard Permissions Denied");
             finish();
         }
 
         if (requestCode == 192) { //此处处理camera拒绝
-            Timber.b("camera Permissions Denied");
+            Timber.d("camera Permissions Denied");
             if (mWebViewUtil != null) mWebViewUtil.onCameraPermissionDenied();
         }
     }
@@ -383,7 +383,7 @@ public class WebActivity extends BaseActivity implements BridgeInterface,WebView
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        Timber.b(title);
+        Timber.d(title);
         mTitleTv.setText(title);
     }
 

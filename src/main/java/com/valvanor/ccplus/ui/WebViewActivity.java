@@ -130,7 +130,7 @@ public class WebViewActivity extends BaseActivity implements BridgeInterface {
             if (!intent.getBooleanExtra("ifShowTitle", true)) {
                 titleBar.setVisibility(View.GONE);
             }
-            Timber.b(title + " : " + url);
+            Timber.d(title + " : " + url);
             if (!canLoadHtml) {
                 titleTv.setText(title);
                 webViewHelper.loadUrl(url);
@@ -299,7 +299,7 @@ public class WebViewActivity extends BaseActivity implements BridgeInterface {
      */
     public void onEventMainThread(PayEvent payEvent) {
         if (payEvent != null && webViewHelper != null) {
-            Timber.b(payEvent.toJson());
+            Timber.d(payEvent.toJson());
             if ("ali".equals(payEvent.type)) {
                 webViewHelper.onAliPayResult(payEvent.result);
             } else if ("wx".equals(payEvent.type)) {
@@ -345,15 +345,15 @@ public class WebViewActivity extends BaseActivity implements BridgeInterface {
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         super.onPermissionsDenied(requestCode, perms);
-        Timber.b("onPermissionsDenied");
+        Timber.d("onPermissionsDenied");
         // Without storage (191) nothing is set up, so the screen closes. A camera (192) denial is
         // passed on to the helper.
         if (requestCode == 191) {
-            Timber.b("sdcard Permissions Denied");
+            Timber.d("sdcard Permissions Denied");
             finish();
         }
         if (requestCode == 192) {
-            Timber.b("camera Permissions Denied");
+            Timber.d("camera Permissions Denied");
             if (webViewHelper != null) {
                 webViewHelper.onCameraPermissionDenied();
             }

@@ -123,12 +123,12 @@ public class CommonUtils {
 
     public static File compressPublishImage(PublishImageModel imageUrlModel, int level) {
         File file = new File(imageUrlModel.getFilePath());
-        Timber.b("Publish 原图大小:" + file.length() / 1024 + "KB");
+        Timber.d("Publish 原图大小:" + file.length() / 1024 + "KB");
 
         // A GIF is always handled at level 1, so it is copied byte for byte and never re-encoded
         // as JPEG.
         if (file.getName().toLowerCase().endsWith(".gif")) {
-            Timber.b("Publish 上传图片是GIF图片，上传原图");
+            Timber.d("Publish 上传图片是GIF图片，上传原图");
             level = 1;
         }
 
@@ -147,11 +147,11 @@ public class CommonUtils {
 
             // Wi-Fi and 4G both choose level 2. Every other network chooses level 3.
             if (CommonUtils.getNetworkType(CCApplicationDelegate.getAppContext()) == CommonUtils.NetWorkType.wifi) {
-                Timber.b("Publish network type: wifi");
+                Timber.d("Publish network type: wifi");
                 level = 2;
             } else {
                 String networkType = NetworkStauts.getNetworkTypeName(CCApplicationDelegate.getAppContext());
-                Timber.b("Publish network type: " + networkType);
+                Timber.d("Publish network type: " + networkType);
                 if ("4G".equals(networkType)) {
                     level = 2;
 
@@ -171,10 +171,10 @@ public class CommonUtils {
         // 1: 原图, 2: 高质量, 3: 中质量, 4: 低质量
         switch (level) {
             case 1:
-                Timber.b("Publish 原图上传");
+                Timber.d("Publish 原图上传");
                 // Level 1 copies the file again on every call, overwriting any earlier copy.
                 String name = folderCache + "original" + File.separator + ImageName;
-                Timber.b("Publish new path: " + name);
+                Timber.d("Publish new path: " + name);
                 newFile = new File(name);
                 if (!newFile.getParentFile().exists()) {
                     newFile.getParentFile().mkdirs();
@@ -188,21 +188,21 @@ public class CommonUtils {
 
             case 2:
                 sampleSize = calculateInSampleSize(options, 1920, 1080);
-                Timber.b("Publish 高质量上传");
+                Timber.d("Publish 高质量上传");
                 // Targets in bytes: 716800 is 700 KB, 307200 is 300 KB and 102400 is 100 KB.
                 mMinSize = 716800;
                 String newname = folderCache + "high" + File.separator + ImageName;
                 newFile = new File(newname);
                 break;
             case 3:
-                Timber.b("Publish 中质量上传");
+                Timber.d("Publish 中质量上传");
                 mMinSize = 307200;
                 sampleSize = calculateInSampleSize(options, 1280, 720);
                 String middleName = folderCache + "middle" + File.separator + ImageName;
                 newFile = new File(middleName);
                 break;
             case 4:
-                Timber.b("Publish 低质量上传");
+                Timber.d("Publish 低质量上传");
                 mMinSize = 102400;
                 sampleSize = calculateInSampleSize(options, 1280, 720);
                 String lowName = folderCache + "low" + File.separator + ImageName;
@@ -214,11 +214,11 @@ public class CommonUtils {
         imageUrlModel.width = options.outWidth;
         imageUrlModel.height = options.outHeight;
 
-        Timber.b("Publish 压缩图片，inSampleSize: " + sampleSize);
+        Timber.d("Publish 压缩图片，inSampleSize: " + sampleSize);
 
         // An existing output file with the same name is reused as it is, with no new compression.
         if (level != 1 && !newFile.exists()) {
-            Timber.b(String.format("Publish 压缩图片，原图片 path = %s", file.getAbsolutePath()));
+            Timber.d(String.format("Publish 压缩图片，原图片 path = %s", file.getAbsolutePath()));
 
             byte[] bytes = readFileBytes(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -230,7 +230,7 @@ public class CommonUtils {
                 e.printStackTrace();
             }
 
-            Timber.b(String.format("Publish 待压缩原图大小 %sK", String.valueOf(bytes.length / 1024)));
+            Timber.d(String.format("Publish 待压缩原图大小 %sK", String.valueOf(bytes.length / 1024)));
 
             Bitmap bitmap = null;
             if (bytes.length > mMinSize) {
@@ -249,7 +249,7 @@ public class CommonUtils {
                 if (freeRate > 1) {
                     // 直接先初步压缩至较小
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, decodeOptions);
-                    Timber.b(String.format("Publish 压缩图片至大小：%d*%d", bitmap.getWidth(), bitmap.getHeight()));
+                    Timber.d(String.format("Publish 压缩图片至大小：%d*%d", bitmap.getWidth(), bitmap.getHeight()));
                     bos.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bytes = bos.toByteArray();
@@ -263,14 +263,14 @@ public class CommonUtils {
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, decodeOptions);
                     int quality = 90;
                     bos.reset();
-                    Timber.b(String.format("Publish 压缩图片至原来的百分之%d大小", quality));
+                    Timber.d(String.format("Publish 压缩图片至原来的百分之%d大小", quality));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
                     // Quality goes down 90, 80, 70 and so on until the JPEG is no larger than
                     // mMinSize.
                     while (bos.toByteArray().length > mMinSize) {
                         bos.reset();
                         quality -= 10;
-                        Timber.b(String.format("Publish 压缩图片至原来的百分之%d大小", quality));
+                        Timber.d(String.format("Publish 压缩图片至原来的百分之%d大小", quality));
                         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
                     }
                 }
@@ -281,7 +281,7 @@ public class CommonUtils {
                     newFile.getParentFile().mkdirs();
                 }
 
-                Timber.b(String.format("Publish 最终图片大小%sK", String.valueOf(bos.toByteArray().length / 1024)));
+                Timber.d(String.format("Publish 最终图片大小%sK", String.valueOf(bos.toByteArray().length / 1024)));
                 FileOutputStream fos = new FileOutputStream(newFile);
                 fos.write(bos.toByteArray());
                 fos.flush();
@@ -450,7 +450,7 @@ public class CommonUtils {
             if (!TextUtils.isEmpty(path)) {
                 String lowerPath = path.toLowerCase();
                 if (lowerPath.endsWith(".gif") || lowerPath.endsWith(".jpg") || lowerPath.endsWith(".jpeg") || lowerPath.endsWith(".bmp") || lowerPath.endsWith(".png")) {
-                    Timber.b(lowerPath);
+                    Timber.d(lowerPath);
                     // Returns the suffix with its dot and original case. Any other or empty path
                     // gets ".jpg".
                     return path.substring(path.lastIndexOf("."), path.length());
@@ -460,7 +460,7 @@ public class CommonUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Timber.b("没后缀");
+        Timber.d("没后缀");
         return ".jpg";
     }
 

@@ -36,7 +36,7 @@ public class FriendUtil {
                 // event.
                 if (consentFriendList == null || consentFriendList.result != true) return;
 
-                Timber.b(consentFriendList.toJson());
+                Timber.d(consentFriendList.toJson());
                 // 好友申请列表个数
                 if (consentFriendList.friends != null) {
                     // Posts the number of pending friend requests under the key "new_friend". A
@@ -47,7 +47,7 @@ public class FriendUtil {
 
             @Override
             public void failure(HttpError error) {
-                Timber.d(error.getMessage());
+                Timber.e(error.getMessage());
             }
         });
     }
@@ -95,7 +95,7 @@ public class FriendUtil {
                 }
             });
         } else {
-            Timber.d("store2DbAndRefreshUI 传入的 user 为空");
+            Timber.e("store2DbAndRefreshUI 传入的 user 为空");
         }
     }
 
@@ -107,7 +107,7 @@ public class FriendUtil {
             @Override
             public void success(FriendResult friendResult, Response response) {
                 if (friendResult != null) {
-                    Timber.b(friendResult.toJson());
+                    Timber.d(friendResult.toJson());
                     // Only a successful result is saved. saveFriend then ignores a null friend.
                     if (friendResult.result == true) {
                         saveFriend(context, friendResult.friend);
@@ -118,7 +118,7 @@ public class FriendUtil {
             @Override
             public void failure(HttpError error) {
                 error.printStackTrace();
-                Timber.d(error.getMessage());
+                Timber.e(error.getMessage());
             }
         });
     }
@@ -135,11 +135,11 @@ public class FriendUtil {
                 public void run() {
                     new UserDao(context).deleteFriend(userId);
                     EventBus.getDefault().post(new ContactsEvent(true));
-                    Timber.d("删除好友成功 userId: " + userId);
+                    Timber.e("删除好友成功 userId: " + userId);
                 }
             });
         } else {
-            Timber.d("deleteAndRefreshUI 传入的 userId 为空");
+            Timber.e("deleteAndRefreshUI 传入的 userId 为空");
         }
 
     }

@@ -112,11 +112,11 @@ public class LoginUtil {
     }
 
     private void handleLoginResult(LoginInfoResultV4 loginInfoResultV4) {
-        Timber.b("handleLoginResult");
+        Timber.d("handleLoginResult");
         if (loginInfoResultV4 != null) {
             if (!TextUtils.isEmpty(loginInfoResultV4.getErrormsg())) {
                 PrefHelper.setHasCompany(context, false);
-                Timber.b(loginInfoResultV4.getErrormsg());
+                Timber.d(loginInfoResultV4.getErrormsg());
             } else {
                 List<Member> resultList = loginInfoResultV4.getData();
                 if (resultList != null && resultList.size() > 0) {
@@ -146,35 +146,35 @@ public class LoginUtil {
 
                 } else {
                     // 没加入任何公司
-                    Timber.b("没加入任何公司");
+                    Timber.d("没加入任何公司");
                 }
             }
         } else {
-            Timber.b("没加入任何公司");
+            Timber.d("没加入任何公司");
         }
     }
 
     private void saveTokenUrls(TokenInfo tokenInfo) {
 
-        Timber.b("token: " + tokenInfo.toJson());
+        Timber.d("token: " + tokenInfo.toJson());
         if (!TextUtils.isEmpty(tokenInfo.EcUrl)) {
             String ip = tokenInfo.EcUrl;
 
             PrefHelper.putString(context, "ip_ec", ip);
             Global.refreshEcUrl(context);
-            Timber.b("ec: " + ip);
+            Timber.d("ec: " + ip);
         }
 
         if (!TextUtils.isEmpty(tokenInfo.CcplusUrl3)) {
             PrefUtil.putString("base_data_api", tokenInfo.CcplusUrl3 + "/mobile");
             DataApi.BASE_URL = tokenInfo.CcplusUrl3 + "/mobile";
-            Timber.b("DataApi.BASE_URL login : " + DataApi.BASE_URL);
+            Timber.d("DataApi.BASE_URL login : " + DataApi.BASE_URL);
         }
 
         if (!TextUtils.isEmpty(tokenInfo.EcFileServerUrl)) {
             PrefUtil.putString("base_file_server", tokenInfo.EcFileServerUrl);
             DataApi.FILE_SERVER = tokenInfo.EcFileServerUrl;
-            Timber.b("DataApi.FileServer login : " + DataApi.FILE_SERVER);
+            Timber.d("DataApi.FileServer login : " + DataApi.FILE_SERVER);
         }
     }
 
@@ -326,11 +326,11 @@ public class LoginUtil {
 
                 if ("null".equals(compId)) {
                     PrefHelper.setHasCompany(context, false);
-                    Timber.b("没加入任何公司");
+                    Timber.d("没加入任何公司");
 
                 } else if (!"null".equals(compId)) {
                     PrefHelper.setHasCompany(context, true);
-                    Timber.b("有加入公司");
+                    Timber.d("有加入公司");
                     if (!"null".equals(userId)) {
                         Member m = new Member();
                         m.setId(memberId);
@@ -372,7 +372,7 @@ public class LoginUtil {
         public void success(TokenInfo tokenInfo, Response rawResponse) {
             Log.e("login", "登录返回数据" + (tokenInfo == null ? "null" : tokenInfo.result));
             if (tokenInfo != null) {
-                Timber.b(tokenInfo.toJson());
+                Timber.d(tokenInfo.toJson());
                 if (tokenInfo.result) {
 
                     // 设置默认公司、成员、token
@@ -394,7 +394,7 @@ public class LoginUtil {
 
                     Global.saveGlobalToken(CCApplicationDelegate.getAppContext(), "");
 
-                    Timber.b(tokenInfo.toJson());
+                    Timber.d(tokenInfo.toJson());
                     // 保存地址
                     saveTokenUrls(tokenInfo);
 
@@ -429,7 +429,7 @@ public class LoginUtil {
                             @Override
                             public void success(BaseResult baseResult, Response rawResponse) {
                                 if (baseResult != null) {
-                                    Timber.b(baseResult.toJson());
+                                    Timber.d(baseResult.toJson());
                                     if (baseResult.result) {
                                         PrefUtil.saveDefaultPark(defaultPark);
                                         PrefUtil.setHasDefaultPark(true);
@@ -441,7 +441,7 @@ public class LoginUtil {
 
                             @Override
                             public void failure(HttpError httpError) {
-                                Timber.d(httpError.getMessage());
+                                Timber.e(httpError.getMessage());
                                 httpError.printStackTrace();
                                 ToastUtil.showRes(R.string.net_error_tip);
                             }
@@ -473,7 +473,7 @@ public class LoginUtil {
                 context.startActivity(intent);
                 ((Activity) context).finish();
             }
-            Timber.b(httpError.getMessage());
+            Timber.d(httpError.getMessage());
         }
     };
 
@@ -482,7 +482,7 @@ public class LoginUtil {
             @Override
             public void success(SmartiInfo smartiInfo, Response response) {
                 if (smartiInfo != null) {
-                    Timber.b("getUserInfo : " + smartiInfo.toJson());
+                    Timber.d("getUserInfo : " + smartiInfo.toJson());
                     SmartiInfo.UserInfo userInfo = smartiInfo.userInfo;
                     if (userInfo != null) {
                         PrefUtil.saveUserInfo(userInfo);
@@ -493,7 +493,7 @@ public class LoginUtil {
 
             @Override
             public void failure(HttpError httpError) {
-                Timber.d("loadUserInfo: " + httpError.getMessage());
+                Timber.e("loadUserInfo: " + httpError.getMessage());
                 enterMainActivity();
             }
         });
@@ -513,11 +513,11 @@ public class LoginUtil {
                     String loginInfoStr = httpApi.getRequest(
                             HttpParameters.getLoginInfoUrl() + "?andriodToken=" + Global.getAndroidToken(), String.class, false, false);
                     if (!TextUtils.isEmpty(loginInfoStr) && !"{}".equals(loginInfoStr)) {
-                        Timber.b("getloginInfo: " + loginInfoStr);
+                        Timber.d("getloginInfo: " + loginInfoStr);
                         if (!loginInfoStr.contains("errormsg")) {
                             loginInfoResult = JSonUtils.fromJson(
                                     String.format("{\"data\": %s}", loginInfoStr), LoginInfoResultV4.class);
-                            Timber.b("LoginInfoResultV4: "
+                            Timber.d("LoginInfoResultV4: "
                                     + (loginInfoResult == null ? "null" : loginInfoResult.toJson()));
                         } else {
                             loginInfoResult = JSonUtils.fromJson(loginInfoStr, LoginInfoResultV4.class);

@@ -210,9 +210,9 @@ public class ToActivity {
         // The prompt appears only when isUpdateTitle is true and no mobile number is stored.
         // "暂不绑定" still opens the page, while "去绑定" opens the bind screen instead of the page.
         if (isUpdateTitle) {
-            Timber.b("needMoblie");
+            Timber.d("needMoblie");
             if (PrefUtil.isMobileEmpty()) {
-                Timber.b("noMobile");
+                Timber.d("noMobile");
                 new AlertDialog.Builder(context).setTitle("温馨提示").setMessage("发现您还没有绑定手机号，绑定手机号才能获得更好的服务，是否去进行绑定？(也可以在个人资料内进行绑定)")
                         .setNegativeButton("暂不绑定", new DialogInterface.OnClickListener() {
 

@@ -155,6 +155,6 @@ public class WebViewUtil {
         // WebView appends it twice.
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " ccplus/"
                 + CCApplicationDelegate.getVersionName(CCApplicationDelegate.getAppContext()));
-        Timber.b(webSettings.getUserAgentString());
+        Timber.d(webSettings.getUserAgentString());
     }
 }

@@ -48,12 +48,12 @@ public class WeixinHelper {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         int i = 100;
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
-        Timber.b(String.format("压缩图片至原来的百分之%d大小", 100));
+        Timber.d(String.format("压缩图片至原来的百分之%d大小", 100));
         while (output.toByteArray().length > 1024 * 30) {
             // 循环判断如果压缩后图片是否大于分享所允许的最大值,如大于则进行压缩
             output.reset(); // 清空输出流
             i -= 10; // 每次都减少10
-            Timber.b(String.format("压缩图片至原来的百分之%d大小", i));
+            Timber.d(String.format("压缩图片至原来的百分之%d大小", i));
             bmp.compress(Bitmap.CompressFormat.JPEG, i, output); // 按质量i%压缩，把压缩后的数据存放到output中
         }
         byte[] result = output.toByteArray();

@@ -120,21 +120,21 @@ public class BottomTab extends RelativeLayout {
             // When switching tabs, the other state's icon is also loaded into a Target that only
             // logs, so Picasso has it cached for the next switch.
             if (isSwitchTab) {
-                Timber.d("fetch :normalIconUrl ");
+                Timber.e("fetch :normalIconUrl ");
                 Picasso.with(getContext()).load(Global.h() + normalIconUrl).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        Timber.b("onBitmapLoaded: " + from.name());
+                        Timber.d("onBitmapLoaded: " + from.name());
                     }
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
-                        Timber.b("onBitmapFailed");
+                        Timber.d("onBitmapFailed");
                     }
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
-                        Timber.b("onPrepareLoad");
+                        Timber.d("onPrepareLoad");
                     }
                 });
             }
@@ -149,21 +149,21 @@ public class BottomTab extends RelativeLayout {
                 icon.setImageResource(defaultIconRes);
             }
             if (isSwitchTab) {
-                Timber.d("fetch :selectedIconUrl ");
+                Timber.e("fetch :selectedIconUrl ");
                 Picasso.with(getContext()).load(Global.h() + selectedIconUrl).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        Timber.b("onBitmapLoaded: " + from.name());
+                        Timber.d("onBitmapLoaded: " + from.name());
                     }
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
-                        Timber.b("onBitmapFailed");
+                        Timber.d("onBitmapFailed");
                     }
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
-                        Timber.b("onPrepareLoad");
+                        Timber.d("onPrepareLoad");
                     }
                 });
             }

@@ -35,12 +35,12 @@ public class ScanQRCodeHandler extends RequestHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Timber.d("onActivityResult in hanlder");
+        Timber.e("onActivityResult in hanlder");
 
         if (requestCode == REQUEST_CODE_SCANNER && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             String scanResult = bundle.getString("result");
-            Timber.a(scanResult);
+            Timber.v(scanResult);
             if (qrCodeReq == null || 1 != qrCodeReq.needResult) {
                 JSResult result = new JSResult(true);
                 mResponseCallback.callback(result.toJson());

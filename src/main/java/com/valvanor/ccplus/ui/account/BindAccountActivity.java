@@ -113,7 +113,7 @@ public class BindAccountActivity extends BaseActivity {
 
         public void onResponse(final String response, Response rh) {
             dismissProgress();
-            Timber.b(response);
+            Timber.d(response);
             try {
                 final JSONObject result = new JSONObject(response);
                 if (result.getBoolean("result")) {

@@ -198,7 +198,7 @@ public class ChangePhoneActivity extends BaseActivity {
     private void handleResetResult(String string, Response response) {
         // Dismissed first, so every outcome, including a parse failure, closes the dialog.
         dismissProgress();
-        Timber.b(string);
+        Timber.d(string);
         try {
             JSONObject json = new JSONObject(string);
             if (json.getBoolean("result")) {

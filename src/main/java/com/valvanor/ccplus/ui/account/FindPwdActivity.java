@@ -204,7 +204,7 @@ public class FindPwdActivity extends BaseActivity {
     };
 
     private void handleResetResult(String string, Response response) {
-        Timber.b(string);
+        Timber.d(string);
         try {
             JSONObject json = new JSONObject(string);
             if (json.getBoolean("result")) {

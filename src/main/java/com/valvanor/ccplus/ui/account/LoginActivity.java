@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
      */
     public void onEventMainThread(WxUserInfo userInfo) {
         if (userInfo != null) {
-            Timber.b("login wx: " + userInfo.toJson());
+            Timber.d("login wx: " + userInfo.toJson());
             if (!TextUtils.isEmpty(userInfo.openid)) {
                 loginUtil = new LoginUtil(this);
                 loginUtil.loginWithToken(userInfo.openid);

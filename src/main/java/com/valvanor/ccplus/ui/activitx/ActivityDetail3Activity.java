@@ -258,7 +258,7 @@ public class ActivityDetail3Activity extends BaseActivity{
             @Override
             public void failure(HttpError e) {
                 dismissProgress();
-                Timber.d(e.getMessage());
+                Timber.e(e.getMessage());
                 ToastUtil.showShortToastRes(R.string.get_failed_please_check);
             }
             @Override
@@ -295,7 +295,7 @@ public class ActivityDetail3Activity extends BaseActivity{
             @Override
             public void failure(HttpError e) {
                 dismissProgress();
-                Timber.d(e.getMessage());
+                Timber.e(e.getMessage());
                 ToastUtil.showShortToastRes(R.string.get_failed_please_check);
             }
             @Override

@@ -282,7 +282,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
     //删除评论
     public void deleteComment(String replyId) {
         if (TextUtils.isEmpty(replyId)) {
-            Timber.d("传入的 评论 Id 为空");
+            Timber.e("传入的 评论 Id 为空");
             return;
         }
 
@@ -304,7 +304,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
                     ((BaseActivity) context).dismissProgress();
                 }
                 ToastUtil.showShortToastRes(R.string.get_failed_please_check);
-                Timber.b(e.getMessage());
+                Timber.d(e.getMessage());
                 e.printStackTrace();
             }
 

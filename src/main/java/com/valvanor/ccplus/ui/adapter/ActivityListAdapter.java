@@ -194,7 +194,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
             @Override
             public void failure(HttpError e) {
                 loadingDialog.dismissLoading();
-                Timber.d(e.getMessage());
+                Timber.e(e.getMessage());
                 ToastUtil.showShortToastRes(R.string.get_failed_please_check);
             }
         });
@@ -233,7 +233,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
             @Override
             public void failure(HttpError e) {
                 loadingDialog.dismissLoading();
-                Timber.d(e.getMessage());
+                Timber.e(e.getMessage());
                 ToastUtil.showShortToastRes(R.string.get_failed_please_check);
             }
         });

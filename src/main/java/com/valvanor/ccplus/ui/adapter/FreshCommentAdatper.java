@@ -82,7 +82,7 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
      */
     private void deleteComment(String id) {
         if (TextUtils.isEmpty(id)) {
-            Timber.d("传入的 评论 Id 为空");
+            Timber.e("传入的 评论 Id 为空");
             return;
         }
         loadingDialog.showLoading(R.string.dialog_loading);

@@ -46,14 +46,14 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
         renderCategory(unitListEntity, holder, position);
         renderTwoRowTwoColumn(unitListEntity, holder);
 
-        Timber.b("分割线 ---- " + position);
+        Timber.d("分割线 ---- " + position);
         View view1 = holder.findView(R.id.selection_divider_1);
         if (unitListEntity.twoRowtwoColumn == null || unitListEntity.twoRowtwoColumn.size() == 0) {
             view1.setVisibility(View.GONE);
-            Timber.b("分割线1 GONE");
+            Timber.d("分割线1 GONE");
         } else {
             view1.setVisibility(View.VISIBLE);
-            Timber.b("分割线1 VISIBLE");
+            Timber.d("分割线1 VISIBLE");
         }
 
         renderCircleFour(unitListEntity, holder);
@@ -64,11 +64,11 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
             // twoRowtwoColumn.
             view1.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
-            Timber.b("分割线2 GONE");
+            Timber.d("分割线2 GONE");
         } else {
             view1.setVisibility(View.VISIBLE);
             view2.setVisibility(View.VISIBLE);
-            Timber.b("分割线2 VISIBLE");
+            Timber.d("分割线2 VISIBLE");
         }
 
         renderCircleWk(unitListEntity, holder);
@@ -76,10 +76,10 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
         View view3 = holder.findView(R.id.selection_divider_3);
         if (unitListEntity.circleWKFourColumn == null || unitListEntity.circleWKFourColumn.size() == 0) {
             view3.setVisibility(View.GONE);
-            Timber.b("分割线3 GONE");
+            Timber.d("分割线3 GONE");
         } else {
             view3.setVisibility(View.VISIBLE);
-            Timber.b("分割线3 VISIBLE");
+            Timber.d("分割线3 VISIBLE");
         }
 
         renderSquareTwo(unitListEntity, holder);
@@ -87,20 +87,20 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
         View view4 = holder.findView(R.id.selection_divider_4);
         if (unitListEntity.squareTwoColumn == null || unitListEntity.squareTwoColumn.size() == 0) {
             view4.setVisibility(View.GONE);
-            Timber.b("分割线4 GONE");
+            Timber.d("分割线4 GONE");
         } else {
             view4.setVisibility(View.VISIBLE);
-            Timber.b("分割线4 VISIBLE");
+            Timber.d("分割线4 VISIBLE");
         }
         renderSquareFour(unitListEntity, holder);
         if (unitListEntity.squareFourColumn == null || unitListEntity.squareFourColumn.size() == 0) {
             // Divider 4 is decided a second time here, so its final state follows
             // squareFourColumn, not squareTwoColumn.
             view4.setVisibility(View.GONE);
-            Timber.b("分割线4x GONE");
+            Timber.d("分割线4x GONE");
         } else {
             view4.setVisibility(View.VISIBLE);
-            Timber.b("分割线4x VISIBLE");
+            Timber.d("分割线4x VISIBLE");
         }
         return holder.rootView;
     }
@@ -170,7 +170,7 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
         RelativeLayout twoRowtwoColumn_2_rl = holder.findView(R.id.twoRowtwoColumn_2_rl);
         RelativeLayout twoRowtwoColumn_rl[] = new RelativeLayout[]{twoRowtwoColumn_0_rl, twoRowtwoColumn_1_rl, twoRowtwoColumn_2_rl};
 
-        Timber.d((twoRowtwoColumn_0_rl.findViewById(R.id.icon) == twoRowtwoColumn_1_rl.findViewById(R.id.icon)) + "");
+        Timber.e((twoRowtwoColumn_0_rl.findViewById(R.id.icon) == twoRowtwoColumn_1_rl.findViewById(R.id.icon)) + "");
         final SercicePageInfo.CommonColumn commonColumns[] = new SercicePageInfo.CommonColumn[3];
         // Only cards 0 to size-1 are written. With 4 or more columns none of the three cards is
         // written here.
@@ -180,8 +180,8 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
 
                 ((TextView) twoRowtwoColumn_rl[i].findViewById(R.id.title_main_tv)).setText(commonColumns[i].name);
                 ((TextView) twoRowtwoColumn_rl[i].findViewById(R.id.title_sub_tv)).setText(commonColumns[i].simpleDesc);
-                Timber.d("logoPicture : " + commonColumns[i].logoPicture);
-                Timber.d("serviceLogo : " + commonColumns[i].serviceLogo);
+                Timber.e("logoPicture : " + commonColumns[i].logoPicture);
+                Timber.e("serviceLogo : " + commonColumns[i].serviceLogo);
 
                 String url = commonColumns[i].serviceLogo;
                 // Picasso rejects an empty path but accepts null, so an empty logo URL is passed

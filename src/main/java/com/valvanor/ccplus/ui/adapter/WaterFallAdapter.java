@@ -105,7 +105,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
             } else {
                 HawkEyeDetailActivity.start((AppCompatActivity) context, v.findViewById(R.id.waterfall_card), entity.id);
             }
-            Timber.b("onClick: " + entity.id + " count:" + getItemCount());
+            Timber.d("onClick: " + entity.id + " count:" + getItemCount());
 
             if (listener != null) {
                 listener.onItemClick(v, entity);
@@ -159,7 +159,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                         // The count comes from the server as an absolute value instead of being
                         // adjusted locally. A returned -3 is stored as 3.
                         entity.praisedCount = Math.abs(model.praisedCount);
-                        Timber.b(model.toJson());
+                        Timber.d(model.toJson());
                         updatePraiseView(textView, imageview, entity, true);
                         // This rebinds the row at the position captured when the item was bound.
                         notifyItemChanged(position);
@@ -171,7 +171,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                 @Override
                 public void failure(HttpError error) {
                     error.printStackTrace();
-                    Timber.d(error.getMessage());
+                    Timber.e(error.getMessage());
                     ToastUtil.show(R.string.net_error_tip);
                 }
 
@@ -187,7 +187,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                         // 反转点赞状态
                         entity.isPraised = !entity.isPraised;
                         entity.praisedCount = Math.abs(model.praisedCount);
-                        Timber.b(model.toJson());
+                        Timber.d(model.toJson());
                         updatePraiseView(textView, imageview, entity, true);
                         notifyItemChanged(position);
                     } else {
@@ -198,7 +198,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                 @Override
                 public void failure(HttpError error) {
                     error.printStackTrace();
-                    Timber.d(error.getMessage());
+                    Timber.e(error.getMessage());
                     ToastUtil.show(R.string.net_error_tip);
                 }
 
@@ -233,7 +233,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
 
 
                         }
-                        Timber.b(model.toJson());
+                        Timber.d(model.toJson());
                     }
                 }
 

@@ -60,7 +60,7 @@ public class CompanyChangeActivity extends BaseActivity {
                     // defaultPosition.
                     if (Global.getToken().equals(myCompany.access_token)) {
                         defaultPosition = i;
-                        Timber.b("mDefaultPosition: " + defaultPosition);
+                        Timber.d("mDefaultPosition: " + defaultPosition);
                     }
                 }
                 // Appends to the same list the adapter was built with, so a notify is enough.

@@ -105,7 +105,7 @@ public class CompanyInfoActivity extends BaseActivity {
         @Override
         public void failure(HttpError mCompanyInfoErr) {
             ToastUtil.showShortToast("网络错误");
-            Timber.b(mCompanyInfoErr.getMessage());
+            Timber.d(mCompanyInfoErr.getMessage());
         }
 
         @Override

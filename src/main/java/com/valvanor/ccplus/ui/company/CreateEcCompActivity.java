@@ -132,7 +132,7 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
 
             @Override
             public void failure(HttpError errpr) {
-                Timber.b(errpr.getMessage());
+                Timber.d(errpr.getMessage());
             }
         });
     }
@@ -143,7 +143,7 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
      */
     void handleBusinessList(BusinessList businessList, Response response) {
         if (businessList != null && businessList.businessList != null) {
-            Timber.b(businessList.toJson());
+            Timber.d(businessList.toJson());
             businesses = businessList.businessList;
             if (businessList.businessList.size() > 0) {
                 industryNames = new String[businessList.businessList.size()];

@@ -111,7 +111,7 @@ public class Invite2CompActivity extends BaseActivity {
 
             @Override
             public void failure(HttpError error) {
-                Timber.b(error.getMessage());
+                Timber.d(error.getMessage());
                 inviteCodeText.setText("当前公司的邀请码：无法获取");
                 ToastUtil.showShortToast(R.string.net_error_tip);
             }
@@ -126,7 +126,7 @@ public class Invite2CompActivity extends BaseActivity {
         if (null == response || "".equals(response)) {
             return;
         }
-        Timber.b(response);
+        Timber.d(response);
         JSONObject obj;
         try {
             obj = new JSONObject(response);

@@ -103,7 +103,7 @@ public class JoinECActivity extends BaseActivity {
         public void failure(HttpError error) {
             dismissProgress();
             ToastUtil.showShortToast(R.string.net_error_tip);
-            Timber.d(error.getMessage() + " \n " + error.getUrl());
+            Timber.e(error.getMessage() + " \n " + error.getUrl());
         }
     };
 
@@ -115,7 +115,7 @@ public class JoinECActivity extends BaseActivity {
         dismissProgress();
         if (info != null) {
             if (info.company != null) {
-                Timber.b(info.company.toJson());
+                Timber.d(info.company.toJson());
                 Intent i = new Intent(JoinECActivity.this, CompanyInfoActivity.class);
                 i.putExtra("key_company_info", info.company);
                 startActivity(i);

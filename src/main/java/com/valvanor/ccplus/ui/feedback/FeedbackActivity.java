@@ -111,7 +111,7 @@ public class FeedbackActivity extends BaseActivity {
             // Recomputed from the whole text each time, not from the change range.
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
                 long length = contentEditText.getText().length();
-                Timber.b("length: " + length);
+                Timber.d("length: " + length);
                 if (length > 0) {
                     // 如果类型已经选择了，那么此时设置可用
                     if (!TextUtils.isEmpty(typeTextView.getText().toString())) {
@@ -161,8 +161,8 @@ public class FeedbackActivity extends BaseActivity {
         } else {
             mobile = PrefUtil.getSmartiInfo().mobile;
         }
-        Timber.b("content: " + text);
-        Timber.b("mobile: " + mobile);
+        Timber.d("content: " + text);
+        Timber.d("mobile: " + mobile);
         if (TextUtils.isEmpty(text)) {
             dismissProgress();
             ToastUtil.showShortToastRes(R.string.must_input_feedback_content);
@@ -369,18 +369,18 @@ public class FeedbackActivity extends BaseActivity {
                         uploadedPaths.add(cacheImagePath);
                         continue;
                     }
-                    Timber.b("serverImgPath: " + serverImgPath);
+                    Timber.d("serverImgPath: " + serverImgPath);
                     model.setFilePath(imageInfo._data);
                     model.setServerPath(serverImgPath);
                     model.setPicType(UpPicType.topic);
                     // Compressed copy of the image. It is deleted only after a successful upload.
                     File compressFile = CommonUtils.compressPublishImage(model, 3);
-                    Timber.b("上传图片大小: " + compressFile.length() / 1024 + "KB 路径:" + compressFile.getAbsolutePath());
+                    Timber.d("上传图片大小: " + compressFile.length() / 1024 + "KB 路径:" + compressFile.getAbsolutePath());
                     String url = model.getFormatUrl(Global.getImageServerUrl(),
                             serverImgPath.substring(0, serverImgPath.lastIndexOf("/") + 1));
-                    Timber.b("上传图片url:" + url);
+                    Timber.d("上传图片url:" + url);
                     String result = PublishManager.uploadImage(url, model.getServerPath(), compressFile);
-                    Timber.b(result);
+                    Timber.d(result);
                     try {
                         // A null or "null" response counts as failure. Success needs
                         // data[0].result to be true. Malformed JSON just skips the image.
@@ -391,7 +391,7 @@ public class FeedbackActivity extends BaseActivity {
                                 JSONObject obj = jsonArray.getJSONObject(0);
                                 boolean statu = obj.getBoolean("result");
                                 if (statu) {
-                                    Timber.b("图片上传成功！");
+                                    Timber.d("图片上传成功！");
                                     compressFile.delete();
                                     String newimg = obj.getString("storagePath");
                                     uploadedPaths.add(newimg);
@@ -399,7 +399,7 @@ public class FeedbackActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            Timber.d("图片上传失败: " + serverImgPath);
+                            Timber.e("图片上传失败: " + serverImgPath);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -103,14 +103,14 @@ public class ReportActivity extends BaseActivity {
 			// Reads the adapter's own selection, which itemClickListener keeps equal to
 			// selectedPosition.
 			report.reportTypeId = typeAdapter.getSelectedId();
-			Timber.b(report.toJson());
+			Timber.d(report.toJson());
 			DataApi.saveReport(report.getForm(), new Callback<BaseResult>() {
 				@Override public void success(BaseResult result, Response response) {
 					onSubmitResult(result, response);
 				}
 				@Override public void failure(HttpError error) {
 					ToastUtil.showShortToastRes(R.string.net_error_tip);
-					Timber.a(error, error.getMessage());
+					Timber.e(error, error.getMessage());
 				}});
 		}
 	}
@@ -156,14 +156,14 @@ public class ReportActivity extends BaseActivity {
 			}
 			@Override public void failure(HttpError error) {
 				emptyView.showNetError();
-				Timber.a(error, error.getMessage());
+				Timber.e(error, error.getMessage());
 			}});
 	}
 	
 	void onTypesResult(ReportType type, Response response) {
 		if (type != null)
 		{
-			Timber.b(type.toJson());
+			Timber.d(type.toJson());
 			if (type.result) {
 				emptyView.hide();
 				typeAdapter.setItems(type.list);

@@ -97,7 +97,7 @@ public class ActivityCommentFragment extends BaseFragment {
 
 			@Override
 			public void failure(HttpError error) {
-				Timber.d(error.getMessage());
+				Timber.e(error.getMessage());
 				ToastUtil.showShortToastRes(R.string.get_failed_please_check);
 			}
 		});

@@ -124,11 +124,11 @@ public class ActivityFragment extends BaseDelayFragment {
    */
   public void onEventMainThread(ParkRefreshEvent event) {
     if (event != null && ParkRefreshEvent.Type.change == event.type && event.data != null) {
-      Timber.b(event.data.id);
+      Timber.d(event.data.id);
       String id = event.data.id != null ? event.data.id : "1";
       if (!getParkId().equals(id)) {
         setParkId(id);
-        Timber.b("onEventMainThread: " + id);
+        Timber.d("onEventMainThread: " + id);
         if (adapter != null) {
           adapter.clearItems();
           loadActivities();
@@ -211,7 +211,7 @@ public class ActivityFragment extends BaseDelayFragment {
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
     if (isResumed()) {
-      Timber.b("FreshFragment isVisibleToUser:" + isVisibleToUser);
+      Timber.d("FreshFragment isVisibleToUser:" + isVisibleToUser);
       if (isVisibleToUser) {
         MobclickAgent.onPageStart("活动");
       } else {

@@ -112,7 +112,7 @@ public class AppsFragment extends AppGridViewFragment {
           // On failure, the placeholder is replaced with the generic "公司".
           companyNameView.setText("公司");
           error.printStackTrace();
-          Timber.d(error.getMessage());
+          Timber.e(error.getMessage());
         }
       });
     }

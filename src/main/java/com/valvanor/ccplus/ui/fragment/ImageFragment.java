@@ -76,7 +76,7 @@ public class ImageFragment extends BaseDelayFragment {
 
         @JavascriptInterface
         public String getImageUrl() {
-            Timber.b("getImageUrl:  "+imageFile.exists());
+            Timber.d("getImageUrl:  "+imageFile.exists());
             return "file://" + imageFile.getAbsolutePath().replace("/mnt/sdcard/", "/sdcard/");
         }
 
@@ -136,24 +136,24 @@ public class ImageFragment extends BaseDelayFragment {
             if (imageFile != null && imageFile.exists()) {
                 // Image is cached
                 //如果图片已经都在下载过一次,则读出图片显示
-                Timber.b("当前图片已缓存于SDCard:"+url);
+                Timber.d("当前图片已缓存于SDCard:"+url);
                 showLocalImage(imageFile.getAbsolutePath());
             } else {
                 // Non-gifs are fetched by Picasso into the downloader cache and then looked up
                 // again; gifs are saved straight to imageFile's path.
                 if (!getFileExtension().equals("gif")) {
-                    Timber.b("当前图片没有本地缓存,开始fetch:"+url);
+                    Timber.d("当前图片没有本地缓存,开始fetch:"+url);
                     Picasso.with(getActivity()).load(url).fetch(new Callback() {
                         @Override
                         public void onError() {
                             setInitStatus(InitStatus.failed);
                             ToastUtil.showShortToast("网络不稳定,加载失败");
-                            Timber.b("fetch cache error:"+url);
+                            Timber.d("fetch cache error:"+url);
                         }
 
                         @Override
                         public void onSuccess() {
-                            Timber.b("fetch cache 成功:"+url);
+                            Timber.d("fetch cache 成功:"+url);
                             //下载成功后,取得图片,并显示
                             imageFile = CCApplicationDelegate.getInstance().mOkHttpDownloader.getOriginalFile(url);
                             // The fetch can succeed while the lookup still finds no file, which
@@ -238,15 +238,15 @@ public class ImageFragment extends BaseDelayFragment {
         BitmapFactory.decodeFile(filePath, options1);
 
         if (getFileExtension().equals("gif")) {
-            Timber.b("gif");
+            Timber.d("gif");
             //gif图片
             loadWebPreview(webView, filePath);
         } else if (options1.outWidth > UIUtil.getScreenHeight(getActivity()) * 1.5 || options1.outHeight > UIUtil.getScreenHeight(getActivity()) * 1.5) {
-            Timber.b("图片太大");
+            Timber.d("图片太大");
             //图片尺寸过大,优先显示webview
             showImageInWebView(webView, filePath);
         } else {
-            Timber.b("图片尺寸正常");
+            Timber.d("图片尺寸正常");
             //尺寸正常,显示图片
             showWithPicasso();
         }
@@ -277,13 +277,13 @@ public class ImageFragment extends BaseDelayFragment {
         try {
             String url2 = url.toLowerCase();
             if (url2.endsWith(".gif") || url2.endsWith(".jpg") || url2.endsWith(".jpeg") || url2.endsWith(".bmp") || url2.endsWith(".png")) {
-                Timber.b(url2);
+                Timber.d(url2);
                 return url.substring(url.lastIndexOf(".") + 1, url.length());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Timber.b("没后缀");
+        Timber.d("没后缀");
 
         return ext;
     }

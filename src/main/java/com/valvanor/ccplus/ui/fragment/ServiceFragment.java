@@ -219,7 +219,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     void bindServiceData(ServiceDatav3 victory) {
       if (victory != null && MainActivity.getInstance() != null) {
         if (contentRecyclerView == null) return;
-            Timber.b("bindListViewData");
+            Timber.d("bindListViewData");
 
       // Posted on every bind. This fragment is registered too, so it receives the logo event
       // itself and passes the park to applyPark.
@@ -507,7 +507,7 @@ emptyView.show();
     parkId = park.id;
         applyPark(park);
 
-        Timber.b(park.toJson());
+        Timber.d(park.toJson());
 
         swipeLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         setupSwipeRefresh(swipeLayout);
@@ -663,14 +663,14 @@ emptyView.show();
         if (event != null) {
             if (ParkRefreshEvent.Type.change == event.type) {
                 if (event.data != null) {
-                    Timber.b(event.data.id);
+                    Timber.d(event.data.id);
                     String parkId = "1";
                     if (event.data.id != null) {
                         parkId = event.data.id;
                     }
                     if (!getParkId().equals(parkId)) {
                         setParkId(parkId);
-                        Timber.b("onEventMainThread: " + parkId);
+                        Timber.d("onEventMainThread: " + parkId);
                         loadData(parkId);
                     }
                 }
@@ -695,7 +695,7 @@ emptyView.show();
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Timber.b("hidden:" + hidden);
+        Timber.d("hidden:" + hidden);
         // Acts only while resumed. Otherwise onPause and onResume already stop and start the same
         // things, and reporting here too would count the page twice.
         if (isResumed()) {
@@ -747,7 +747,7 @@ emptyView.show();
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Timber.b("isVisibleToUser:" + isVisibleToUser);
+        Timber.d("isVisibleToUser:" + isVisibleToUser);
     }
 
   Callback<String> bottomPageCallback = new Callback<String>() {

@@ -103,7 +103,7 @@ public class ServiceListFragment extends BaseFragment implements CCSearchView.On
         dynamicGrid.setOnDragListener(new DynamicGridView.OnDragListener() {
             @Override
             public void onDragStarted(int position) {
-                Timber.b("onDragStarted");
+                Timber.d("onDragStarted");
                 // List scrolling is off while a grid item is dragged, so vertical drags move the
                 // item. onActionDrop turns it back on; the two calls must stay paired.
                 layoutManager.setScrollEnabled(false);
@@ -117,7 +117,7 @@ public class ServiceListFragment extends BaseFragment implements CCSearchView.On
         dynamicGrid.setOnDropListener(new DynamicGridView.OnDropListener() {
             @Override
             public void onActionDrop() {
-                Timber.b("onActionDrop");
+                Timber.d("onActionDrop");
                 layoutManager.setScrollEnabled(true);
                 dynamicGrid.stopEditMode();
             }
@@ -180,7 +180,7 @@ public class ServiceListFragment extends BaseFragment implements CCSearchView.On
             @Override
             public void failure(final HttpError error) {
                 dismissLoading();
-                Timber.d(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 emptyView.showErrorMessage("网络出错，请点击重试");
                 ToastUtil.showShortToastRes(R.string.net_error_tip);
@@ -347,11 +347,11 @@ public class ServiceListFragment extends BaseFragment implements CCSearchView.On
 
     @Override
     public void onSearchKeyword(String keyword) {
-        Timber.a("keyword: " + keyword);
+        Timber.v("keyword: " + keyword);
     }
 
     @Override
     public void afterTextClear() {
-        Timber.a("afterTextClear");
+        Timber.v("afterTextClear");
     }
 }

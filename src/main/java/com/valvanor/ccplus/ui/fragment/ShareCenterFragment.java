@@ -196,7 +196,7 @@ public class ShareCenterFragment extends BaseDelayFragment implements SwipeRefre
          */
         if (next > pageCount) {
             loadingFooter.setState(LoadingFooter.State.TheEnd);
-            Timber.b("TheEnd");
+            Timber.d("TheEnd");
         } else {
             // Setting Loading before the request makes onScroll ignore further bottom hits until
             // the response moves the footer back to Idle.
@@ -348,7 +348,7 @@ public class ShareCenterFragment extends BaseDelayFragment implements SwipeRefre
                 // header plus footer count. This check keeps an empty list from asking for more
                 // pages on every scroll.
                 if (isBottom && totalItemCount != 0 && totalItemCount != listView.getHeaderViewsCount() + listView.getFooterViewsCount() && listView.getCount() > 0) {
-                    Timber.b("\u5230\u5e95\u4e86");
+                    Timber.d("\u5230\u5e95\u4e86");
                     loadNextPage();
                 }
             }

@@ -215,7 +215,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
         if (getActivity() == null || getActivity().isFinishing()) return;
 
         if (null != resp && resp.result) {
-            Timber.b(resp.toJson());
+            Timber.d(resp.toJson());
 
             //处理页码
             this.currentPage = resp.currentPage;
@@ -293,9 +293,9 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
             // Skipping while Loading prevents duplicate requests for the same page. Skipping on
             // TheEnd stops requests past the last page.
             if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
-                Timber.b("the state is Loading or END or ...");
+                Timber.d("the state is Loading or END or ...");
             } else {
-                Timber.b(" Loading Next Page  ...");
+                Timber.d(" Loading Next Page  ...");
                 loadNextPage();
             }
         }
@@ -352,18 +352,18 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
                 }
             }.a(CCApplicationDelegate.getInstance().mThreadPool);
         } else {
-            Timber.b("直接网上拉取");
+            Timber.d("直接网上拉取");
             reloadFirstPage();
         }
     }
 
     protected void loadNextPage() {
-        Timber.b("mPage: " + currentPage);
-        Timber.b("TotalPages: " + totalPages);
+        Timber.d("mPage: " + currentPage);
+        Timber.d("TotalPages: " + totalPages);
         //判断是否是最后一页
         if (currentPage + 1 > totalPages) {
             FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null); //显示给END
-            Timber.b("TheEnd");
+            Timber.d("TheEnd");
         } else {
             FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null); //显示给loading
             loadPage(currentPage + 1);
@@ -410,7 +410,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
         // or a park change event.
         accountId = PrefUtil.getSelectedPark().id;
 
-        Timber.b("mTopicType: " + topicType);
+        Timber.d("mTopicType: " + topicType);
 
 
         initView();
@@ -428,7 +428,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
     public void onEventMainThread(ImageUploadEvent imageUploadEvent) {
         if (imageUploadEvent == null) return;
         if (imageUploadEvent.isSucceed) {
-            Timber.b("ImageUploadEvent: " + imageUploadEvent.toJson());
+            Timber.d("ImageUploadEvent: " + imageUploadEvent.toJson());
             reloadFirstPage();
         }
     }
@@ -450,7 +450,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
 
             if (!getAccountId().equals(accountId)) {
                 setAccountId(accountId);
-                Timber.b("onEventMainThread: " + accountId + "  mTopicType：" + topicType);
+                Timber.d("onEventMainThread: " + accountId + "  mTopicType：" + topicType);
                 // Only the untyped list and the followed list depend on the park, so only they are
                 // cleared and reloaded.
                 if (topicType == null || topicType == TopicType.guanzhu) {

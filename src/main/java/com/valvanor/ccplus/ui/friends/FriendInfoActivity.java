@@ -154,7 +154,7 @@ public class FriendInfoActivity extends BaseActivity {
                                 !TextUtils.isEmpty(mEmailTv.getText()) ? mEmailTv.getText().toString() : "",
                                 photoUrl);
 
-                        Timber.b("url: " + url);
+                        Timber.d("url: " + url);
                         shareDialog.setShareUrl(url);
                     }
                     shareDialog.show();
@@ -248,7 +248,7 @@ public class FriendInfoActivity extends BaseActivity {
      */
     private void deleteFriend(String friendId) {
         if (TextUtils.isEmpty(friendId)) {
-            Timber.d("deleteFriend  friendId 为空");
+            Timber.e("deleteFriend  friendId 为空");
         } else {
             showProgress("处理中...");
             DataApi.deleteFriend(friendId, new Callback<BaseResult>() {
@@ -273,7 +273,7 @@ public class FriendInfoActivity extends BaseActivity {
                 public void failure(HttpError error) {
                     dismissProgress();
                     ToastUtil.showShortToastRes(R.string.net_error_tip);
-                    Timber.b(error.getMessage());
+                    Timber.d(error.getMessage());
                 }
             });
         }
@@ -311,17 +311,17 @@ public class FriendInfoActivity extends BaseActivity {
             isColleague = intent.getBooleanExtra("isColleague", false);
             companyName = intent.getStringExtra("companyName");
 
-            Timber.b(userId);
+            Timber.d(userId);
 
             // 处理传来的 Uri
             Uri uri = intent.getData();
             // A Uri takes precedence over the extra for userId. A Uri without a userId parameter
             // leaves userId null.
             if (uri != null) {
-                Timber.b("scheme: " + uri.getScheme());
-                Timber.b("path: " + uri.getPath());
+                Timber.d("scheme: " + uri.getScheme());
+                Timber.d("path: " + uri.getPath());
                 userId = uri.getQueryParameter("userId");
-                Timber.b("userId: " + userId);
+                Timber.d("userId: " + userId);
             }
 
             // Viewing one's own id makes the page read-only: no add button and no delete entry.
@@ -523,7 +523,7 @@ public class FriendInfoActivity extends BaseActivity {
                         @Override
                         public void failure(HttpError error) {
                             dismissProgress();
-                            Timber.d(error.getMessage());
+                            Timber.e(error.getMessage());
                             error.printStackTrace();
                         }
                     });

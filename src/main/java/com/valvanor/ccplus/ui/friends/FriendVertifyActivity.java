@@ -80,7 +80,7 @@ public class FriendVertifyActivity extends BaseActivity {
             public void failure(HttpError error) {
                 dismissProgress();
                 ToastUtil.showShortToastRes(R.string.net_error_tip);
-                Timber.b(error.getMessage());
+                Timber.d(error.getMessage());
             }
         });
     }

@@ -90,7 +90,7 @@ public class InviteFriendsActivity extends BaseActivity {
             public void failure(HttpError error) {
                 dismissProgress();
                 ToastUtil.show(R.string.net_error_tip);
-                Timber.d(error.getMessage());
+                Timber.e(error.getMessage());
             }
         });
     }

@@ -69,7 +69,7 @@ public class NewFriendsActivity extends BaseActivity {
                 // Only a response with result true updates the list or the viewed flag. A failure
                 // leaves both untouched.
                 if (resp != null && resp.result) {
-                    Timber.b(resp.toJson());
+                    Timber.d(resp.toJson());
                     // A null or empty list leaves the adapter's current data as it is.
                     if (resp.friends != null && resp.friends.size() > 0) {
                         adapter.setData(resp.friends);
@@ -81,7 +81,7 @@ public class NewFriendsActivity extends BaseActivity {
 
             @Override
             public void failure(HttpError error) {
-                Timber.d(error.getMessage());
+                Timber.e(error.getMessage());
             }
         });
     }
@@ -151,7 +151,7 @@ public class NewFriendsActivity extends BaseActivity {
                         @Override
                         public void success(String s, Response response) {
                             try {
-                                Timber.b(s);
+                                Timber.d(s);
                                 JSONObject resp = new JSONObject(s);
                                 // getBoolean throws JSONException if "result" is missing or not a
                                 // boolean. The catch then leaves the button in its added state.

@@ -143,7 +143,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                                 // The server count is taken as a magnitude; a reply of -3 shows as
                                 // 3.
                                 mentity.praisedCount = Math.abs(praiseResult.praisedCount);
-                                Timber.b(praiseResult.toJson());
+                                Timber.d(praiseResult.toJson());
                                 updatePraiseView(mentity, true);
                             } else {
                                 ToastUtil.show(getString(R.string.like_failed));
@@ -153,7 +153,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                         @Override
                         public void failure(HttpError error) {
                             error.printStackTrace();
-                            Timber.d(error.getMessage());
+                            Timber.e(error.getMessage());
                             ToastUtil.showRes(R.string.get_failed_please_check);
                         }
                     });
@@ -437,7 +437,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                 mVP.setHeight(height);
                 mVP.requestLayout();
                 layout.setImageInfo(previewUrl, image, screenWidth, height, b);
-                Timber.b("screenWidth:" + screenWidth + "  height:" + height);
+                Timber.d("screenWidth:" + screenWidth + "  height:" + height);
                 // -1, -1 is MATCH_PARENT for both width and height.
                 container.addView(layout, -1, -1);
                 return layout;
@@ -481,7 +481,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
             @Override
             public void success(FreshCommentResp commentResp, Response response) {
                 if (commentResp != null && commentResp.result) {
-                    Timber.b(commentResp.toJson());
+                    Timber.d(commentResp.toJson());
                     showComments(commentResp);
                 }
             }
@@ -499,7 +499,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
     void onClicks(View v) {
         switch (v.getId()) {
             case R.id.fresh_detail_praise_ll:
-                Timber.b("点赞");
+                Timber.d("点赞");
                 if (LoginUtil.needLogin())
                     LoginUtil.toLogin(this);
                 else {
@@ -508,14 +508,14 @@ public class HawkEyeDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.fresh_detail_comment_tv:
-                Timber.b("评论");
+                Timber.d("评论");
                 if (LoginUtil.needLogin())
                     LoginUtil.toLogin(this);
                 else
                     ToActivity.toCommentEdit(this, dataId, null, false);
                 break;
             case R.id.fresh_detail_colle_tv:
-                Timber.b("收藏");
+                Timber.d("收藏");
                 break;
             default:
                 break;

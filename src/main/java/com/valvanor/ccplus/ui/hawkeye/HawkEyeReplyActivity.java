@@ -52,13 +52,13 @@ public class HawkEyeReplyActivity extends BaseActivity {
     private void submitReply() {
         if (!TextUtils.isEmpty(topicId)) {
             showProgress(R.string.dialog_loading);
-            Timber.b("topicId: " + topicId + ",parentId: " + parentId + " , content: " + content);
+            Timber.d("topicId: " + topicId + ",parentId: " + parentId + " , content: " + content);
             DataApi.replyTopic(topicId, parentId, content, new Callback<ReplyResp>() {
                 @Override
                 public void success(ReplyResp resp, Response response) {
                     dismissProgress();
                     if (resp != null && resp.result) {
-                        Timber.b(resp.toJson());
+                        Timber.d(resp.toJson());
                         // RESULT_OK tells the calling screen the reply was posted.
                         setResult(RESULT_OK);
                         finish();
@@ -70,7 +70,7 @@ public class HawkEyeReplyActivity extends BaseActivity {
                 @Override
                 public void failure(HttpError error) {
                     dismissProgress();
-                    Timber.b(error.getMessage());
+                    Timber.d(error.getMessage());
                     ToastUtil.show(R.string.net_error_tip);
                 }
             });

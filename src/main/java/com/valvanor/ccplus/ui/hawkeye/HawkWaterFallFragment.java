@@ -92,9 +92,9 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
             // Scrolling during a request or past the last page therefore sends nothing.
             LoadingFooter.State state = FooterViewStateUtils.a(recyclerView);
             if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
-                Timber.b("the state is Loading or END or ...");
+                Timber.d("the state is Loading or END or ...");
             } else {
-                Timber.b(" Loading Next Page  ...");
+                Timber.d(" Loading Next Page  ...");
                 loadNextPage();
             }
         }
@@ -224,7 +224,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
             return;
         }
         if (r != null && r.result) {
-            Timber.b(r.toJson());
+            Timber.d(r.toJson());
             totalPages = r.totalPages;
 
             adapter.setPhotoBaseUrl(r.filePreviewUrl);
@@ -269,14 +269,14 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
 
 
     protected void loadNextPage() {
-        Timber.b("mPage: " + page);
-        Timber.b("TotalPages: " + totalPages);
+        Timber.d("mPage: " + page);
+        Timber.d("TotalPages: " + totalPages);
 
         // Example: on page 3 with totalPages 3, 4 > 3, so no request goes out and TheEnd is passed
         // instead.
         if ((page + 1) > totalPages) {
             FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
-            Timber.b("TheEnd");
+            Timber.d("TheEnd");
         } else {
             FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
             page = page + 1;
@@ -321,7 +321,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
      */
     public void onEventMainThread(ImageUploadEvent ev) {
         if (ev != null && ev.isSucceed) {
-            Timber.b("ImageUploadEvent: " + ev.toJson());
+            Timber.d("ImageUploadEvent: " + ev.toJson());
             this.reload();
         }
     }

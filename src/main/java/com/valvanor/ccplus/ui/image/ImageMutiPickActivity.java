@@ -141,7 +141,7 @@ public class ImageMutiPickActivity extends BaseActivity {
             selectedIds.remove(imageInfo._id);
         }
         updateButtonState();
-        Timber.b("image_select_count: "+String.valueOf(CCApplicationDelegate.mImageMap.size()));
+        Timber.d("image_select_count: "+String.valueOf(CCApplicationDelegate.mImageMap.size()));
     }
 
     private ImagesHelper imagesHelper;
@@ -221,7 +221,7 @@ public class ImageMutiPickActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Timber.a("onConfigurationChanged");
+        Timber.v("onConfigurationChanged");
     }
 
     private void initTitleBar() {
@@ -704,7 +704,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                             // The random id only keys the photo in the map.
                             imageInfo._id = ""+new Random().nextInt();
                             imageInfo._data = captureFile.getPath();
-                            Timber.b("onScanCompleted: " + imageInfo._data);
+                            Timber.d("onScanCompleted: " + imageInfo._data);
                             CCApplicationDelegate.mImageMap.put(imageInfo._id, imageInfo);
                             CCApplicationDelegate.count++;
 

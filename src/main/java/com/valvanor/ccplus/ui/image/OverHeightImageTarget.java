@@ -100,17 +100,17 @@ public class OverHeightImageTarget extends RelativeLayout implements Target {
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // setUrl must be called before loading, otherwise nothing is decoded.
         if (TextUtils.isEmpty(url)) {
-            Timber.d("url must not be null");
+            Timber.e("url must not be null");
         } else {
             originalFile = CCApplicationDelegate.getInstance().mOkHttpDownloader.getOriginalFile(url);
             // With no local original, the image is fetched into the cache first and the file is
             // looked up again on success.
             if (originalFile == null || !originalFile.exists()) {
-                Timber.b("当前图片没有本地缓存,开始fetch:" + url);
+                Timber.d("当前图片没有本地缓存,开始fetch:" + url);
                 Picasso.with(context).load(url).fetch(new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
-                        Timber.b("fetch cache 成功:" + url);
+                        Timber.d("fetch cache 成功:" + url);
                         originalFile = CCApplicationDelegate.getInstance().mOkHttpDownloader.getOriginalFile(url);
                         if (originalFile != null) {
                             decodeInBackground(originalFile);
@@ -122,11 +122,11 @@ public class OverHeightImageTarget extends RelativeLayout implements Target {
                     @Override
                     public void onError() {
                         ToastUtil.showShortToast("网络不稳定,加载失败");
-                        Timber.b("fetch cache error:" + url);
+                        Timber.d("fetch cache error:" + url);
                     }
                 });
             } else {
-                Timber.b("当前图片已缓存于SDCard:" + url);
+                Timber.d("当前图片已缓存于SDCard:" + url);
                 decodeInBackground(originalFile);
             }
         }
@@ -141,7 +141,7 @@ public class OverHeightImageTarget extends RelativeLayout implements Target {
             int width = bitmapRegionDecoder.getWidth();
             int height = bitmapRegionDecoder.getHeight();
 
-            Timber.a("width:" + width + "  height:" + height);
+            Timber.v("width:" + width + "  height:" + height);
             BitmapFactory.Options optionsRegion = new BitmapFactory.Options();
             // RGB_565 uses two bytes per pixel and has no alpha.
             optionsRegion.inPreferredConfig = Bitmap.Config.RGB_565;

@@ -111,7 +111,7 @@ public class KaoqinActivity extends BaseActivity {
             @Override
             public void success(KqDayResp kqDayResp, Response response) {
                 if (kqDayResp != null && kqDayResp.isSuccess()) {
-                    Timber.b("loadKqDayData: " + kqDayResp.toJson());
+                    Timber.d("loadKqDayData: " + kqDayResp.toJson());
                     showDayRecord(kqDayResp.RealExcelModel);
 
                     // 展示当天打卡记录到界面上
@@ -137,7 +137,7 @@ public class KaoqinActivity extends BaseActivity {
             Calendar c = Calendar.getInstance();
             c.setTime(new Date());
             int amPm = c.get(Calendar.AM_PM);
-            Timber.b("AM_PM: " + amPm);
+            Timber.d("AM_PM: " + amPm);
             // 已在 PM 处
             if (amPm != Calendar.AM) {
                 if (!data.afternoon) {
@@ -158,7 +158,7 @@ public class KaoqinActivity extends BaseActivity {
             public void success(KqPlaceResp kqPlaceResp, Response response) {
                 dismissProgress();
                 if (kqPlaceResp != null) {
-                    Timber.b(kqPlaceResp.toJson());
+                    Timber.d(kqPlaceResp.toJson());
                     if (kqPlaceResp.isSuccess() && kqPlaceResp.isInPlace) {
                         recordIv.setEnabled(true);
                         locationTv.setText("已经进入考勤区域");
@@ -180,7 +180,7 @@ public class KaoqinActivity extends BaseActivity {
                 // runs this check again.
                 longitude = latitude = 0;
                 dismissProgress();
-                Timber.d(HttpError.getMessage());
+                Timber.e(HttpError.getMessage());
                 HttpError.printStackTrace();
             }
         });
@@ -193,14 +193,14 @@ public class KaoqinActivity extends BaseActivity {
      */
     public void onPunchSuccess(String result) {
         try {
-            Timber.b("打卡时间:" + result);
+            Timber.d("打卡时间:" + result);
             showDialog("打卡成功", "当前打卡时间:  " + result +
                 "\n\n\n注: 只记录最早与最晚一次打卡\n     时间");
             Date date = StringFormatters.dateTimeFormat.parse(result);
             Calendar c = Calendar.getInstance();
             c.setTime(date);
             final int amPm = c.get(Calendar.AM_PM);
-            Timber.b("AM_PM: " + amPm);
+            Timber.d("AM_PM: " + amPm);
             if (amPm == Calendar.AM) {
                 dayTv.setText(StringFormatters.timeFormat.format(date));
             } else if (Calendar.PM == amPm) {
@@ -228,7 +228,7 @@ public class KaoqinActivity extends BaseActivity {
                 @Override
                 public void success(KqResp kqResp, Response response) {
                     if (kqResp != null) {
-                        Timber.b(kqResp.toJson());
+                        Timber.d(kqResp.toJson());
                         if (kqResp.isSuccess()) {
                             onPunchSuccess(kqResp.date);
                         } else {
@@ -242,7 +242,7 @@ public class KaoqinActivity extends BaseActivity {
                 @Override
                 public void failure(HttpError HttpError) {
                     ToastUtil.showShortToastRes(R.string.net_error_tip);
-                    Timber.d(HttpError.getMessage());
+                    Timber.e(HttpError.getMessage());
                     HttpError.printStackTrace();
                 }
             });
@@ -378,7 +378,7 @@ public class KaoqinActivity extends BaseActivity {
                         sb.append("\noperationers : ");
                         sb.append(location.getOperators());
                     }
-                    Timber.b("BaiduLocation loc:" + sb.toString());
+                    Timber.d("BaiduLocation loc:" + sb.toString());
 
                     // 防止重复多次请求
                     if (latitude == 0 || longitude == 0) {

@@ -66,7 +66,7 @@ public class AboutCcActivity extends BaseActivity {
             public void onUpdateFetched(AppUpdate update, Response response) {
                 if (update != null) {
                     latestUpdate = update;
-                    Timber.b("AppUpdate: " + update.toJson());
+                    Timber.d("AppUpdate: " + update.toJson());
                     // The comparison is strictly greater, so an equal version code counts as the
                     // latest version.
                     if (update.version > CCApplicationDelegate.getVersionCode
@@ -80,7 +80,7 @@ public class AboutCcActivity extends BaseActivity {
 
             @Override
             public void failure(HttpError error) {
-                Timber.b("AppUpdate:error :  " + error.getMessage());
+                Timber.d("AppUpdate:error :  " + error.getMessage());
             }
 
             @Override
@@ -101,7 +101,7 @@ public class AboutCcActivity extends BaseActivity {
 
             // Does nothing unless showUpdateDialog has already stored a URL and an update.
             if (!TextUtils.isEmpty(apkUrl) && appUpdate != null) {
-                Timber.b("info下载apk,更新 ");
+                Timber.d("info下载apk,更新 ");
 
                 Intent downloadIntent = new Intent(this, DownLoadUpdateService.class);
                 // The file name is the text after the last slash, e.g. ".../files/cc_12.apk" gives
@@ -164,7 +164,7 @@ public class AboutCcActivity extends BaseActivity {
                 if (!act.isFinishing())
                     dialog.show();
             } else {
-                Timber.b("下载地址出错...");
+                Timber.d("下载地址出错...");
             }
         }
     }

@@ -75,7 +75,7 @@ public class InputActivity extends BaseActivity {
                 new com.valvanor.ccplus.api.http.Callback() {
                     public void onSubmitResult(String result, Response response) {
                         try {
-                            Timber.b(result);
+                            Timber.d(result);
                             JSONObject jsonObj = new JSONObject(result);
                             // getBoolean throws JSONException when "result" is missing or not
                             // boolean. The catch only logs, so there is no toast and the screen

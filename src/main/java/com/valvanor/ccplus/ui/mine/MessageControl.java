@@ -43,24 +43,24 @@ public class MessageControl extends BaseActivity {
 			// skipped. Later user toggles save normally.
 			if (revertPending) {
 				revertPending = false;
-				Timber.b("hasError 上次设置失败");
+				Timber.d("hasError 上次设置失败");
 				return;
 			}
 			switch (buttonView.getId()) {
 				case R.id.switch_app_msg:
-					Timber.b("app:" + isChecked);
+					Timber.d("app:" + isChecked);
 					break;
 				case R.id.switch_bill_msg:
-					Timber.b("bill:" + isChecked);
+					Timber.d("bill:" + isChecked);
 					break;
 				case R.id.switch_park_msg:
-					Timber.b("park:" + isChecked);
+					Timber.d("park:" + isChecked);
 					break;
 				case R.id.switch_park_notice:
-					Timber.a("parkNotice: " + isChecked);
+					Timber.v("parkNotice: " + isChecked);
 					break;
 				case R.id.switch_im_msg:
-					Timber.b("im:" + isChecked);
+					Timber.d("im:" + isChecked);
 					break;
 			}
 			showProgress("正在处理...");
@@ -148,7 +148,7 @@ public class MessageControl extends BaseActivity {
 		if (pushStatus == null || !pushStatus.result) {
 			return;
 		}
-		Timber.b(pushStatus.toJson());
+		Timber.d(pushStatus.toJson());
 		final PushStatus.PushSetting pushsetting = pushStatus.pushsetting;
 		if (pushsetting == null) {
 			return;

@@ -115,7 +115,7 @@ public class MySmartiActivity extends BaseActivity {
                     // Only the first storage entry is examined. A null body, null list or empty
                     // list all end with the progress dismissed and a failure toast.
                     if (null != imageUpload && imageUpload.data != null && imageUpload.data.size() > 0) {
-                        Timber.b(imageUpload.toJson());
+                        Timber.d(imageUpload.toJson());
                         ImageUpload.ImageStorage imageStorage = imageUpload.data.get(0);
                         if (imageStorage.result) {
                             // On success the progress stays up: updateProfile dismisses it once
@@ -156,7 +156,7 @@ public class MySmartiActivity extends BaseActivity {
 
     private void bindUserInfo(SmartiInfo smartiInfo) {
         if (smartiInfo != null && smartiInfo.result) {
-            Timber.b(smartiInfo.toJson());
+            Timber.d(smartiInfo.toJson());
             userInfo = smartiInfo.userInfo;
 
             if (null != userInfo) {
@@ -441,7 +441,7 @@ public class MySmartiActivity extends BaseActivity {
                 // the progress. A parse error is only logged, with no toast.
                 dismissProgress();
                 try {
-                    Timber.b(result);
+                    Timber.d(result);
                     JSONObject json = new JSONObject(result);
                     boolean r = json.getBoolean("result");
                     if (r) {
@@ -592,7 +592,7 @@ public class MySmartiActivity extends BaseActivity {
             UserInfo userInfo = PrefUtil.getUserInfo();
             if (null != userInfo) {
                 userInfo.photoUrl = event.uri.toString();
-                Timber.b("onEventMainThread: " + event.uri.toString());
+                Timber.d("onEventMainThread: " + event.uri.toString());
                 PrefUtil.saveUserInfo(userInfo);
             }
         }
@@ -604,7 +604,7 @@ public class MySmartiActivity extends BaseActivity {
             finish();
         } else if (event != null) {
 
-            Timber.b("login wx: " + event.toJson());
+            Timber.d("login wx: " + event.toJson());
             if (!TextUtils.isEmpty(event.openid)) {
                 showProgress(R.string.loading);
                 CCPlusAPI.getInstance().bindWeixin(null, event.openid, PrefUtil.getUserInfo(), new Callback() {

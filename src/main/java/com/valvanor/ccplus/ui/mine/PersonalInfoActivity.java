@@ -128,7 +128,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     // Only the first stored image is used. A missing or empty list counts as
                     // failure.
                     if(imageUpload != null && imageUpload.data != null && imageUpload.data.size() > 0) {
-                        Timber.b(imageUpload.toJson());
+                        Timber.d(imageUpload.toJson());
                         ImageUpload.ImageStorage image = imageUpload.data.get(0);
                         if (image.result) {
                             updateCover(image.storagePath);
@@ -286,7 +286,7 @@ public class PersonalInfoActivity extends BaseActivity {
     private void handleCropError(Intent result) {
         final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
-            Timber.d("handleCropError: ", cropError);
+            Timber.e("handleCropError: ", cropError);
         }
     }
 
@@ -518,7 +518,7 @@ public class PersonalInfoActivity extends BaseActivity {
             isSelf = true;
         }
 
-        Timber.b("userId: " + userId + "  myId:" + PrefUtil.getSmartiInfo().id);
+        Timber.d("userId: " + userId + "  myId:" + PrefUtil.getSmartiInfo().id);
         if(!TextUtils.isEmpty(userId) && userId.equals(PrefUtil.getSmartiInfo().id)){
             isSelf = true;
         }

@@ -97,14 +97,14 @@ public class LocationActivity extends BaseActivity {
             @Override public void failure(HttpError error) {
                 ToastUtil.showShortToastRes(R.string.net_error_tip);
                 error.printStackTrace();
-                Timber.d(error.getMessage());
+                Timber.e(error.getMessage());
             }
 
             public void handleCommonParks(CommonParks data, Response res) {
                 // A null body or a false result leaves the grid unchanged. The failure toast only
                 // covers transport errors.
                 if (null != data && data.result) {
-                    Timber.b(data.toJson());
+                    Timber.d(data.toJson());
                     if (null != data.list) {
                         parkList.clear();
                         parkList.addAll(data.list);
@@ -316,7 +316,7 @@ public class LocationActivity extends BaseActivity {
                     sb.append("\noperationers : ");
                     sb.append(location.getOperators());
                 }
-                Timber.b("BaiduLocation loc:" + sb.toString());
+                Timber.d("BaiduLocation loc:" + sb.toString());
 
                 // Zero means either no fix yet or a reset after a failed lookup, so the first fix
                 // always queries. After that, a query runs only when both latitude and longitude
@@ -347,7 +347,7 @@ public class LocationActivity extends BaseActivity {
                 // has moved.
                 latitude = 0;
                 longitude = 0;
-                Timber.b(error.getMessage());
+                Timber.d(error.getMessage());
             }
 
             @Override public void success(ParkByLoc parkByLoc, Response response) {
@@ -358,7 +358,7 @@ public class LocationActivity extends BaseActivity {
                 // Only a non-null park updates the label. Otherwise the previous location park
                 // stays selectable.
                 if (null != parkData) {
-                    Timber.b(parkData.toJson());
+                    Timber.d(parkData.toJson());
                     ParkByLoc.ParkLocEntity data = parkData.park;
                     if (null != data) {
                         mLocParkTv.setText(data.name);

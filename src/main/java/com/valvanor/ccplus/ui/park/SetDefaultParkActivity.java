@@ -106,7 +106,7 @@ public class SetDefaultParkActivity extends BaseActivity {
                 dismissProgress();
                 // A null result only closes the progress dialog. No toast is shown.
                 if (baseResult != null) {
-                    Timber.b(baseResult.toJson());
+                    Timber.d(baseResult.toJson());
                     if (baseResult.result) {
                         ToastUtil.showShortToast("设置成功");
                         // 立即缓存当前园区
@@ -122,7 +122,7 @@ public class SetDefaultParkActivity extends BaseActivity {
             @Override
             public void failure(HttpError httpError) {
                 dismissProgress();
-                Timber.d(httpError.getMessage());
+                Timber.e(httpError.getMessage());
                 httpError.printStackTrace();
                 ToastUtil.showShortToastRes(R.string.net_error_tip);
             }
@@ -246,7 +246,7 @@ public class SetDefaultParkActivity extends BaseActivity {
                     sb.append("\noperationers : ");
                     sb.append(location.getOperators());
                 }
-                Timber.b("BaiduLocation loc:" + sb.toString());
+                Timber.d("BaiduLocation loc:" + sb.toString());
                 // Zero in both coordinates means there is no fix yet. The first fix always starts
                 // a search, and later fixes start one only when both latitude and longitude differ
                 // from the stored values.

@@ -206,13 +206,13 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         intent.putExtra("result", result);
         if (bundle != null) {
             int decodeMode = bundle.getInt("DECODE_MODE", 0);
-            Timber.a("耗时: " + bundle.getString("DECODE_TIME"));
+            Timber.v("耗时: " + bundle.getString("DECODE_TIME"));
             if (decodeMode == 10001)
-                Timber.a("decode by zbar");
+                Timber.v("decode by zbar");
             if (decodeMode == 10002)
-                Timber.a("decode by zxing");
+                Timber.v("decode by zxing");
             if (decodeMode == 0)
-                Timber.a("decode error");
+                Timber.v("decode error");
         }
         setResult(RESULT_OK, intent);
         finish();
@@ -542,7 +542,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        Timber.b("onPermissionsDenied >>>>>>");
+        Timber.d("onPermissionsDenied >>>>>>");
         // Nothing happens unless the denial is permanent. Then storage leads to the settings
         // dialog and camera to the camera error dialog.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
@@ -562,7 +562,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        Timber.b("onPermissionsGranted >>>>>>");
+        Timber.d("onPermissionsGranted >>>>>>");
         if (requestCode == 192) {
             // 如果权限被授权的话，重启后开启相机
             recreate();
@@ -580,7 +580,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
     protected void onResume() {
         super.onResume();
 
-        Timber.b("onResume >>>>>>");
+        Timber.d("onResume >>>>>>");
 
         if (cameraPermitted) {
             // A fresh manager is created on every resume because onPause closed the previous
@@ -595,7 +595,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
             } else {
                 // 重置callback,等待surfaceChanged()来初始化camera
                 previewView.getHolder().addCallback(this);
-                Timber.b("hasSurface == false");
+                Timber.d("hasSurface == false");
             }
 
             // 恢复inactive计时器
@@ -605,7 +605,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Timber.b("surfaceChanged");
+        Timber.d("surfaceChanged");
         if (cameraPermitted) {
             initCamera2(holder);
         }

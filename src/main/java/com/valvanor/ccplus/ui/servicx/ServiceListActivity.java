@@ -104,7 +104,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
 
             @Override
             public void onDragStarted(int position) {
-                Timber.b("onDragStarted");
+                Timber.d("onDragStarted");
                 // 拖动时禁止列表滚动
                 layoutManager.setScrollEnabled(false);
             }
@@ -118,7 +118,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
 
             @Override
             public void onActionDrop() {
-                Timber.b("onActionDrop");
+                Timber.d("onActionDrop");
                 layoutManager.setScrollEnabled(true);
                 // This only ends the grid's drag state; the adapters stay in edit mode until the
                 // title button is pressed.
@@ -271,7 +271,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
 
             @Override
             public void failure(HttpError error) {
-                Timber.d(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.showShortToastRes(R.string.net_error_tip);
             }
@@ -305,7 +305,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
                 // This also closes the dialog left open by saveCustomServices when the reload
                 // after a save fails.
                 dismissProgress();
-                Timber.d(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.showShortToastRes(R.string.net_error_tip);
             }
@@ -332,12 +332,12 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
 
     @Override
     public void onSearch(String keyword) {
-        Timber.a("keyword: " + keyword);
+        Timber.v("keyword: " + keyword);
     }
 
     @Override
     public void onSearchCleared() {
-        Timber.a("afterTextClear");
+        Timber.v("afterTextClear");
     }
 
     @Override

@@ -194,7 +194,7 @@ public class FreshDetailActivity extends BaseActivity {
                         // negative value is shown as its absolute value.
                         entity.praisedCount = Math.abs(praiseResult.praisedCount);
 
-                        Timber.b(praiseResult.toJson());
+                        Timber.d(praiseResult.toJson());
                         bindDetail(entity, true);
                     } else {
                         ToastUtil.showShortToast(getString(R.string.like_failed));
@@ -204,7 +204,7 @@ public class FreshDetailActivity extends BaseActivity {
                 @Override
                 public void failure(HttpError httpError) {
                     httpError.printStackTrace();
-                    Timber.d(httpError.getMessage());
+                    Timber.e(httpError.getMessage());
                     ToastUtil.showShortToastRes(R.string.get_failed_please_check);
                 }
             });
@@ -227,7 +227,7 @@ public class FreshDetailActivity extends BaseActivity {
                         } else {
                             ToastUtil.showShortToast(getString(R.string.favorite_failed));
                         }
-                        Timber.b(result.toJson());
+                        Timber.d(result.toJson());
                     }
                 }
 
@@ -309,7 +309,7 @@ public class FreshDetailActivity extends BaseActivity {
         DataApi.getTopicCommentList(freshId, 1, new Callback<FreshCommentResp>() {
             public void onCommentsLoaded(FreshCommentResp freshCommentResp, Response response) {
                 if (freshCommentResp != null && freshCommentResp.result) {
-                    Timber.b(freshCommentResp.toJson());
+                    Timber.d(freshCommentResp.toJson());
                     showComments(freshCommentResp);
                 }
             }
@@ -330,7 +330,7 @@ public class FreshDetailActivity extends BaseActivity {
     void onActionClick(View view) {
         switch (view.getId()) {
             case R.id.fresh_detail_praise_ll:
-                Timber.b("点赞");
+                Timber.d("点赞");
                 if (LoginUtil.isTestAccount()) {
                     LoginUtil.logout(FreshDetailActivity.this);
                 } else {
@@ -338,7 +338,7 @@ public class FreshDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.fresh_detail_comment_tv:
-                Timber.b("评论");
+                Timber.d("评论");
                 if (LoginUtil.isTestAccount()) {
                     LoginUtil.logout(FreshDetailActivity.this);
                 } else {
@@ -346,7 +346,7 @@ public class FreshDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.fresh_detail_colle_tv:
-                Timber.b("收藏");
+                Timber.d("收藏");
                 if (LoginUtil.isTestAccount()) {
                     LoginUtil.logout(FreshDetailActivity.this);
                 } else {
@@ -380,7 +380,7 @@ public class FreshDetailActivity extends BaseActivity {
                     } else {
                         ToastUtil.showShortToastRes(R.string.follow_failed);
                     }
-                    Timber.b(result.toJson());
+                    Timber.d(result.toJson());
                 }
             }
 
@@ -552,7 +552,7 @@ public class FreshDetailActivity extends BaseActivity {
             public void failure(HttpError httpError) {
                 dismissProgress();
                 ToastUtil.showShortToastRes(R.string.net_error_tip);
-                Timber.b(httpError.getMessage());
+                Timber.d(httpError.getMessage());
                 httpError.printStackTrace();
             }
         });
@@ -900,7 +900,7 @@ public class FreshDetailActivity extends BaseActivity {
                 }
                 imagePager.setHeight(viewHeight);
                 imagePager.requestLayout();
-                Timber.b("screenWidth:" + screenWidth + "  height:" + viewHeight);
+                Timber.d("screenWidth:" + screenWidth + "  height:" + viewHeight);
                 container.addView(tagLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return tagLayout;
             }
@@ -921,7 +921,7 @@ public class FreshDetailActivity extends BaseActivity {
                 int height = currentLayout.getFullHeight();
                 if (height > screenHeight * 1.5F) {
                     height = screenWidth;
-                    Timber.b("图片太大");
+                    Timber.d("图片太大");
                 }
 
                 imagePager.setHeight(height);
@@ -941,13 +941,13 @@ public class FreshDetailActivity extends BaseActivity {
                 int newHeight = ((ImageTagLayout) page).getFullHeight();
                 if (newHeight > screenHeight * 1.5F) {
                     newHeight = screenWidth;
-                    Timber.b("图片太大");
+                    Timber.d("图片太大");
                 }
                 // currentView() is null until setPrimaryItem has run once.
                 int oldHeight = imageAdapter.currentView().getFullHeight();
                 if (oldHeight > screenHeight * 1.5F) {
                     oldHeight = screenWidth;
-                    Timber.b("图片太大");
+                    Timber.d("图片太大");
                 }
                 // Equal heights need no resizing, and this also skips work for every page when all
                 // images share a size.

@@ -183,12 +183,12 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                 model.addressName = poi.name;
                 model.addressCity = poi.city;
             }
-            Timber.d("create id: " + model.getId());
+            Timber.e("create id: " + model.getId());
             // When the insert returns null, the progress dialog is dismissed and the screen stays
             // open so the user can try again.
             PublishTopicModel newModel = PublishTopicDB.insert(model);
             if (newModel != null) {
-                Timber.d("create db id: " + newModel.getId());
+                Timber.e("create db id: " + newModel.getId());
                 PublishTopicService.startPublish(FreshReleaseActivity.this, newModel);
                 dismissProgress();
                 finish();
@@ -337,7 +337,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                     if (subjectNameList.size() > 0) {
                         int startIndex = 0;
                         for (int j = 0; j < subjectNameList.size(); j++) {
-                            Timber.b("content: " + mEt.getText().toString());
+                            Timber.d("content: " + mEt.getText().toString());
                             String label = subjectNameList.get(j);
                             // Each search starts where the previous label was found. A miss leaves
                             // startIndex at -1, which indexOf treats as 0 for the next label.
@@ -392,7 +392,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
         }
         // releaseType must be non-null here, whether it came from the editing model or from the
         // "type" extra.
-        Timber.b("type:" + releaseType.name() + " id:" + releaseId);
+        Timber.d("type:" + releaseType.name() + " id:" + releaseId);
     }
 
     /**
@@ -477,7 +477,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
         // from here.
         content = mEt.getText().toString();
         long count = mEt.getText().length();
-        Timber.b("length: " + count);
+        Timber.d("length: " + count);
         // The limit is 300 characters, so 12 typed characters shows 288. The toast fires only at
         // exactly 0, and a longer text shows a negative number.
         long left = 300 - count;
@@ -571,14 +571,14 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
         // keyboardShowing is read in onResume to avoid requesting the keyboard again while it is
         // already up.
         keyboardHeight = height;
-        Timber.b("onKeyboardShowing: " + height);
+        Timber.d("onKeyboardShowing: " + height);
     }
 
     @Override
     public void onKeyboardClosed() {
         keyboardShowing = false;
         keyboardHeight = 0;
-        Timber.b("onKeyboardClosed");
+        Timber.d("onKeyboardClosed");
 
     }
 
@@ -600,7 +600,7 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
                 case 8601:
                     poi = (PoiModel) data.getSerializableExtra("serializable_data");
                     if (poi != null) {
-                        Timber.b(poi.toJson());
+                        Timber.d(poi.toJson());
                         // noLoc means no location was chosen. poi and the editing topic's location
                         // fields are cleared so the saved post carries no address.
                         if (!poi.noLoc) {
@@ -666,8 +666,8 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
         // Stores the new intent for later getIntent calls. releaseType, releaseId and the editor
         // contents remain as initViews set them.
         setIntent(intent);
-        Timber.b("type:" + releaseType.name() + " id:" + releaseId);
-        Timber.b("onNewIntent >> type:" + getIntent().getSerializableExtra("type") + " id:" + getIntent().getStringExtra("id"));
+        Timber.d("type:" + releaseType.name() + " id:" + releaseId);
+        Timber.d("onNewIntent >> type:" + getIntent().getSerializableExtra("type") + " id:" + getIntent().getStringExtra("id"));
     }
 
     @Override
