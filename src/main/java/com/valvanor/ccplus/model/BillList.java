@@ -1,0 +1,21 @@
+package com.valvanor.ccplus.model;
+
+/**
+ * 账单列表
+ */
+public class BillList extends BaseResult {
+
+	public static class Bill {
+		public String title;
+		/**
+		 * 1 表示进行中
+		 */
+		public int status;
+		public String content;
+		public String orderNum;
+		public String sysName;
+		public String createTime;
+		public String iconurl;
+		public String url;
+	}
+}

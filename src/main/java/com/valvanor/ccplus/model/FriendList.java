@@ -1,0 +1,4 @@
+package com.valvanor.ccplus.model;
+
+public class FriendList extends BaseResult {
+}

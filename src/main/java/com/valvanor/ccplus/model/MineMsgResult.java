@@ -1,0 +1,4 @@
+package com.valvanor.ccplus.model;
+
+public class MineMsgResult extends BaseResult {
+}
