@@ -111,9 +111,9 @@ public class BottomTab extends RelativeLayout {
             applyTextColor(nameText, selectedTextColor, R.color.topbar_1);
             background.setBackgroundColor(getResources().getColor(R.color.white));
             if (!TextUtils.isEmpty(selectedIconUrl)) {
-                // The icon URL is relative to Global.h(). On a load error the default selected
+                // The icon URL is relative to Global.getImageBaseUrl(). On a load error the default selected
                 // resource is shown, and noFade stops the image from fading in.
-                Picasso.with(getContext()).load(Global.h() + selectedIconUrl).error(defaultSelectedIconRes).noFade().into(icon);
+                Picasso.with(getContext()).load(Global.getImageBaseUrl() + selectedIconUrl).error(defaultSelectedIconRes).noFade().into(icon);
             } else {
                 icon.setImageResource(defaultSelectedIconRes);
             }
@@ -121,7 +121,7 @@ public class BottomTab extends RelativeLayout {
             // logs, so Picasso has it cached for the next switch.
             if (isSwitchTab) {
                 Timber.e("fetch :normalIconUrl ");
-                Picasso.with(getContext()).load(Global.h() + normalIconUrl).into(new Target() {
+                Picasso.with(getContext()).load(Global.getImageBaseUrl() + normalIconUrl).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         Timber.d("onBitmapLoaded: " + from.name());
@@ -144,13 +144,13 @@ public class BottomTab extends RelativeLayout {
             applyTextColor(nameText, textColor, android.R.color.white);
             background.setBackgroundColor(getResources().getColor(R.color.topbar_1));
             if (!TextUtils.isEmpty(normalIconUrl)) {
-                Picasso.with(getContext()).load(Global.h() + normalIconUrl).error(defaultIconRes).noFade().into(icon);
+                Picasso.with(getContext()).load(Global.getImageBaseUrl() + normalIconUrl).error(defaultIconRes).noFade().into(icon);
             } else {
                 icon.setImageResource(defaultIconRes);
             }
             if (isSwitchTab) {
                 Timber.e("fetch :selectedIconUrl ");
-                Picasso.with(getContext()).load(Global.h() + selectedIconUrl).into(new Target() {
+                Picasso.with(getContext()).load(Global.getImageBaseUrl() + selectedIconUrl).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         Timber.d("onBitmapLoaded: " + from.name());
