@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.fenlario.common.utils.CacheUtil;
@@ -511,6 +512,15 @@ public class CommonUtils {
                 dialogInterface.dismiss();
             }
         }).create().show();
+    }
+
+    /**
+     * Window setup for an input screen: the keyboard opens with it and the layout is resized
+     * above the keyboard, so the title bar stays in view.
+     */
+    public static void initWindow(Activity activity) {
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     public static ActivityManager.MemoryInfo getMemoryInfo(Context context) {

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.valvanor.ccplus.CCApplicationDelegate;
 import com.valvanor.ccplus.model.ImageBucket;
-import com.valvanor.ccplus.model.ImageInfo;
+import com.fenlario.common.entity.ImageInfo;
 
 import java.io.File;
 import java.util.ArrayList;

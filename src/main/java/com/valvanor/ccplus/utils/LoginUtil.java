@@ -16,7 +16,6 @@ import com.fenlario.Global;
 import com.fenlario.common.entity.User2;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
-import com.fenlario.common.utils.JSonUtils;
 import com.fenlario.common.utils.PrefHelper;
 import com.fenlario.model.address.Member;
 import com.fenlario.model.login.LoginInfoResultV4;
@@ -74,6 +73,13 @@ public class LoginUtil {
         saveAccount();
     }
 
+    /**
+     * True while no user is logged in.
+     */
+    public static boolean needLogin() {
+        return !PrefUtil.isLogin();
+    }
+
     public static void logout(Context context) {
         try {
             // 同步webview-cookies
@@ -87,8 +93,8 @@ public class LoginUtil {
         } catch (Exception e) {
         }
         CCApplicationDelegate.getInstance().loginOut(null);
-        ToActivity.toLogin(context);
-        ToastUtil.show("请先登录");
+        ToActivity.openLoginFromContext(context);
+        ToastUtil.showShortToast("请先登录");
         if (context == MainActivity.getInstance()) {
             ((Activity) context).finish();
         } else {
@@ -124,9 +130,9 @@ public class LoginUtil {
                         String compId = Global.getCompanyId();
                         if (!TextUtils.isEmpty(compId)) {
                             if (compId.equals(m.getCompId())) {
-                                CompanyList.MyCompany myCompany = PrefUtil.getMyCompany();
+                                CompanyList.MyCompany myCompany = PrefUtil.getCurrentCompany();
                                 myCompany.companyName = m.getCompanyName();
-                                PrefUtil.saveMyCompany(myCompany);
+                                PrefUtil.saveCurrentCompany(myCompany);
                             }
                         }
                     }
@@ -160,21 +166,21 @@ public class LoginUtil {
         if (!TextUtils.isEmpty(tokenInfo.EcUrl)) {
             String ip = tokenInfo.EcUrl;
 
-            PrefHelper.putString(context, "ip_ec", ip);
+            PrefHelper.saveString(context, "ip_ec", ip);
             Global.refreshEcUrl(context);
             Timber.d("ec: " + ip);
         }
 
         if (!TextUtils.isEmpty(tokenInfo.CcplusUrl3)) {
-            PrefUtil.putString("base_data_api", tokenInfo.CcplusUrl3 + "/mobile");
-            DataApi.BASE_URL = tokenInfo.CcplusUrl3 + "/mobile";
-            Timber.d("DataApi.BASE_URL login : " + DataApi.BASE_URL);
+            PrefUtil.saveValue("base_data_api", tokenInfo.CcplusUrl3 + "/mobile");
+            DataApi.baseDataApi = tokenInfo.CcplusUrl3 + "/mobile";
+            Timber.d("DataApi.BASE_URL login : " + DataApi.baseDataApi);
         }
 
         if (!TextUtils.isEmpty(tokenInfo.EcFileServerUrl)) {
-            PrefUtil.putString("base_file_server", tokenInfo.EcFileServerUrl);
-            DataApi.FILE_SERVER = tokenInfo.EcFileServerUrl;
-            Timber.d("DataApi.FileServer login : " + DataApi.FILE_SERVER);
+            PrefUtil.saveValue("base_file_server", tokenInfo.EcFileServerUrl);
+            DataApi.baseFileServer = tokenInfo.EcFileServerUrl;
+            Timber.d("DataApi.FileServer login : " + DataApi.baseFileServer);
         }
     }
 
@@ -300,7 +306,7 @@ public class LoginUtil {
     public void loginWithToken(String token) {
         showProgress(R.string.loading);
         PrefUtil.setTokenLogin(true);
-        CCPlusAPI.getInstance().loginByToken(token, loginCallback);
+        CCPlusAPI.getInstance().loginByOpenId(token, loginCallback);
     }
 
     public void loginWithPassword(String username, String password) {
@@ -342,7 +348,7 @@ public class LoginUtil {
                         company.companyId = compId;
                         company.access_token = access_token;
 
-                        PrefUtil.saveMyCompany(company);
+                        PrefUtil.saveCurrentCompany(company);
 
                         Global.saveMember(m, username, password, context);
 
@@ -364,7 +370,7 @@ public class LoginUtil {
     public void loginWithStoredAccount() {
         showProgress(R.string.loading);
         PrefUtil.setTokenLogin(false);
-        CCPlusAPI.getInstance().login(username, password, loginCallback);
+        CCPlusAPI.getInstance().loginByPassword(username, password, loginCallback);
     }
 
     Callback<TokenInfo> loginCallback = new Callback<TokenInfo>() {
@@ -383,7 +389,7 @@ public class LoginUtil {
 
                     // 保存便利停车
                     if (tokenInfo.hasDefaultPark) {
-                        PrefUtil.saveDefaultPark(new ParkList.ParkEntity(tokenInfo.parkId, tokenInfo.parkName));
+                        PrefUtil.saveCurrentPark(new ParkList.ParkEntity(tokenInfo.parkId, tokenInfo.parkName));
                         PrefUtil.setHasDefaultPark(true);
                     }
 
@@ -415,26 +421,24 @@ public class LoginUtil {
                         // 当前账号所在园区即默认停车场
                         ParkList.ParkEntity park = new ParkList.ParkEntity(tokenInfo.parkId,
                                 tokenInfo.parkName);
-                        PrefUtil.saveDefaultPark(park);
                         PrefUtil.saveCurrentPark(park);
                     } else {
                         // 否则设置为默认停车场
                         final ParkList.ParkEntity defaultPark = new ParkList.ParkEntity(
                                 "cd346eee48a444bdbbd3d4b5783cab45", "示例园区");
-                        PrefUtil.saveDefaultPark(defaultPark);
                         PrefUtil.saveCurrentPark(defaultPark);
 
                         // 保存便利停车切换记录
-                        DataApi.switchPark(defaultPark.id, new Callback<BaseResult>() {
+                        DataApi.setParkId(defaultPark.id, new Callback<BaseResult>() {
                             @Override
                             public void success(BaseResult baseResult, Response rawResponse) {
                                 if (baseResult != null) {
                                     Timber.d(baseResult.toJson());
                                     if (baseResult.result) {
-                                        PrefUtil.saveDefaultPark(defaultPark);
+                                        PrefUtil.saveCurrentPark(defaultPark);
                                         PrefUtil.setHasDefaultPark(true);
                                     } else {
-                                        ToastUtil.show(baseResult.errorMsg);
+                                        ToastUtil.showShortToast(baseResult.errorMsg);
                                     }
                                 }
                             }
@@ -443,7 +447,7 @@ public class LoginUtil {
                             public void failure(HttpError httpError) {
                                 Timber.e(httpError.getMessage());
                                 httpError.printStackTrace();
-                                ToastUtil.showRes(R.string.net_error_tip);
+                                ToastUtil.showShortToastRes(R.string.net_error_tip);
                             }
                         });
                     }
@@ -456,18 +460,18 @@ public class LoginUtil {
                     loadLoginInfo();
                 } else {
                     dismissProgress();
-                    ToastUtil.show(tokenInfo.errorMsg);
+                    ToastUtil.showShortToast(tokenInfo.errorMsg);
                 }
             } else {
                 dismissProgress();
-                ToastUtil.show("登录失败，请重试");
+                ToastUtil.showShortToast("登录失败，请重试");
             }
         }
 
         @Override
         public void failure(HttpError httpError) {
             dismissProgress();
-            ToastUtil.show("网络错误，请重试");
+            ToastUtil.showShortToast("网络错误，请重试");
             if (backToLoginOnError) {
                 Intent intent = new Intent(context, LoginActivity.class);
                 context.startActivity(intent);
@@ -515,12 +519,12 @@ public class LoginUtil {
                     if (!TextUtils.isEmpty(loginInfoStr) && !"{}".equals(loginInfoStr)) {
                         Timber.d("getloginInfo: " + loginInfoStr);
                         if (!loginInfoStr.contains("errormsg")) {
-                            loginInfoResult = JSonUtils.fromJson(
+                            loginInfoResult = GsonUtil.fromJson(
                                     String.format("{\"data\": %s}", loginInfoStr), LoginInfoResultV4.class);
                             Timber.d("LoginInfoResultV4: "
                                     + (loginInfoResult == null ? "null" : loginInfoResult.toJson()));
                         } else {
-                            loginInfoResult = JSonUtils.fromJson(loginInfoStr, LoginInfoResultV4.class);
+                            loginInfoResult = GsonUtil.fromJson(loginInfoStr, LoginInfoResultV4.class);
                         }
                     }
                 } catch (Exception e) {

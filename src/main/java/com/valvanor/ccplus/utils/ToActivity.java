@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.NavUtils;
 
+import com.fenlario.common.httpapi.HttpApi;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.model.CompanyList;
 import com.valvanor.ccplus.model.ParkList;
@@ -150,7 +151,7 @@ public class ToActivity {
         intent.putExtra("url_title", title);
         // navi_up is always false for pages opened this way.
         intent.putExtra("navi_up", false);
-        intent.putExtra("url_url", StringUtil.appendAuthParams(url));
+        intent.putExtra("url_url", HttpApi.addAccessToken(url));
         context.startActivity(intent);
     }
 
@@ -297,7 +298,7 @@ public class ToActivity {
         }
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("url_title", title);
-        intent.putExtra("url_url", StringUtil.appendAuthParams(url));
+        intent.putExtra("url_url", HttpApi.addAccessToken(url));
         intent.putExtra("if_return_close", returnClose);
         context.startActivity(intent);
     }
@@ -322,7 +323,7 @@ public class ToActivity {
         }
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("url_title", title);
-        intent.putExtra("url_url", StringUtil.appendAuthParams(url));
+        intent.putExtra("url_url", HttpApi.addAccessToken(url));
         intent.putExtra("ifShowTitle", ifShowTitle);
         context.startActivity(intent);
     }
@@ -378,7 +379,7 @@ public class ToActivity {
         }
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("url_title", title);
-        intent.putExtra("url_url", StringUtil.appendAuthParams(url));
+        intent.putExtra("url_url", HttpApi.addAccessToken(url));
         context.startActivity(intent);
     }
 

@@ -15,7 +15,7 @@ public class NetWorkTypeHanlder extends RequestHandler {
 
         NetworkTypeResult result = new NetworkTypeResult(true);
 
-      result.networkType = NetworkStauts.getNetworkType(mContext);
+      result.networkType = NetworkStauts.getNetworkTypeName(mContext);
 
         callback.callback(result.toJson());
     }

@@ -51,8 +51,8 @@ public class UploadHandler extends RequestHandler {
                                 if (dataJsonArray != null && dataJsonArray.length() > 0) {
                                     JSONObject dataJson = dataJsonArray.optJSONObject(0);
                                     UploadResult result = new UploadResult(true);
-                                    result.storagePath = DataApi.STORAGE_HOST + dataJson.optString("storagePath");
-                                    result.scaleImageStoragePath = DataApi.STORAGE_HOST + dataJson.optString("scaleImageStoragePath");
+                                    result.storagePath = DataApi.baseFileServer + dataJson.optString("storagePath");
+                                    result.scaleImageStoragePath = DataApi.baseFileServer + dataJson.optString("scaleImageStoragePath");
                                     result.postfix = dataJson.optString("postfix");
                                     result.imageHight = dataJson.optInt("imageHight");
                                     result.imageWidth = dataJson.optInt("imageWidth");
