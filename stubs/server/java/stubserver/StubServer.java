@@ -2,11 +2,12 @@
  * Stand-in for the app's backend (its API, data API, file server, company server and update feed),
  * which can't be had. An HTTP server on 127.0.0.1 that answers each path with the data file named
  * after it: <data>/<path> when that file exists (images and other files, served as they are), else
- * <data>/<path>.json. A path with neither answers 404. A multipart upload is stored in a temporary
+ * <data>/<path>.json; with several data folders, the first that has the file answers. A path that
+ * none has answers 404. A multipart upload is stored in a temporary
  * folder, served under /uploaded/, and "${path}" in the answer stands for the stored file's path. Every request is
  * recorded (method, path, query, body) so that a run can read what the app sent.
  *
- * Run: java stubserver.StubServer PORT [DATA_DIR]   (GET /__requests lists what was recorded)
+ * Run: java stubserver.StubServer PORT [DATA_DIR...]   (GET /__requests lists what was recorded)
  */
 package stubserver;
 
@@ -54,13 +55,15 @@ public class StubServer implements HttpHandler {
         }
     }
 
-    private final File dataDir;
+    private final List<File> dataDirs = new ArrayList<>();
     private final File uploadDir;
     private final HttpServer server;
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<Recorded>());
 
-    public StubServer(int port, File dataDir) throws IOException {
-        this.dataDir = dataDir.getCanonicalFile();
+    public StubServer(int port, File... dataDirs) throws IOException {
+        for (File dir : dataDirs) {
+            this.dataDirs.add(dir.getCanonicalFile());
+        }
         this.uploadDir = Files.createTempDirectory("stubserver").toFile().getCanonicalFile();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
@@ -68,7 +71,12 @@ public class StubServer implements HttpHandler {
     }
 
     public static void main(String[] args) throws IOException {
-        new StubServer(Integer.parseInt(args[0]), new File(args.length > 1 ? args[1] : "stubs/server/data"));
+        File[] dirs = new File[Math.max(1, args.length - 1)];
+        dirs[0] = new File("stubs/server/data");
+        for (int i = 1; i < args.length; i++) {
+            dirs[i - 1] = new File(args[i]);
+        }
+        new StubServer(Integer.parseInt(args[0]), dirs);
     }
 
     public int port() {
@@ -129,15 +137,12 @@ public class StubServer implements HttpHandler {
             return;
         }
         String name = URLDecoder.decode(path, "UTF-8");
-        File root = name.startsWith("/uploaded/") ? uploadDir : dataDir;
-        if (root == uploadDir) {
-            name = name.substring("/uploaded".length());
+        File file = name.startsWith("/uploaded/")
+                ? find(uploadDir, name.substring("/uploaded".length())) : null;
+        for (int i = 0; file == null && i < dataDirs.size(); i++) {
+            file = find(dataDirs.get(i), name);
         }
-        File file = new File(root, name);
-        if (!file.isFile()) {
-            file = new File(root, name + ".json");
-        }
-        if (!file.getCanonicalPath().startsWith(root.getPath()) || !file.isFile()) {
+        if (file == null) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -152,6 +157,15 @@ public class StubServer implements HttpHandler {
             String type = URLConnection.guessContentTypeFromName(file.getName());
             send(exchange, 200, type == null ? "application/octet-stream" : type, answer);
         }
+    }
+
+    /** The file that answers the path in one folder, or null. */
+    private static File find(File root, String name) throws IOException {
+        File file = new File(root, name);
+        if (!file.isFile()) {
+            file = new File(root, name + ".json");
+        }
+        return file.isFile() && file.getCanonicalPath().startsWith(root.getPath()) ? file : null;
     }
 
     /** Stores each file part in the upload folder and returns the path it is served at. */

@@ -12,6 +12,7 @@ import java.util.Locale;
  */
 public class ActivityList extends BaseResult {
 	public List<ActivityTab> activityLabelList;
+	public List<ActivityEntity> list;
 
 	/**
 	 * 活动标签

@@ -1,9 +1,12 @@
 package com.valvanor.ccplus.model;
 
+import java.util.List;
+
 /**
  * 账单列表
  */
 public class BillList extends BaseResult {
+	public List<Bill> list;
 
 	public static class Bill {
 		public String title;

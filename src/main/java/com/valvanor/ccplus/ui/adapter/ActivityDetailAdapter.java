@@ -79,7 +79,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
      * would otherwise keep a previous comment's state.
      */
     @Override
-    public View bindView(ViewHolder holder, int position) {
+    public View getView(ViewHolder holder, int position) {
 
         ImageView profile = (ImageView) holder.findView(R.id.icon);
 
@@ -142,9 +142,9 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
                         @Override
                         public void onClick(View widget) {
                             if (LoginUtil.needLogin()) {
-                                LoginUtil.goLogin(context);
+                                ToActivity.openLoginFromContext(context);
                             } else {
-                                ToActivity.toUserInfo(context, comment.replyPersonId, false);
+                                ToActivity.openFriendInfo(context, comment.replyPersonId, false);
                             }
 
                         }
@@ -165,7 +165,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
             @Override
             public void onClick(View v) {
                 if (LoginUtil.needLogin()) {
-                    LoginUtil.goLogin(context);
+                    ToActivity.openLoginFromContext(context);
                 } else {
                     PersonalInfoActivity.start(context, comment.authorId);
                 }
@@ -185,7 +185,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
                         // Login is checked after confirmation as well as before, because the
                         // session may have ended while the dialog was open.
                         if (LoginUtil.needLogin()) {
-                            LoginUtil.goLogin(context);
+                            ToActivity.openLoginFromContext(context);
                         } else {
                             deleteComment(comment.id);
                         }
@@ -228,7 +228,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
                                 switch (position) {
                                     case 0: {
                                         if (LoginUtil.needLogin()) {
-                                            LoginUtil.goLogin(context);
+                                            ToActivity.openLoginFromContext(context);
                                             break;
                                         }
 
@@ -243,7 +243,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
                                     }
                                     case 1:
                                         if (LoginUtil.needLogin()) {
-                                            LoginUtil.goLogin(context);
+                                            ToActivity.openLoginFromContext(context);
                                             break;
                                         }
 
@@ -320,7 +320,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
                         refreshSelectedComment();
 
                         if (context instanceof ActivityDetail3Activity) {
-                            ActivityCommentFragment fragment = ((ActivityDetail3Activity) context).commentFragment;
+                            ActivityCommentFragment fragment = ((ActivityDetail3Activity) context).mActivityCommentFragment;
                             if (fragment != null) {
                                 fragment.loadComments();
                             }

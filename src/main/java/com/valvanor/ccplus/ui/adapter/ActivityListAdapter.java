@@ -19,6 +19,7 @@ import com.valvanor.ccplus.model.BaseResult;
 import com.valvanor.ccplus.ui.activitx.ActivityDetail3Activity;
 import com.valvanor.ccplus.utils.DialogUtil;
 import com.valvanor.ccplus.utils.LoginUtil;
+import com.valvanor.ccplus.utils.ToActivity;
 import com.valvanor.ccplus.utils.ToastUtil;
 import com.valvanor.ccplus.widget.DebouncingClickListener;
 
@@ -107,7 +108,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
                     public void doClick(View v) {
 
                         if (LoginUtil.needLogin()) {
-                            LoginUtil.goLogin(context);
+                            ToActivity.openLoginFromContext(context);
                         } else {
                             // The entity flag is read when clicked, not when bound, so after a
                             // successful toggle the next tap does the opposite action.

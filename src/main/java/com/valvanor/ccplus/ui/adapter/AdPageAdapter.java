@@ -46,7 +46,7 @@ public class AdPageAdapter extends PagerAdapter {
             public void onClick(View v) {
 
                 if (clickEnabled) {
-                    ToActivity.toWeb(context, "", header.jumpUrl);
+                    ToActivity.openWeb(context, "", header.jumpUrl);
                 }
             }
         });

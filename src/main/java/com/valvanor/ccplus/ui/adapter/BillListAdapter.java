@@ -51,7 +51,7 @@ public class BillListAdapter extends LazyRecyclerAdapter<BillList.Bill> {
         viewHolder.rootView.setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View v) {
-                ToActivity.toWebWithMode(context, "", bill.url, "colse");
+                ToActivity.openWebWithClose(context, "", bill.url, "colse");
             }
         });
 

@@ -42,7 +42,7 @@ public class ForumGridAdatper extends LazyBaseAdapter<WaterFallResp.Entity.Image
     }
 
     @Override
-    public View getItemView(ViewHolder holder, int position) {
+    public View getView(ViewHolder holder, int position) {
         final WaterFallResp.Entity.ImageLabelListBean labelBean = getItem(position);
         final ImageView imageView = (ImageView) holder.findView(R.id.icon);
         //将图片这个加载进来

@@ -65,7 +65,7 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
     }
 
     @Override
-    public View getItemView(ViewHolder holder, int position) {
+    public View getView(ViewHolder holder, int position) {
         bindComment(getItem(position), holder);
         return holder.itemView;
     }

@@ -64,7 +64,7 @@ public class HomeServiceGridAdatper extends LazyBaseAdapter<ServiceItem>{
     }
 
     @Override
-    public View getItemView(ViewHolder holder, int position) {
+    public View getView(ViewHolder holder, int position) {
         ImageView ivIcon = (ImageView) holder.findView(R.id.icon);
         TextView tvName= (TextView) holder.findView(R.id.name);
         final ServiceItem serviceItem = getItem(position);

@@ -31,7 +31,7 @@ public class JoinListAdapter extends LazyBaseAdapter<TopicUser> {
     }
 
     @Override
-    public View getItemView(final ViewHolder holder, int position) {
+    public View getView(final ViewHolder holder, int position) {
         ImageView icon = holder.findView(R.id.icon);
         TextView name = holder.findView(R.id.name);
         TextView tvtime = holder.findView(R.id.time);

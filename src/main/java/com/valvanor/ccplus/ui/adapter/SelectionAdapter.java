@@ -38,7 +38,7 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
     }
 
     @Override
-    public View getItemView(ViewHolder holder, int position) {
+    public View getView(ViewHolder holder, int position) {
         final SercicePageInfo.UnitListEntity unitListEntity = getItem(position);
 
         // Sections are rendered first and their dividers set after. Later checks may change

@@ -64,7 +64,7 @@ public class ServiceTop3Adatper extends LazyBaseAdapter<ServiceItem> {
      * [A,B,D,E]. When the list is empty nothing is dropped.
      */
     @Override
-    public void appendItems(List<ServiceItem> serviceItems) {
+    public void addItems(List<ServiceItem> serviceItems) {
         //删除最后一条记录
         if (items.size()>0){
             items.remove(items.size()-1);

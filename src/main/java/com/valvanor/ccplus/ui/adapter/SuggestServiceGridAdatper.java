@@ -76,7 +76,7 @@ public void selectItem(final ServiceItem item){
         }
 
 @Override
-public void appendItems(List<ServiceItem> serviceItems) {
+public void addItems(List<ServiceItem> serviceItems) {
         // Unlike the top-3 grid, all existing items are kept when appending.
         items.addAll(serviceItems);
         notifyDataSetChanged();

@@ -164,7 +164,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                         // This rebinds the row at the position captured when the item was bound.
                         notifyItemChanged(position);
                     } else {
-                        ToastUtil.show("点赞失败");
+                        ToastUtil.showShortToast("点赞失败");
                     }
                 }
 
@@ -172,7 +172,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                 public void failure(HttpError error) {
                     error.printStackTrace();
                     Timber.e(error.getMessage());
-                    ToastUtil.show(R.string.net_error_tip);
+                    ToastUtil.showShortToastRes(R.string.net_error_tip);
                 }
 
                 @Override
@@ -191,7 +191,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                         updatePraiseView(textView, imageview, entity, true);
                         notifyItemChanged(position);
                     } else {
-                        ToastUtil.show("点赞失败");
+                        ToastUtil.showShortToast("点赞失败");
                     }
                 }
 
@@ -199,7 +199,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                 public void failure(HttpError error) {
                     error.printStackTrace();
                     Timber.e(error.getMessage());
-                    ToastUtil.show(R.string.net_error_tip);
+                    ToastUtil.showShortToastRes(R.string.net_error_tip);
                 }
 
                 @Override
@@ -219,7 +219,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
         if (entity != null) {
             // The request sends the negated collect state. The local flag only flips after a
             // successful result, and a failed request changes nothing.
-            DataApi.collect(entity.id, "shoucang", !entity.isCollect, new Callback() {
+            DataApi.attentionItem(entity.id, "shoucang", !entity.isCollect, new Callback() {
                 public void handleCollectResult(BaseResult model, Response response) {
                     Log.e("login", "返回+=" + model);
                     if (model != null) {
@@ -229,7 +229,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
 
 
                         } else {
-                            ToastUtil.show("点赞失败");
+                            ToastUtil.showShortToast("点赞失败");
 
 
                         }
@@ -354,7 +354,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                 holder.nameText.setText("");
             }
 
-            SmartiInfo.UserInfo info = PrefUtil.getUserInfo();
+            SmartiInfo.UserInfo info = PrefUtil.getSmartiInfo();
             // Any exception from this comparison, such as a null user info or a null name, is
             // swallowed. The reply view then keeps the visibility it already had.
             try {
@@ -383,7 +383,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
             public void doClick(View v) {
                 // Users who are not logged in are sent to login, and the tapped action is dropped.
                 if (LoginUtil.needLogin()) {
-                    LoginUtil.toLogin(context);
+                    ToActivity.openLoginFromContext(context);
                     return;
                 }
                 // One listener is shared by six views and dispatched by view id. The praise icon
@@ -391,7 +391,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                 // collect.
                 switch (v.getId()) {
                     case R.id.tv_content://点击文字转到详情
-                        ToActivity.toTopicDetail(context, entity.id, null, null, false, true);
+                        FreshDetailActivity.startDetail(context, entity.id);
                         break;
                     case R.id.image_dianzan://点击点赞图片
                         togglePraise(holder.dianzanText, entity, holder.dianzanIcon, position);
@@ -461,7 +461,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
             outRect.right = spacing / 2;
             outRect.bottom = spacing;
 
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             // Only adapter positions 0 and 1 get top spacing. All other items get their gap from
             // the bottom spacing of the item above.
             if (position == 0 || position == 1) {

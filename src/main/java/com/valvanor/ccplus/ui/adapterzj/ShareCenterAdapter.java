@@ -22,7 +22,7 @@ public class ShareCenterAdapter extends LazyBaseAdapter<ShareCenterList.Rows> {
     }
 
     @Override
-    public View getItemView(ViewHolder holder, int position) {
+    public View getView(ViewHolder holder, int position) {
         final ShareCenterList.Rows row = getItem(position);
         TextView title = (TextView) holder.findView(R.id.tv_title_name);//标题
         TextView name = (TextView) holder.findView(R.id.tv_company_name);//公司名字
@@ -74,12 +74,12 @@ public class ShareCenterAdapter extends LazyBaseAdapter<ShareCenterList.Rows> {
                 public void onClick(View v) {
                     // Login is checked at tap time, not at bind time.
                     if (LoginUtil.needLogin()) {
-                        LoginUtil.toLogin(context);
+                        ToActivity.openLoginFromContext(context);
                     } else {
                         // baseDataApi has "ccplus/mobile" removed, then the tender page path and
                         // fdId are appended. A base ending in ccplus/mobile/ becomes its root
                         // ending in /.
-                        ToActivity.toWebView(context, row.docSubject, DataApi.baseDataApi.
+                        ToActivity.openWebWithPark(context, row.docSubject, DataApi.baseDataApi.
                                 replace("ccplus/mobile", "") + "csc/share_center/pages/tenderDetail.html?id=" + row.fdId);
                     }
                 }

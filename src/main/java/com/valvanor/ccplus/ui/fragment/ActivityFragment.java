@@ -31,7 +31,7 @@ import timber.log.Timber;
 
 /**
  * Activity tab page. It shows one "全部" tab, then one tab per label returned for the selected park.
- * Loading starts in initData, not in onCreateView.
+ * Loading starts in lazyLoad, not in onCreateView.
  */
 public class ActivityFragment extends BaseDelayFragment {
 
@@ -95,7 +95,7 @@ public class ActivityFragment extends BaseDelayFragment {
   }
 
   @Override
-  public void initData() {
+  public void lazyLoad() {
     setInitStatus(InitStatus.loading);
     // The child fragment manager keeps the pages owned by this fragment.
     adapter = new MyAdapter(getChildFragmentManager());
@@ -119,8 +119,8 @@ public class ActivityFragment extends BaseDelayFragment {
 
   /**
    * Only change events that carry data trigger a reload, and a null id falls back to "1". The same
-   * park id does nothing. Before initData has created the adapter, only the id is stored, because
-   * initData loads with it.
+   * park id does nothing. Before lazyLoad has created the adapter, only the id is stored, because
+   * lazyLoad loads with it.
    */
   public void onEventMainThread(ParkRefreshEvent event) {
     if (event != null && ParkRefreshEvent.Type.change == event.type && event.data != null) {

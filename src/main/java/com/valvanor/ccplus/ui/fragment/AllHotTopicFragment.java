@@ -63,7 +63,7 @@ public class AllHotTopicFragment extends BaseFragment {
     }
     adapter = new TopicFragment.VerticalAdapter(getActivity());
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-    linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(linearLayoutManager);
     recyclerView.setAdapter(adapter);
     // With a user id, the request always passes join true with that user. Otherwise it passes join

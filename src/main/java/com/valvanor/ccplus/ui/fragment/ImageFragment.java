@@ -295,7 +295,7 @@ public class ImageFragment extends BaseDelayFragment {
 
     public void saveImage() {
         // Example: the md5 hex of the url plus ".png".
-        String fileName = StringUtil.md5Hex(url) + "." + getFileExtension();
+        String fileName = StringUtil.md5(url) + "." + getFileExtension();
         // The host must be an ImagesActivity for this cast.
         if (getActivity() != null) {
             ((ImagesActivity) getActivity()).prepareSave(imageFile, fileName);
@@ -303,7 +303,7 @@ public class ImageFragment extends BaseDelayFragment {
     }
 
     @Override
-    public void loadData() {
+    public void lazyLoad() {
         loadImage();
     }
 

@@ -299,7 +299,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     void loadCustomServices(final  NoScrollGridView serivicesGrid) {
         if (serivicesGrid != null) {
-      DataApi.loadCustomService("7", new Callback<ServiceList>() {
+      DataApi.getCustomServices("7", new Callback<ServiceList>() {
                 public void handleList(ServiceList model, Response response) {
                     if (model != null && model.result) {
 
@@ -372,7 +372,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     public void loadData(String parkId) {
 emptyView.show();
         emptyView.showLoading();
-      DataApi.loadServiceData(parkId, serviceDataCallback);
+      DataApi.getServicePage(parkId, serviceDataCallback);
   }
     /**
      * Banner header whose height is screen width / 1.8, e.g. 1080 px wide gives 600 px. Its search
@@ -834,7 +834,7 @@ Callback<ServiceDatav3> serviceDataCallback = new Callback<ServiceDatav3>() {
       swipeLayout.setRefreshing(false);
     }
 
-    DataApi.loadServiceBottomPage("1", bottomPageCallback);
+    DataApi.getBottomImage("1", bottomPageCallback);
     // Falls back to the copy saved by store2Local after the last good load. With no copy, the
     // network error view is shown.
     ServiceDatav3 data = ServiceDatav3.fromLocal();
@@ -874,7 +874,7 @@ Callback<ServiceDatav3> serviceDataCallback = new Callback<ServiceDatav3>() {
                   emptyView.showNetError();
               }
 
-              DataApi.loadServiceBottomPage("1", bottomPageCallback);
+              DataApi.getBottomImage("1", bottomPageCallback);
           }
       };
 

@@ -198,7 +198,7 @@ public class ServiceListFragment extends BaseFragment implements CCSearchView.On
                     ServiceListFragment.this.pageInfo = pageInfo;
                     customAdapter.setItems(pageInfo.currentCategory.childCategoryList);
                     for (int p = 0; p < pageInfo.currentCategory.childCategoryList.size(); p++) {
-                        categoryTabs.addTab(categoryTabs.a().a(pageInfo.currentCategory.childCategoryList.get(p).name),p);
+                        categoryTabs.addTab(categoryTabs.newTab().setText(pageInfo.currentCategory.childCategoryList.get(p).name),p);
                     }
                     emptyView.hide();
                 } else {
@@ -214,21 +214,21 @@ public class ServiceListFragment extends BaseFragment implements CCSearchView.On
 
     private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // The tab index is used directly as the list position, which depends on the
             // one-tab-per-category order set in handleResult.
-            int index = tab.c();
-            ((LinearLayoutManager)contentList.getLayoutManager()).b(index,0);
-            ((LinearLayoutManager)contentList.getLayoutManager()).a(true);
+            int index = tab.getPosition();
+            ((LinearLayoutManager)contentList.getLayoutManager()).scrollToPositionWithOffset(index,0);
+            ((LinearLayoutManager)contentList.getLayoutManager()).setStackFromEnd(true);
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };
@@ -260,8 +260,8 @@ public class ServiceListFragment extends BaseFragment implements CCSearchView.On
                 RecyclerView.LayoutManager recyclerLayoutManager = recyclerView.getLayoutManager();
                 if (recyclerLayoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerLayoutManager;
-                    int lastItemPosition = manager.p();
-                    int firstItemPositin = manager.o();
+                    int lastItemPosition = manager.findLastVisibleItemPosition();
+                    int firstItemPositin = manager.findFirstVisibleItemPosition();
                     categoryTabs.setScrollPosition(firstItemPositin,0f,true);
 
                     System.out.println(lastItemPosition + "   " +  firstItemPositin);
@@ -304,8 +304,8 @@ public class ServiceListFragment extends BaseFragment implements CCSearchView.On
         }
 
         @Override
-        public boolean g() {
-            return scrollEnabled && super.g();
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 

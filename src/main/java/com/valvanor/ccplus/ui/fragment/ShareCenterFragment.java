@@ -286,6 +286,14 @@ public class ShareCenterFragment extends BaseDelayFragment implements SwipeRefre
     }
 
     /**
+     * Pull-to-refresh: page 1 again with the current filters and search text.
+     */
+    @Override
+    public void onRefresh() {
+        loadList(tradeId, areaCode, 1);
+    }
+
+    /**
      * Three independent requests with no ordering between them. The list request carries no filter
      * and no search text.
      */

@@ -29,7 +29,7 @@ import com.valvanor.ccplus.model.TopicEvent;
 import com.valvanor.ccplus.model.WaterFallResp;
 import com.valvanor.ccplus.ui.adapter.WaterFallAdapter;
 import com.valvanor.ccplus.ui.topic.OnListRefreshListener;
-import com.valvanor.ccplus.utils.AsyncTask;
+import android.os.AsyncTask;
 import com.valvanor.ccplus.utils.PrefUtil;
 import com.valvanor.ccplus.utils.ToastUtil;
 import com.valvanor.ccplus.widget.AdapterEmptyView;
@@ -74,32 +74,32 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
 
     private void showEmptyView(AdapterEmptyView emptyView) {
         if (null == topicType) {
-            emptyView.showEmpty(getString(R.string.no_news));
+            emptyView.showNoDataMessage(getString(R.string.no_news));
         } else {
             switch (topicType) {
                 case guanzhu:
-                    emptyView.showEmpty(getString(R.string.you_havenot_followed_any_user));
+                    emptyView.showNoDataMessage(getString(R.string.you_havenot_followed_any_user));
                     break;
                 case zhuanti:
-                    emptyView.showEmpty(getString(R.string.no_news));
+                    emptyView.showNoDataMessage(getString(R.string.no_news));
                     break;
                 case huati:
-                    emptyView.showEmpty(getString(R.string.no_news));
+                    emptyView.showNoDataMessage(getString(R.string.no_news));
                     break;
                 case activity:
-                    emptyView.showEmpty(getString(R.string.no_news));
+                    emptyView.showNoDataMessage(getString(R.string.no_news));
                     break;
                 case dynamic:
-                    emptyView.showEmpty(getString(R.string.no_news));
+                    emptyView.showNoDataMessage(getString(R.string.no_news));
                     break;
                 case commented:
-                    emptyView.showEmpty("还没有评论过新鲜事~");
+                    emptyView.showNoDataMessage("还没有评论过新鲜事~");
                     break;
                 case praised:
-                    emptyView.showEmpty("还没有赞过新鲜事~");
+                    emptyView.showNoDataMessage("还没有赞过新鲜事~");
                     break;
                 case shoucang:
-                    emptyView.showEmpty(getString(R.string.no_data_found));
+                    emptyView.showNoDataMessage(getString(R.string.no_data_found));
                     break;
             }
         }
@@ -128,7 +128,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
 
                 //网络失败的问题
                 if (!netErrorShown) {
-                    ToastUtil.show(R.string.net_error_tip);
+                    ToastUtil.showShortToastRes(R.string.net_error_tip);
                     netErrorShown = true;
                 }
 
@@ -172,11 +172,11 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
         recyclerView.setItemAnimator(null);
 
         ExStaggeredGridLayoutManager manager = new ExStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        manager.setSpanSizeLookup(new HeaderSpanSizeLookup((HeaderAndFooterRecyclerViewAdapter) recyclerView.getAdapter(), manager.h()));
+        manager.setSpanSizeLookup(new HeaderSpanSizeLookup((HeaderAndFooterRecyclerViewAdapter) recyclerView.getAdapter(), manager.getSpanCount()));
         recyclerView.setLayoutManager(manager);
 
         //添加滚动监听器
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         scrollListener.setSwipeRefreshLayout(swipeRefreshLayout);
 
         emptyView.setOnClickListener(new DebouncingClickListener() {
@@ -222,7 +222,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
             this.totalPages = resp.totalPages;
 
             //设置文件预览地址
-            adapter.setFilePreviewUrl(resp.filePreviewUrl);
+            adapter.setPhotoBaseUrl(resp.filePreviewUrl);
 
             if (this.currentPage == 1) {
                 //设置初始化状态完成
@@ -327,20 +327,20 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
         if (topicType == null || topicType == TopicType.guanzhu || topicType == TopicType.dynamic || topicType == TopicType.commented || topicType == TopicType.praised) {
             new AsyncTask<Void, Void, WaterFallResp>() {
                 @Override
-                protected WaterFallResp a(Void... params) {
+                protected WaterFallResp doInBackground(Void... params) {
                     WaterFallResp resp = WaterFallResp.fromLocal(getListUrl() + "?page=" + currentPage + "&type=" + getTopicTypeName() + "&subjectId=" + subjectId + "&userId=" + userId);
                     return resp;
                 }
 
                 @Override
-                protected void a() {
-                    super.a();
+                protected void onPreExecute() {
+                    super.onPreExecute();
                     setInitStatus(InitStatus.loading);
                 }
 
                 @Override
-                protected void a(WaterFallResp resp) {
-                    super.a(resp);
+                protected void onPostExecute(WaterFallResp resp) {
+                    super.onPostExecute(resp);
                     if (null != resp) {
                         showResult(resp);
                         // Cached data is only a placeholder. A refresh follows at once, which also
@@ -350,7 +350,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
                         reloadFirstPage();
                     }
                 }
-            }.a(CCApplicationDelegate.getInstance().mThreadPool);
+            }.executeOnExecutor(CCApplicationDelegate.getInstance().mThreadPool);
         } else {
             Timber.d("直接网上拉取");
             reloadFirstPage();
@@ -391,7 +391,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fresh_item, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         // onCreateView can run again for the same instance. The check avoids registering twice;
         // onDetach unregisters.

@@ -1,0 +1,105 @@
+package com.valvanor.ccplus;
+
+import android.os.Looper;
+
+import com.fenlario.common.utils.PrefHelper;
+import com.squareup.okhttp.Response;
+import com.valvanor.ccplus.api.CCPlusAPI;
+import com.valvanor.ccplus.api.DataApi;
+import com.valvanor.ccplus.api.http.Callback;
+import com.valvanor.ccplus.api.http.HttpError;
+import com.valvanor.ccplus.utils.PrefUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The stand-in backend for tests: one server for the run, with a folder a test can add answers to. */
+public final class TestBackend {
+    private static StubServer server;
+    private static File overlay;
+
+    private TestBackend() {
+    }
+
+    /** Starts the server once and points the app's server settings at it. */
+    public static synchronized StubServer connect() throws IOException {
+        if (server == null) {
+            overlay = Files.createTempDirectory("backend").toFile();
+            server = new StubServer(0, overlay, new File("stubs/server/data"));
+        }
+        for (File answer : Files.walk(overlay.toPath()).map(java.nio.file.Path::toFile).toArray(File[]::new)) {
+            if (answer.isFile()) {
+                answer.delete();
+            }
+        }
+        PrefUtil.saveValue("base_smarti_api", server.url() + "/smarti/mobile");
+        PrefUtil.saveValue("base_data_api", server.url() + "/ccplus/mobile");
+        PrefUtil.saveValue("base_file_server", server.url() + "/files");
+        PrefHelper.saveString(CCApplicationDelegate.getAppContext(), "ip_ec", server.url() + "/ec");
+        CCPlusAPI.baseSmartiApi = server.url() + "/smarti/mobile";
+        DataApi.baseDataApi = server.url() + "/ccplus/mobile";
+        DataApi.baseFileServer = server.url() + "/files";
+        return server;
+    }
+
+    /** Makes the server answer a path with the given JSON, before the shipped data. */
+    public static void answer(String path, String json) throws IOException {
+        File file = new File(overlay, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper until the condition holds. */
+    public static void await(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** A callback that keeps what it was handed. */
+    public static class Result<T> implements Callback<T> {
+        public T value;
+        public HttpError error;
+        private boolean done;
+
+        @Override
+        public void success(T t, Response response) {
+            value = t;
+            done = true;
+        }
+
+        @Override
+        public void failure(HttpError e) {
+            error = e;
+            done = true;
+        }
+
+        public Result<T> await() {
+            TestBackend.await(new Condition() {
+                @Override
+                public boolean holds() {
+                    return done;
+                }
+            });
+            return this;
+        }
+    }
+}
