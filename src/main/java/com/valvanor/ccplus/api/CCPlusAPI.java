@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.fenlario.common.httpapi.HttpApi;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -40,7 +41,7 @@ import timber.log.Timber;
  * 这里存放对服务器的api
  */
 public class CCPlusAPI {
-    public static String baseSmartiApi = PrefUtil.getString("base_smarti_api", "http://server.example/smarti/mobile");
+    public static String baseSmartiApi = PrefUtil.getString3("base_smarti_api", "http://server.example/smarti/mobile");
     /**用户协议接口*/
     public static String userDealPath = "/register/toUserDeal.do";
     /**发送验证码*/
@@ -200,7 +201,7 @@ public class CCPlusAPI {
     }
 
     public void get(Callback<?> callback, String url, Class<?> responseType) {
-        enqueue(callback, Method.GET, StringUtil.appendAuthParams(url), null, null, responseType);
+        enqueue(callback, Method.GET, HttpApi.addAccessToken(url), null, null, responseType);
     }
 
     /**
@@ -212,7 +213,7 @@ public class CCPlusAPI {
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("loginType", String.valueOf(1));
         builder.add("openId", openId);
-        PrefUtil.putString("OPENID",openId);
+        PrefUtil.saveValue("OPENID",openId);
         postSignedForm(callback, baseSmartiApi + userLoginPath, builder, TokenInfo.class);
     }
 
@@ -242,19 +243,19 @@ public class CCPlusAPI {
     public void bindCcAccount(String mobile, String openId, SmartiInfo.UserInfo ssoUserInfo, Callback<BaseResult> callback){
         QueryUtil query = new QueryUtil();
         if (!TextUtils.isEmpty(mobile)) {
-            query.add("mobile",  mobile);
+            query.put("mobile",  mobile);
         }
         if (ssoUserInfo != null) {
             if (!TextUtils.isEmpty(ssoUserInfo.photoUrl)) {
                 int photoIndex = ssoUserInfo.photoUrl.indexOf(".com");
-                query.add("photoUrl",  ssoUserInfo.photoUrl.substring(photoIndex + 4));
+                query.put("photoUrl",  ssoUserInfo.photoUrl.substring(photoIndex + 4));
             }
             if (!TextUtils.isEmpty(ssoUserInfo.nickname)) {
-                query.add("nickname",  ssoUserInfo.nickname);
+                query.put("nickname",  ssoUserInfo.nickname);
             }
         }
-        query.add("openId", openId);
-        CCPlusAPI.getInstance().get(callback, query.appendTo(baseSmartiApi + "/bindCcAccount.json"), BaseResult.class);
+        query.put("openId", openId);
+        CCPlusAPI.getInstance().get(callback, query.buildUrl(baseSmartiApi + "/bindCcAccount.json"), BaseResult.class);
     }
 
     /**
@@ -392,7 +393,7 @@ public class CCPlusAPI {
      */
     public void sendCode(String emailOrMobile, Callback<String> callback) {
         QueryUtil query = new QueryUtil();
-        query.add("emailOrMobile", emailOrMobile);
+        query.put("emailOrMobile", emailOrMobile);
         String url = query.buildUrl(baseSmartiApi + sendCodePath);
         Timber.d(url);
         get(callback, url, String.class);
@@ -406,8 +407,8 @@ public class CCPlusAPI {
      */
     public void bindMobileOrEmail(String verifyCode, String emailOrMobile, Callback<String> callback) {
         QueryUtil query = new QueryUtil();
-        query.add("code", verifyCode);
-        query.add("emailOrMobile", emailOrMobile);
+        query.put("code", verifyCode);
+        query.put("emailOrMobile", emailOrMobile);
         String url = query.buildUrl(baseSmartiApi + bindMobileOrEmailPath);
         // 不记录带验证码的完整地址
         Timber.d("绑定： " + baseSmartiApi + bindMobileOrEmailPath);
@@ -439,10 +440,10 @@ public class CCPlusAPI {
                                 Callback<String> callback) {
         QueryUtil query = new QueryUtil();
         if (!TextUtils.isEmpty(mobileOrEmail)) {
-            query.add("mobile", mobileOrEmail);
+            query.put("mobile", mobileOrEmail);
         }
-        query.add("verifyCode", verfyCode);
-        CCPlusAPI.getInstance().get(callback, query.appendTo(baseSmartiApi + "/addPhoneNumber.json"), String.class);
+        query.put("verifyCode", verfyCode);
+        CCPlusAPI.getInstance().get(callback, query.buildUrl(baseSmartiApi + "/addPhoneNumber.json"), String.class);
     }
 
     /**
@@ -452,7 +453,7 @@ public class CCPlusAPI {
      */
     public void joinCompanyByInvitation(String invitationCode, Callback<CompanyInfo> callback) {
         QueryUtil query = new QueryUtil();
-        query.add("invitationCode", invitationCode);
+        query.put("invitationCode", invitationCode);
         Timber.d(query.buildUrl(baseSmartiApi + applyJoinCompanyPath));
         get(callback, query.buildUrl(baseSmartiApi + applyJoinCompanyPath), CompanyInfo.class);
     }
@@ -468,10 +469,10 @@ public class CCPlusAPI {
                                   Callback<String> callback) {
         QueryUtil query = new QueryUtil();
         if (!TextUtils.isEmpty(mobileOrEmail)) {
-            query.add("mobile", mobileOrEmail);
+            query.put("mobile", mobileOrEmail);
         }
-        query.add("verifyCode", verfyCode);
-        CCPlusAPI.getInstance().get(callback, query.appendTo(baseSmartiApi + "/modifyPhoneNumber.json"), String.class);
+        query.put("verifyCode", verfyCode);
+        CCPlusAPI.getInstance().get(callback, query.buildUrl(baseSmartiApi + "/modifyPhoneNumber.json"), String.class);
     }
 
     /**
@@ -481,8 +482,8 @@ public class CCPlusAPI {
      */
     public void getCompanyInfo(String companyId, Callback<CompanyInfo> callback) {
         QueryUtil query = new QueryUtil();
-        query.add("companyId", companyId);
-        get(callback, query.buildUrl(baseSmartiApi + applyJoinCompanyPath), CompanyInfo.class);
+        query.put("companyId", companyId);
+        get(callback, query.buildUrl(baseSmartiApi + companyInfoPath), CompanyInfo.class);
     }
 
     /**
@@ -495,10 +496,10 @@ public class CCPlusAPI {
      */
     public void inviteMember(String companyId, String invitationIds, String memberCCIds, String userNames, Callback<String> callback) {
         QueryUtil query = new QueryUtil();
-        query.add("companyId", companyId);
-        query.add("memberId", invitationIds);
-        query.add("userNames", memberCCIds);
-        query.add("realNames", userNames);
+        query.put("companyId", companyId);
+        query.put("memberId", invitationIds);
+        query.put("userNames", memberCCIds);
+        query.put("realNames", userNames);
         Timber.e(query.buildUrl(baseSmartiApi + invitationMemberPath));
         get(callback, query.buildUrl(baseSmartiApi + invitationMemberPath), String.class);
     }
@@ -517,13 +518,13 @@ public class CCPlusAPI {
      */
     public void checkWhetherManager(String userId, Callback<String> callback) {
         QueryUtil query = new QueryUtil();
-        query.add("memberId", userId);
+        query.put("memberId", userId);
         Timber.e(query.buildUrl(baseSmartiApi + checkManagerPath));
         get(callback, query.buildUrl(baseSmartiApi + checkManagerPath), String.class);
     }
     public void getInviteCode(String companyId, Callback<InviteCode> callback) {
         QueryUtil query = new QueryUtil();
-        query.add("companyId", companyId);
+        query.put("companyId", companyId);
         String url = query.buildUrl(baseSmartiApi + refreshInvitationCodePath);
         Timber.d("getInviteCode： " + url);
         get(callback, url, InviteCode.class);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.fenlario.common.httpapi.HttpApi;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.RequestBody;
@@ -232,7 +233,7 @@ public class DataApi {
             query.put("type", type);
             url = query.buildAuthUrl(baseDataApi + setNotifyIsReadPath);
         } else {
-            url = StringUtil.appendAuthParams(baseDataApi + setNotifyIsReadPath);
+            url = HttpApi.addAccessToken(baseDataApi + setNotifyIsReadPath);
         }
 
         CCPlusAPI.getInstance().get(callback, url, BaseResult.class);
@@ -435,7 +436,7 @@ public class DataApi {
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, json.toString());
         Timber.d("ssssssss: " + json.toString() );
-        CCPlusAPI.getInstance().postBody(callback, StringUtil.appendAuthParams(baseDataApi + "/saveCustomService2.json"), body, BaseResult.class);
+        CCPlusAPI.getInstance().postBody(callback, HttpApi.addAccessToken(baseDataApi + "/saveCustomService2.json"), body, BaseResult.class);
     }
 
     /**
@@ -576,7 +577,7 @@ public class DataApi {
      * 检测版本更新
      */
     public static void getAppUpdate(Callback<AppUpdate> callback) {
-        CCPlusAPI.getInstance().get(callback, "http://download.example/ccplus_apps/apps/androidUpdate.json", AppUpdate.class);
+        CCPlusAPI.getInstance().get(callback, baseFileServer + "/ccplus_apps/apps/androidUpdate.json", AppUpdate.class);
     }
 
     /**
@@ -937,7 +938,7 @@ public class DataApi {
     public static void getAllServicesZj(String parkID, final Callback<SercicePageAllInfoZj> callback) {
         final QueryUtil query = new QueryUtil();
         query.put("parkId", parkID);
-        String url="http://api.example/smarti/mobile/service/getCategoryAndServiceByParentId.json";
+        String url=CCPlusAPI.baseSmartiApi + "/service/getCategoryAndServiceByParentId.json";
 
         Log.e("login", "服务界面所有服务=" + query.buildAuthUrl(url));
         CCPlusAPI.getInstance().getUrl(callback, query.buildAuthUrl(url), SercicePageAllInfoZj.class);
@@ -951,7 +952,7 @@ public class DataApi {
     public static void getAllServices(String parkID, Callback<ServiceDatav3> callback) {
         final QueryUtil query = new QueryUtil();
         query.put("parkId", parkID);
-        String url="http://api.example/smarti/mobile/service/getCategoryAndServiceByParentId.json";
+        String url=CCPlusAPI.baseSmartiApi + "/service/getCategoryAndServiceByParentId.json";
 
         Log.e("login", "服务界面所有服务=" + query.buildAuthUrl(url));
         CCPlusAPI.getInstance().getUrl(callback, query.buildAuthUrl(url), ServiceDatav3.class);

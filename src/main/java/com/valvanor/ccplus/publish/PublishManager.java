@@ -1,6 +1,7 @@
 package com.valvanor.ccplus.publish;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
@@ -12,7 +13,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.valvanor.ccplus.CCApplicationDelegate;
-import com.valvanor.ccplus.utils.AsyncTask;
 import com.valvanor.ccplus.utils.CommonUtils;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                new com.valvanor.ccplus.utils.AsyncTask<Void, Void, ArrayList<PublishImageModel>>() {
+                new AsyncTask<Void, Void, ArrayList<PublishImageModel>>() {
 
                     @Override
                     protected ArrayList<PublishImageModel> doInBackground(Void... params) {
@@ -134,7 +134,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
      */
     public void cancelPublish() {
         if (publishTask != null) {
-            if (publishTask.getStatus() != com.valvanor.ccplus.utils.AsyncTask.Status.FINISHED) {
+            if (publishTask.getStatus() != AsyncTask.Status.FINISHED) {
                 publishTask.cancel(true);
             }
         }
@@ -217,7 +217,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
     /**
      * 图片上传
      */
-    private class PublishTask extends com.valvanor.ccplus.utils.AsyncTask<Void, Void, Boolean> {
+    private class PublishTask extends AsyncTask<Void, Void, Boolean> {
 
         PublishImageModel model;
 

@@ -49,7 +49,7 @@ public class PublishNotifier extends Notifier {
     }
 
     private void showWithVibrate(int notificationId, int vibrate, NotificationCompat.Builder builder) {
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         if (vibrate > 1) {
             notification.vibrate = vibratePattern;
         }
@@ -67,9 +67,9 @@ public class PublishNotifier extends Notifier {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
 
-        builder.a(R.drawable.cc_ic_upload).a(getLogoBitmap())
-                .a(getNotificationText(1000,model))
-                .b(content).c(getNotificationText(1000,model));
+        builder.setSmallIcon(R.drawable.cc_ic_upload).setLargeIcon(getLogoBitmap())
+                .setContentTitle(getNotificationText(1000,model))
+                .setContentText(content).setTicker(getNotificationText(1000,model));
 
         showWithVibrate(1000, 1, builder);
     }
@@ -83,9 +83,9 @@ public class PublishNotifier extends Notifier {
         Timber.d("notifyPublishSuccess-");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
 
-        builder.a(R.drawable.cc_ic_upload_success).a(getLogoBitmap())
-                .a(getNotificationText(2000, null))
-                .c(true).b(content).c(getNotificationText(2000, null));
+        builder.setSmallIcon(R.drawable.cc_ic_upload_success).setLargeIcon(getLogoBitmap())
+                .setContentTitle(getNotificationText(2000, null))
+                .setAutoCancel(true).setContentText(content).setTicker(getNotificationText(2000, null));
 
         showWithVibrate(2000, 3, builder);
 
@@ -110,13 +110,13 @@ public class PublishNotifier extends Notifier {
         intent.putExtra("data", models);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
-        builder.a(R.drawable.cc_ic_upload_fail).a(getLogoBitmap())
-                .a(getNotificationText(3000, null))
-                .b(content).c(getNotificationText(3000, null));
+        builder.setSmallIcon(R.drawable.cc_ic_upload_fail).setLargeIcon(getLogoBitmap())
+                .setContentTitle(getNotificationText(3000, null))
+                .setContentText(content).setTicker(getNotificationText(3000, null));
 
-        builder.a(PendingIntent.getService(this.context, 0, intent,
+        builder.setContentIntent(PendingIntent.getService(this.context, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT))// 单击后启动服务重新上传失败的图片
-                .c(true);
+                .setAutoCancel(true);
 
         showWithVibrate(3000, 2, builder);
     }
