@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -68,7 +69,11 @@ public abstract class AddressBaseFragment extends Fragment implements EasyPermis
         filter.addAction("com.fenlario.address.update");
         // The receiver is registered on the host activity, so onDestroy must unregister it from
         // the same activity.
-        getActivity().registerReceiver(updateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(updateReceiver, filter);
+        }
 	}
 	
 	@Override
@@ -88,7 +93,7 @@ public abstract class AddressBaseFragment extends Fragment implements EasyPermis
 		// The settings dialog appears only when some permission is permanently denied. Ordinary
 		// denials are ignored.
 		if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-			new AppSettingsDialog.Builder(this).a("应用权限").b(getRationaleMessage(requestCode)).a().a();
+			new AppSettingsDialog.Builder(this).setTitle("应用权限").setRationale(getRationaleMessage(requestCode)).build().show();
 		}
 
 	}

@@ -159,6 +159,7 @@ public class AddressDetailActivity extends BaseActivity {
     private void initViews() {
 		addressInfoLayout = (LinearLayout) findViewById(R.id.address_info_ll);
 		TitleBar titleBar = (TitleBar) findViewById(R.id.bar);
+		titleBar.setIconRight(R.drawable.cc_ic_top_overflow);
 		titleBar.getRightBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -273,8 +274,8 @@ public class AddressDetailActivity extends BaseActivity {
 		findViewById(R.id.chat_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String userId = PrefUtil.getUsername();
-				// Compares the member's user id with the logged-in username to block chatting with
+				String userId = PrefUtil.getUserId();
+				// Compares the member's user id with the logged-in user's id to block chatting with
 				// oneself. getUserId() must not be null.
 				if(member.getUserId().equals(userId)){
 					T.showShort(AddressDetailActivity.this,R.string.cannot_chat_self);

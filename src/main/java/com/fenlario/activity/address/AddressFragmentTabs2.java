@@ -63,38 +63,38 @@ public class AddressFragmentTabs2 extends Fragment implements
      */
     private void selectTab(int index) {
         resetTabSelection();
-        FragmentTransaction transaction = childFragmentManager.a();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         hideFragments(transaction);
         switch (index) {
             case 0:
                 if (addressTabFragment == null) {
                     addressTabFragment = new AddressTabFragment();
-                    transaction.a(R.id.address_content_fl, addressTabFragment);
+                    transaction.add(R.id.address_content_fl, addressTabFragment);
                 } else {
-                    transaction.c(addressTabFragment);
+                    transaction.show(addressTabFragment);
                 }
                 currentTab = 0;
                 break;
             case 1:
                 if (groupTabFragment == null) {
                     groupTabFragment = new GroupTabFragment();
-                    transaction.a(R.id.address_content_fl, groupTabFragment);
+                    transaction.add(R.id.address_content_fl, groupTabFragment);
                 } else {
-                    transaction.c(groupTabFragment);
+                    transaction.show(groupTabFragment);
                 }
                 currentTab = 1;
                 break;
         }
-        transaction.b();
+        transaction.commit();
         updateSearchHint();
     }
 
     private void hideFragments(android.support.v4.app.FragmentTransaction transaction) {
         if (addressTabFragment != null) {
-            transaction.b(addressTabFragment);
+            transaction.hide(addressTabFragment);
         }
         if (groupTabFragment != null) {
-            transaction.b(groupTabFragment);
+            transaction.hide(groupTabFragment);
         }
     }
 
@@ -122,7 +122,7 @@ public class AddressFragmentTabs2 extends Fragment implements
             return;
         }
         final DialogUtil loadingDialog = new DialogUtil(getActivity());
-        loadingDialog.show("正在加载...");
+        loadingDialog.showLoading("正在加载...");
         CCPlusAPI.getInstance().checkWhetherManager(myCompany.memberId,
                 new Callback() {
                     @Override
@@ -130,7 +130,7 @@ public class AddressFragmentTabs2 extends Fragment implements
                         // The body is expected to be a String. The loading dialog is dismissed
                         // before parsing, so a JSON error is only logged.
                         String cont = (String) o;
-                        loadingDialog.dismiss();
+                        loadingDialog.dismissLoading();
                         if (!TextUtils.isEmpty(cont)) {
                             try {
                                 JSONObject respObj = new JSONObject(cont);
@@ -154,7 +154,7 @@ public class AddressFragmentTabs2 extends Fragment implements
 
                     @Override
                     public void failure(HttpError error) {
-                        loadingDialog.dismiss();
+                        loadingDialog.dismissLoading();
                         ToastUtil.showShortToastRes(R.string.net_error_tip);
                     }
                 });

@@ -150,7 +150,7 @@ public class AddressTabFragment extends AddressBaseFragment {
     }
 
     private void openMemberProfile(Member member) {
-        ToActivity.toMemberDetail(getActivity(), member.getUserId(),
+        ToActivity.openFriendInfoColleague(getActivity(), member.getUserId(),
                 Global.getCurrentCompany().companyName, false, true);
     }
 

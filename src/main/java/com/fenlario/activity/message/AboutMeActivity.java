@@ -114,13 +114,13 @@ public class AboutMeActivity extends BaseActivity {
 		if (entities != null && entities.size() > 0) {
 			Collections.sort(entities, comparator);
 		}
-		adapter.setData(entities);
+		adapter.setGroup(entities);
 		hideLoading();
 	}
 
 	private PullToRefreshListView initListView() {
 		adapter = new AboutMeAdapter(this);
-		adapter.setData(new Group<AboutMeEntity>());
+		adapter.setGroup(new Group<AboutMeEntity>());
 		listView = (PullToRefreshListView) findViewById(R.id.listview);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

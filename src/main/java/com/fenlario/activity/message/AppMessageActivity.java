@@ -114,7 +114,7 @@ public class AppMessageActivity extends BaseActivity {
 		if (messages != null && messages.size() > 0) {
 			Collections.sort(messages, comparator);
 		}
-		adapter.setData(messages);
+		adapter.setGroup(messages);
 	}
 
 	private void markAsRead() {
@@ -129,7 +129,7 @@ public class AppMessageActivity extends BaseActivity {
 
 	private PullToRefreshListView initListView() {
 		adapter = new AppMsgAdapter(this);
-		adapter.setData(new Group<AppMsgEntity>());
+		adapter.setGroup(new Group<AppMsgEntity>());
 		listView = (PullToRefreshListView) findViewById(R.id.listview);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

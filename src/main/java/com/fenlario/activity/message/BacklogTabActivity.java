@@ -19,7 +19,7 @@ import com.fenlario.common.entity.BacklogResult;
 import com.fenlario.common.entity.Group;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
-import com.fenlario.common.utils.JSonUtils;
+import com.valvanor.ccplus.utils.GsonUtil;
 import com.fenlario.common.utils.StringFormatters;
 import com.fenlario.model.requisiton.RequisitionMaster;
 import com.valvanor.ccplus.CCApplicationDelegate;
@@ -112,7 +112,7 @@ public class BacklogTabActivity extends BaseActivity {
 		}
 		else if (selectedItem.getTodoType().indexOf("shenpi") != -1) {
 			Intent intent = new Intent(this, RequisitionDetailActivity.class);
-			intent.putExtra("data", JSonUtils.toJson(selectedItem));
+			intent.putExtra("data", GsonUtil.toJson(selectedItem));
 			intent.putExtra("from", 1);
 			startActivityForResult(intent, 2);
 		}

@@ -23,7 +23,7 @@ import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.utils.CustomToast;
-import com.fenlario.common.utils.JSonUtils;
+import com.valvanor.ccplus.utils.GsonUtil;
 import com.fenlario.common.utils.T;
 import com.fenlario.model.address.Member;
 import com.fenlario.model.requisiton.RequisitionMaster;
@@ -414,7 +414,7 @@ public class RequisitionRejectActivity extends BaseActivity implements View.OnCl
         Intent intent = getIntent();
         if (intent.hasExtra("data")) {
             requisition =
-                JSonUtils.fromJson(intent.getStringExtra("data"), RequisitionMaster.class);
+                GsonUtil.fromJson(intent.getStringExtra("data"), RequisitionMaster.class);
             if (requisition != null) {
                 loadHisNodeNames(requisition.getHisList());
                 loadNodeNames(requisition.getNodeList());

@@ -27,7 +27,7 @@ import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.widget.TitleBar;
 import com.fenlario.common.utils.ContextUtil;
-import com.fenlario.common.utils.JSonUtils;
+import com.valvanor.ccplus.utils.GsonUtil;
 import com.fenlario.common.utils.StringFormatters;
 import com.fenlario.model.requisiton.RequisitionMaster;
 import com.fenlario.model.requisiton.RequisitionMonthList;
@@ -271,7 +271,7 @@ public class RequisitionTabFragment extends BaseFragment
     private void openDetail(RequisitionMaster req)
     {
         Intent intent = new Intent(getActivity(), RequisitionDetailActivity.class);
-        intent.putExtra("data", JSonUtils.toJson(req));
+        intent.putExtra("data", GsonUtil.toJson(req));
         intent.putExtra("type", currentTypeCode());
         intent.putExtra("position", currentTabIndex);
         startActivityForResult(intent, 1);
@@ -280,13 +280,13 @@ public class RequisitionTabFragment extends BaseFragment
     /**
      * Works on the current tab only, which is the tab the detail screen was opened from.
      */
-    private void removeRequisition(String orderId)
+    private void removeRequisition(String taskId)
     {
         if (groups.size() == 0 || currentTabIndex >= groups.size() || adapters.size() == 0 || adapters.size() <= currentTabIndex)
             return;
         
         List<RequisitionMaster> sourceRequisitions = groups.get(currentTabIndex);
-        RequisitionHelper.removeById(sourceRequisitions, orderId);
+        RequisitionHelper.removeById(sourceRequisitions, taskId);
         adapters.get(currentTabIndex).setData(sourceRequisitions);
     }
     
@@ -528,7 +528,7 @@ public class RequisitionTabFragment extends BaseFragment
                 
                 if (data.hasExtra("data")) {
                     RequisitionMaster destRequisition =
-                        JSonUtils.fromJson(
+                        GsonUtil.fromJson(
                             data.getStringExtra("data"),
                             RequisitionMaster.class);
                     if (destRequisition != null) {

@@ -166,7 +166,7 @@ public class TopicReleaseActivity extends BaseReleaseActivity implements View.On
             // The image list holds one entry even with no picture chosen, as the validators'
             // "size() == 1" checks also assume. So upload starts only at more than one entry.
             if (picHelper.getImageList().size() > 1) {
-                newPicPaths = picHelper.uploadPics(UpPicType.share, resultShare.getDiscuss().getDscsItemId());
+                newPicPaths = uploadPics(UpPicType.share, resultShare.getDiscuss().getDscsItemId());
                 // Replies and comments are keyed by the new item id. Shares and activities are
                 // keyed by the discussion id.
                 if (mode != 0 && mode != 2) {

@@ -18,7 +18,7 @@ import com.fenlario.common.entity.UserGroup;
 import com.fenlario.common.entity.UserGroupResult;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
-import com.fenlario.common.utils.JSonUtils;
+import com.valvanor.ccplus.utils.GsonUtil;
 import com.fenlario.common.utils.T;
 import com.valvanor.ccplus.CCApplicationDelegate;
 import com.valvanor.ccplus.R;
@@ -128,7 +128,7 @@ public class TopicVisualActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 String data = HttpApi.getInstance(TopicVisualActivity.this).getRequest(HttpParameters.userGroupList(), String.class, false, false);
                 // The response is wrapped as {"data": ...} so it parses into UserGroupResult.
-                UserGroupResult userGroupInfo = JSonUtils.fromJson(String.format("{\"data\": %s}", data), UserGroupResult.class);
+                UserGroupResult userGroupInfo = GsonUtil.fromJson(String.format("{\"data\": %s}", data), UserGroupResult.class);
                 // A null, unparsable or empty response marks the load as done with no data (-1).
                 // Only groups with status 1 are shown.
                 if (userGroupInfo != null && userGroupInfo.getData() != null && userGroupInfo.getData().size() > 0) {
