@@ -3,9 +3,10 @@ package com.fenlario.broadcastreceiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
-import com.fenlario.common.utils.CustomToast;
 import com.fenlario.common.utils.FileUtil;
+import com.valvanor.ccplus.utils.ToastUtil;
 
 import java.io.File;
 
@@ -19,10 +20,10 @@ public class InstallNewApkReceiver extends BroadcastReceiver {
 		lastContext = context;
 		downloadedFile = (File) intent.getSerializableExtra("file");
 		if (downloadedFile != null) {
-			CustomToast.show(context, "新版本下载完成");
+			ToastUtil.showToast(context, "新版本下载完成", Toast.LENGTH_SHORT);
 			FileUtil.installApk(context, downloadedFile);
 		} else {
-			CustomToast.show(context, "新版本下载失败");
+			ToastUtil.showToast(context, "新版本下载失败", Toast.LENGTH_SHORT);
 		}
 	}
 }

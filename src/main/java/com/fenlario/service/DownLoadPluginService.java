@@ -1,5 +1,6 @@
 package com.fenlario.service;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -89,26 +90,26 @@ public class DownLoadPluginService extends Service {
                     app.setDownload(true);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(DownLoadPluginService.this);
                     long when = System.currentTimeMillis();
-                    builder.a(R.mipmap.ic_cc_notification).b(-1).c("开始下载")
-                            .a(when).b(true);
+                    builder.setSmallIcon(R.mipmap.ic_cc_notification).setDefaults(Notification.DEFAULT_ALL).setTicker("开始下载")
+                            .setWhen(when).setOnlyAlertOnce(true);
 
                     if (rate < 100) {
                         // 改变 notification 显示, 进度条
                         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.download_notification_layout);
                         contentView.setTextViewText(R.id.tv_progress, rate + "%");
                         contentView.setProgressBar(R.id.progressbar, 100, rate, false);
-                        builder.a(contentView);
+                        builder.setContent(contentView);
                     } else {
                         Intent intent = new Intent(context, PluginInstallActivity.class);
                         intent.putExtra("completed", "yes");
                         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
-                        builder.a("下载完成").b("文件已下载完毕");
-                        builder.a(contentIntent).c(true);
+                        builder.setContentTitle("下载完成").setContentText("文件已下载完毕");
+                        builder.setContentIntent(contentIntent).setAutoCancel(true);
                         completed = true;
                         stopSelf();
                     }
-                    notificationManager.notify(0, builder.a());
+                    notificationManager.notify(0, builder.build());
                     break;
                 case 2:
                     app.setDownload(false);
@@ -185,13 +186,13 @@ public class DownLoadPluginService extends Service {
         contentView.setTextViewText(R.id.name, "正在下载...");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.a(R.mipmap.ic_cc_notification).b(-1).a(contentView)
-                .a(true).c("开始下载").a(when).b(true);
+        builder.setSmallIcon(R.mipmap.ic_cc_notification).setDefaults(Notification.DEFAULT_ALL).setContent(contentView)
+                .setOngoing(true).setTicker("开始下载").setWhen(when).setOnlyAlertOnce(true);
 
         Intent intent = new Intent(this, PluginInstallActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(contentIntent).c(true);
-        notificationManager.notify(0, builder.a());
+        builder.setContentIntent(contentIntent).setAutoCancel(true);
+        notificationManager.notify(0, builder.build());
     }
 
     private void startThread() {

@@ -1,5 +1,6 @@
 package com.fenlario.service;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -65,24 +66,24 @@ public class DownLoadUpdateService extends Service {
                     int rate = msg.arg1;
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(DownLoadUpdateService.this);
                     long when = System.currentTimeMillis();
-                    builder.a(R.mipmap.ic_cc_notification).b(true).b(-1).c("开始下载")
-                            .a(when);
+                    builder.setSmallIcon(R.mipmap.ic_cc_notification).setOnlyAlertOnce(true).setDefaults(Notification.DEFAULT_ALL).setTicker("开始下载")
+                            .setWhen(when);
 
                     if (rate < 100) {
                         // 改变 notification 显示
                         notificationView.setTextViewText(R.id.tv_progress, rate + "%");
                         // 进度条
                         notificationView.setProgressBar(R.id.progressbar, 100, rate, false);
-                        builder.a(notificationView);
+                        builder.setContent(notificationView);
                     } else {
                         AppHelper.onUpdateDownloaded();
                         Timber.d("下载完毕!!!!!!!!!!!");
-                        builder.a("下载完成").b("文件已下载完毕");
-                        builder.c(true);
+                        builder.setContentTitle("下载完成").setContentText("文件已下载完毕");
+                        builder.setAutoCancel(true);
                         completed = true;
                         stopSelf();
                     }
-                    notificationManager.notify(0, builder.a());
+                    notificationManager.notify(0, builder.build());
                     break;
                 case 2:
                     notificationManager.cancel(0);
@@ -98,9 +99,9 @@ public class DownLoadUpdateService extends Service {
         notificationView = new RemoteViews(getPackageName(), R.layout.update_apk_notification_layout);
         notificationView.setTextViewText(R.id.name, getResources().getString(R.string.tip_download_version));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.a(R.mipmap.ic_cc_notification).b(-1).a(notificationView)
-                .b(true).a(true).c("开始下载").a(when);
-        notificationManager.notify(0, builder.a());
+        builder.setSmallIcon(R.mipmap.ic_cc_notification).setDefaults(Notification.DEFAULT_ALL).setContent(notificationView)
+                .setOnlyAlertOnce(true).setOngoing(true).setTicker("开始下载").setWhen(when);
+        notificationManager.notify(0, builder.build());
     }
 
     private int lastReportedProgress = 0;

@@ -8,9 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.fenlario.Global;
-import com.fenlario.common.entity.CacheTable;
 import com.fenlario.common.entity.TokenErrorEntity;
-import com.fenlario.common.utils.JSonUtils;
 import com.fenlario.dao.DBHelper;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -80,7 +78,7 @@ public class HttpApi {
 	 * @param url
 	 */
 	private <T> T parseJsonResult(final String url, String result, boolean hasCache, Class<T> mClass) {
-		final TokenErrorEntity entity = JSonUtils.fromJson(result, TokenErrorEntity.class);
+		final TokenErrorEntity entity = GsonUtil.fromJson(result, TokenErrorEntity.class);
 		if (entity != null) {
 			if ("401".equals(entity.getHttpErrorCode()) || "40001".equals(entity.errorCode)) {
 				handleTokenExpired();
@@ -100,7 +98,7 @@ public class HttpApi {
 					return loadFromCache(url, mClass);
 				}
 			} else {
-				T parseResult = JSonUtils.fromJson(result, mClass);
+				T parseResult = GsonUtil.fromJson(result, mClass);
 				if (hasCache) {
 					saveToCache(url, mClass, parseResult);
 				}
@@ -222,7 +220,7 @@ public class HttpApi {
 						e.printStackTrace();
 					}
 
-					T parseResult = JSonUtils.fromJson(result, mClass);
+					T parseResult = GsonUtil.fromJson(result, mClass);
 					if (cached) {
 						saveToCache(url, mClass, parseResult);
 					}
@@ -284,7 +282,7 @@ public class HttpApi {
 	public <T> T loadFromCache(String url, Class<T> mClass) {
 		try {
 			String apiCache = stripSignature(url);
-			return (T) DBHelper.getInstance().getDao(CacheTable.class).load(apiCache, mClass);
+			return (T) DBHelper.getInstance().getCache().load(apiCache, mClass);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -347,7 +345,7 @@ public class HttpApi {
 	public <T> void saveToCache(String url, Class<T> mClass, T javaBean) {
 
 		try {
-			DBHelper.getInstance().getDao(CacheTable.class).save(stripSignature(url), mClass, javaBean);
+			DBHelper.getInstance().getCache().save(stripSignature(url), mClass, javaBean);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.fenlario.activity.PluginInstallActivity;
 import com.fenlario.common.entity.Attach;
 import com.fenlario.common.entity.Group;
 import com.valvanor.ccplus.R;
+import com.valvanor.ccplus.utils.ToastUtil;
 
 import java.io.File;
 import java.util.List;
@@ -73,14 +75,14 @@ public class AttachHelper {
      */
     public static void openFile(Context context, String filePath) {
         if ("file_not_found".equals(filePath)) {
-            T.show(context, R.string.file_not_found);
+            ToastUtil.showToastRes(context, R.string.file_not_found, Toast.LENGTH_SHORT);
             return;
         }
         String type = getMimeType(filePath);
         // An empty type means getMimeType does not know the extension. A .rar file, for example,
         // shows an icon but cannot be opened here.
         if (type.length() == 0) {
-            T.show(context, R.string.file_not_support);
+            ToastUtil.showToastRes(context, R.string.file_not_support, Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = FileUtil.getOpenFileIntent(context, new File(filePath), type);

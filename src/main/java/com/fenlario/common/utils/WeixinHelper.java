@@ -46,7 +46,7 @@ public class WeixinHelper {
      */
     public boolean sendReq(String url, String content, String title, String description, byte[] thumbData) {
         WXWebpageObject webM = new WXWebpageObject();
-        webM.webpageUrl = "http://app.example/download.html";
+        webM.webpageUrl = HttpParameters.SHARE_URL;
         WXMediaMessage msg = new WXMediaMessage(webM);
         // 标题
         msg.title = title;

@@ -13,8 +13,12 @@ public class GsonUtil {
 
     /**
      * Malformed JSON throws ConversionException. A null or empty string gives null.
+     * String.class gives the text itself.
      */
     public static <T> T fromJson(String json, Class<T> cls) {
+        if (cls == String.class) {
+            return cls.cast(json);
+        }
         try {
             return gson.fromJson(json, cls);
         } catch (JsonParseException e) {
