@@ -17,15 +17,12 @@ import android.webkit.JavascriptInterface;
 import android.webkit.MimeTypeMap;
 import android.widget.ProgressBar;
 
-import com.fenlario.common.utils.PrefHelper;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.valvanor.ccplus.R;
-import com.valvanor.ccplus.api.CCPlusAPI;
-import com.valvanor.ccplus.api.DataApi;
 import com.valvanor.ccplus.jsbridge.BridgeInterface;
 import com.valvanor.ccplus.jsbridge.WebViewJavaScriptBridgeBase;
 import com.valvanor.ccplus.jsbridge.handlers.DeviceInfoHandler;
@@ -46,8 +43,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.util.HashSet;
-import java.util.Set;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -209,31 +204,10 @@ public class WebViewkai {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (isTrustedPage(webView.getUrl())) {
-                        bridge.flushMessageQueue(message);
-                    }
+                    bridge.flushMessageQueue(message);
                 }
             });
         }
-    }
-
-    /** Pages of the servers in the settings, and content the app loads itself. */
-    private static boolean isTrustedPage(String url) {
-        if (TextUtils.isEmpty(url)) return false;
-        Uri uri = Uri.parse(url);
-        String scheme = uri.getScheme();
-        if ("file".equals(scheme) || "about".equals(scheme) || "data".equals(scheme)) return true;
-        Set<String> hosts = new HashSet<String>();
-        hosts.add(hostOf(DataApi.baseDataApi));
-        hosts.add(hostOf(DataApi.baseFileServer));
-        hosts.add(hostOf(CCPlusAPI.baseSmartiApi));
-        hosts.add(hostOf(PrefHelper.getString2(com.valvanor.ccplus.CCApplicationDelegate.getAppContext(), "ip_ec", "")));
-        return uri.getHost() != null && hosts.contains(uri.getHost());
-    }
-
-    private static String hostOf(String address) {
-        if (TextUtils.isEmpty(address)) return null;
-        return Uri.parse(address.contains("://") ? address : "http://" + address).getHost();
     }
 
     private void sendToPage(String message) {
