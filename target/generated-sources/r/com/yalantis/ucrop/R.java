@@ -9,27 +9,35 @@ package com.yalantis.ucrop;
 
 public final class R {
     public static final class anim {
-        public static final int abc_fade_in=0x7f040000;
-        public static final int abc_fade_out=0x7f040001;
-        public static final int abc_grow_fade_in_from_bottom=0x7f040002;
-        public static final int abc_popup_enter=0x7f040003;
-        public static final int abc_popup_exit=0x7f040004;
-        public static final int abc_shrink_fade_out_from_bottom=0x7f040005;
-        public static final int abc_slide_in_bottom=0x7f040006;
-        public static final int abc_slide_in_top=0x7f040007;
-        public static final int abc_slide_out_bottom=0x7f040008;
-        public static final int abc_slide_out_top=0x7f040009;
-        public static final int design_bottom_sheet_slide_in=0x7f04000a;
-        public static final int design_bottom_sheet_slide_out=0x7f04000b;
-        public static final int design_fab_in=0x7f04000c;
-        public static final int design_fab_out=0x7f04000d;
-        public static final int design_snackbar_in=0x7f04000e;
-        public static final int design_snackbar_out=0x7f04000f;
-        public static final int ucrop_loader_circle_path=0x7f040010;
-        public static final int ucrop_loader_circle_scale=0x7f040011;
+        public static final int abc_fade_in=0x7f050000;
+        public static final int abc_fade_out=0x7f050001;
+        public static final int abc_grow_fade_in_from_bottom=0x7f050002;
+        public static final int abc_popup_enter=0x7f050003;
+        public static final int abc_popup_exit=0x7f050004;
+        public static final int abc_shrink_fade_out_from_bottom=0x7f050005;
+        public static final int abc_slide_in_bottom=0x7f050006;
+        public static final int abc_slide_in_top=0x7f050007;
+        public static final int abc_slide_out_bottom=0x7f050008;
+        public static final int abc_slide_out_top=0x7f050009;
+        public static final int animation_1=0x7f05000a;
+        public static final int animation_2=0x7f05000b;
+        public static final int bucket_slide_in=0x7f05000c;
+        public static final int bucket_slide_out=0x7f05000d;
+        public static final int design_bottom_sheet_slide_in=0x7f05000e;
+        public static final int design_bottom_sheet_slide_out=0x7f05000f;
+        public static final int design_fab_in=0x7f050010;
+        public static final int design_fab_out=0x7f050011;
+        public static final int design_snackbar_in=0x7f050012;
+        public static final int design_snackbar_out=0x7f050013;
+        public static final int fade_in=0x7f050014;
+        public static final int fade_out=0x7f050015;
+        public static final int push_left_out=0x7f050016;
+        public static final int push_right_in=0x7f050017;
+        public static final int ucrop_loader_circle_path=0x7f050018;
+        public static final int ucrop_loader_circle_scale=0x7f050019;
     }
     public static final class animator {
-        public static final int design_appbar_state_list_animator=0x7f050000;
+        public static final int design_appbar_state_list_animator=0x7f060000;
     }
     public static final class attr {
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
@@ -1000,6 +1008,74 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
         public static final int indeterminateProgressStyle=0x7f010084;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int indicatorActiveColor=0x7f010159;
+        /** <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>stroke</code></td><td>0</td><td></td></tr>
+<tr><td><code>fill</code></td><td>1</td><td></td></tr>
+</table>
+         */
+        public static final int indicatorActiveType=0x7f01015f;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int indicatorFadeOut=0x7f01015d;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int indicatorInactiveColor=0x7f01015a;
+        /** <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>stroke</code></td><td>0</td><td></td></tr>
+<tr><td><code>fill</code></td><td>1</td><td></td></tr>
+</table>
+         */
+        public static final int indicatorInactiveType=0x7f01015e;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int indicatorRadius=0x7f01015c;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int indicatorSpacing=0x7f01015b;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1913,6 +1989,10 @@ containing a value of this type.
 </table>
          */
         public static final int tabGravity=0x7f010059;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int tabIcon=0x7f010157;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1963,6 +2043,14 @@ containing a value of this type.
 </table>
          */
         public static final int tabMode=0x7f010058;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int tabName=0x7f010156;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2013,6 +2101,14 @@ theme attribute (in the form
 containing a value of this type.
          */
         public static final int tabPaddingTop=0x7f010060;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int tabSelected=0x7f010158;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2557,281 +2653,322 @@ containing a value of this type.
         public static final int windowNoTitle=0x7f01009f;
     }
     public static final class bool {
-        public static final int abc_action_bar_embed_tabs=0x7f0c0000;
-        public static final int abc_allow_stacked_button_bar=0x7f0c0001;
-        public static final int abc_config_actionMenuItemAllCaps=0x7f0c0002;
-        public static final int abc_config_closeDialogWhenTouchOutside=0x7f0c0003;
-        public static final int abc_config_showMenuShortcutsWhenKeyboardPresent=0x7f0c0004;
+        public static final int abc_action_bar_embed_tabs=0x7f0e0000;
+        public static final int abc_allow_stacked_button_bar=0x7f0e0001;
+        public static final int abc_config_actionMenuItemAllCaps=0x7f0e0002;
+        public static final int abc_config_closeDialogWhenTouchOutside=0x7f0e0003;
+        public static final int abc_config_showMenuShortcutsWhenKeyboardPresent=0x7f0e0004;
     }
     public static final class color {
-        public static final int abc_background_cache_hint_selector_material_dark=0x7f070053;
-        public static final int abc_background_cache_hint_selector_material_light=0x7f070054;
-        public static final int abc_btn_colored_borderless_text_material=0x7f070055;
-        public static final int abc_btn_colored_text_material=0x7f070056;
-        public static final int abc_color_highlight_material=0x7f070057;
-        public static final int abc_hint_foreground_material_dark=0x7f070058;
-        public static final int abc_hint_foreground_material_light=0x7f070059;
-        public static final int abc_input_method_navigation_guard=0x7f070019;
-        public static final int abc_primary_text_disable_only_material_dark=0x7f07005a;
-        public static final int abc_primary_text_disable_only_material_light=0x7f07005b;
-        public static final int abc_primary_text_material_dark=0x7f07005c;
-        public static final int abc_primary_text_material_light=0x7f07005d;
-        public static final int abc_search_url_text=0x7f07005e;
-        public static final int abc_search_url_text_normal=0x7f07001a;
-        public static final int abc_search_url_text_pressed=0x7f07001b;
-        public static final int abc_search_url_text_selected=0x7f07001c;
-        public static final int abc_secondary_text_material_dark=0x7f07005f;
-        public static final int abc_secondary_text_material_light=0x7f070060;
-        public static final int abc_tint_btn_checkable=0x7f070061;
-        public static final int abc_tint_default=0x7f070062;
-        public static final int abc_tint_edittext=0x7f070063;
-        public static final int abc_tint_seek_thumb=0x7f070064;
-        public static final int abc_tint_spinner=0x7f070065;
-        public static final int abc_tint_switch_thumb=0x7f070066;
-        public static final int abc_tint_switch_track=0x7f070067;
-        public static final int accent_material_dark=0x7f07001d;
-        public static final int accent_material_light=0x7f07001e;
-        public static final int background_floating_material_dark=0x7f07001f;
-        public static final int background_floating_material_light=0x7f070020;
-        public static final int background_material_dark=0x7f070021;
-        public static final int background_material_light=0x7f070022;
-        public static final int bright_foreground_disabled_material_dark=0x7f070023;
-        public static final int bright_foreground_disabled_material_light=0x7f070024;
-        public static final int bright_foreground_inverse_material_dark=0x7f070025;
-        public static final int bright_foreground_inverse_material_light=0x7f070026;
-        public static final int bright_foreground_material_dark=0x7f070027;
-        public static final int bright_foreground_material_light=0x7f070028;
-        public static final int button_material_dark=0x7f070029;
-        public static final int button_material_light=0x7f07002a;
-        public static final int design_bottom_navigation_shadow_color=0x7f07000d;
-        public static final int design_error=0x7f070068;
-        public static final int design_fab_shadow_end_color=0x7f07000e;
-        public static final int design_fab_shadow_mid_color=0x7f07000f;
-        public static final int design_fab_shadow_start_color=0x7f070010;
-        public static final int design_fab_stroke_end_inner_color=0x7f070011;
-        public static final int design_fab_stroke_end_outer_color=0x7f070012;
-        public static final int design_fab_stroke_top_inner_color=0x7f070013;
-        public static final int design_fab_stroke_top_outer_color=0x7f070014;
-        public static final int design_snackbar_background_color=0x7f070015;
-        public static final int design_textinput_error_color_dark=0x7f070016;
-        public static final int design_textinput_error_color_light=0x7f070017;
-        public static final int design_tint_password_toggle=0x7f070069;
-        public static final int dim_foreground_disabled_material_dark=0x7f07002b;
-        public static final int dim_foreground_disabled_material_light=0x7f07002c;
-        public static final int dim_foreground_material_dark=0x7f07002d;
-        public static final int dim_foreground_material_light=0x7f07002e;
-        public static final int foreground_material_dark=0x7f07002f;
-        public static final int foreground_material_light=0x7f070030;
-        public static final int highlighted_text_material_dark=0x7f070031;
-        public static final int highlighted_text_material_light=0x7f070032;
-        public static final int material_blue_grey_800=0x7f070033;
-        public static final int material_blue_grey_900=0x7f070034;
-        public static final int material_blue_grey_950=0x7f070035;
-        public static final int material_deep_teal_200=0x7f070036;
-        public static final int material_deep_teal_500=0x7f070037;
-        public static final int material_grey_100=0x7f070038;
-        public static final int material_grey_300=0x7f070039;
-        public static final int material_grey_50=0x7f07003a;
-        public static final int material_grey_600=0x7f07003b;
-        public static final int material_grey_800=0x7f07003c;
-        public static final int material_grey_850=0x7f07003d;
-        public static final int material_grey_900=0x7f07003e;
-        public static final int notification_action_color_filter=0x7f070018;
-        public static final int notification_icon_bg_color=0x7f07003f;
-        public static final int notification_material_background_media_default_color=0x7f070040;
-        public static final int primary_dark_material_dark=0x7f070041;
-        public static final int primary_dark_material_light=0x7f070042;
-        public static final int primary_material_dark=0x7f070043;
-        public static final int primary_material_light=0x7f070044;
-        public static final int primary_text_default_material_dark=0x7f070045;
-        public static final int primary_text_default_material_light=0x7f070046;
-        public static final int primary_text_disabled_material_dark=0x7f070047;
-        public static final int primary_text_disabled_material_light=0x7f070048;
-        public static final int ripple_material_dark=0x7f070049;
-        public static final int ripple_material_light=0x7f07004a;
-        public static final int secondary_text_default_material_dark=0x7f07004b;
-        public static final int secondary_text_default_material_light=0x7f07004c;
-        public static final int secondary_text_disabled_material_dark=0x7f07004d;
-        public static final int secondary_text_disabled_material_light=0x7f07004e;
-        public static final int switch_thumb_disabled_material_dark=0x7f07004f;
-        public static final int switch_thumb_disabled_material_light=0x7f070050;
-        public static final int switch_thumb_material_dark=0x7f07006a;
-        public static final int switch_thumb_material_light=0x7f07006b;
-        public static final int switch_thumb_normal_material_dark=0x7f070051;
-        public static final int switch_thumb_normal_material_light=0x7f070052;
-        public static final int ucrop_color_crop_background=0x7f070000;
-        public static final int ucrop_color_default_crop_frame=0x7f070001;
-        public static final int ucrop_color_default_crop_grid=0x7f070002;
-        public static final int ucrop_color_default_dimmed=0x7f070003;
-        public static final int ucrop_color_default_logo=0x7f070004;
-        public static final int ucrop_color_progress_wheel_line=0x7f070005;
-        public static final int ucrop_color_statusbar=0x7f070006;
-        public static final int ucrop_color_toolbar=0x7f070007;
-        public static final int ucrop_color_toolbar_widget=0x7f070008;
-        public static final int ucrop_color_widget=0x7f070009;
-        public static final int ucrop_color_widget_active=0x7f07000a;
-        public static final int ucrop_color_widget_background=0x7f07000b;
-        public static final int ucrop_color_widget_text=0x7f07000c;
-        public static final int ucrop_scale_text_view_selector=0x7f07006c;
+        public static final int abc_background_cache_hint_selector_material_dark=0x7f090064;
+        public static final int abc_background_cache_hint_selector_material_light=0x7f090065;
+        public static final int abc_btn_colored_borderless_text_material=0x7f090066;
+        public static final int abc_btn_colored_text_material=0x7f090067;
+        public static final int abc_color_highlight_material=0x7f090068;
+        public static final int abc_hint_foreground_material_dark=0x7f090069;
+        public static final int abc_hint_foreground_material_light=0x7f09006a;
+        public static final int abc_input_method_navigation_guard=0x7f090019;
+        public static final int abc_primary_text_disable_only_material_dark=0x7f09006b;
+        public static final int abc_primary_text_disable_only_material_light=0x7f09006c;
+        public static final int abc_primary_text_material_dark=0x7f09006d;
+        public static final int abc_primary_text_material_light=0x7f09006e;
+        public static final int abc_search_url_text=0x7f09006f;
+        public static final int abc_search_url_text_normal=0x7f09001a;
+        public static final int abc_search_url_text_pressed=0x7f09001b;
+        public static final int abc_search_url_text_selected=0x7f09001c;
+        public static final int abc_secondary_text_material_dark=0x7f090070;
+        public static final int abc_secondary_text_material_light=0x7f090071;
+        public static final int abc_tint_btn_checkable=0x7f090072;
+        public static final int abc_tint_default=0x7f090073;
+        public static final int abc_tint_edittext=0x7f090074;
+        public static final int abc_tint_seek_thumb=0x7f090075;
+        public static final int abc_tint_spinner=0x7f090076;
+        public static final int abc_tint_switch_thumb=0x7f090077;
+        public static final int abc_tint_switch_track=0x7f090078;
+        public static final int accent_material_dark=0x7f09001d;
+        public static final int accent_material_light=0x7f09001e;
+        public static final int background_floating_material_dark=0x7f09001f;
+        public static final int background_floating_material_light=0x7f090020;
+        public static final int background_material_dark=0x7f090021;
+        public static final int background_material_light=0x7f090022;
+        public static final int black=0x7f090054;
+        public static final int blue=0x7f090056;
+        public static final int blue_cc=0x7f090057;
+        public static final int blue_main=0x7f090058;
+        public static final int blue_text_color=0x7f090079;
+        public static final int bright_foreground_disabled_material_dark=0x7f090023;
+        public static final int bright_foreground_disabled_material_light=0x7f090024;
+        public static final int bright_foreground_inverse_material_dark=0x7f090025;
+        public static final int bright_foreground_inverse_material_light=0x7f090026;
+        public static final int bright_foreground_material_dark=0x7f090027;
+        public static final int bright_foreground_material_light=0x7f090028;
+        public static final int button_material_dark=0x7f090029;
+        public static final int button_material_light=0x7f09002a;
+        public static final int cc_home_side_purple=0x7f090062;
+        /**  accent: active action text, refresh spinner, side bar of a home category 
+         */
+        public static final int cc_home_side_yellow=0x7f090061;
+        /**  inactive action text 
+         */
+        public static final int cc_mine_icon_border=0x7f090063;
+        public static final int cc_sub_title=0x7f090060;
+        public static final int cc_title=0x7f09005f;
+        public static final int design_bottom_navigation_shadow_color=0x7f09000d;
+        public static final int design_error=0x7f09007a;
+        public static final int design_fab_shadow_end_color=0x7f09000e;
+        public static final int design_fab_shadow_mid_color=0x7f09000f;
+        public static final int design_fab_shadow_start_color=0x7f090010;
+        public static final int design_fab_stroke_end_inner_color=0x7f090011;
+        public static final int design_fab_stroke_end_outer_color=0x7f090012;
+        public static final int design_fab_stroke_top_inner_color=0x7f090013;
+        public static final int design_fab_stroke_top_outer_color=0x7f090014;
+        public static final int design_snackbar_background_color=0x7f090015;
+        public static final int design_textinput_error_color_dark=0x7f090016;
+        public static final int design_textinput_error_color_light=0x7f090017;
+        public static final int design_tint_password_toggle=0x7f09007b;
+        public static final int dim_foreground_disabled_material_dark=0x7f09002b;
+        public static final int dim_foreground_disabled_material_light=0x7f09002c;
+        public static final int dim_foreground_material_dark=0x7f09002d;
+        public static final int dim_foreground_material_light=0x7f09002e;
+        public static final int foreground_material_dark=0x7f09002f;
+        public static final int foreground_material_light=0x7f090030;
+        public static final int gray_normal=0x7f090059;
+        public static final int highlighted_text_material_dark=0x7f090031;
+        public static final int highlighted_text_material_light=0x7f090032;
+        public static final int material_blue_grey_800=0x7f090033;
+        public static final int material_blue_grey_900=0x7f090034;
+        public static final int material_blue_grey_950=0x7f090035;
+        public static final int material_deep_teal_200=0x7f090036;
+        public static final int material_deep_teal_500=0x7f090037;
+        public static final int material_grey_100=0x7f090038;
+        public static final int material_grey_300=0x7f090039;
+        public static final int material_grey_50=0x7f09003a;
+        public static final int material_grey_600=0x7f09003b;
+        public static final int material_grey_800=0x7f09003c;
+        public static final int material_grey_850=0x7f09003d;
+        public static final int material_grey_900=0x7f09003e;
+        public static final int notification_action_color_filter=0x7f090018;
+        public static final int notification_icon_bg_color=0x7f09003f;
+        public static final int notification_material_background_media_default_color=0x7f090040;
+        public static final int primary_dark_material_dark=0x7f090041;
+        public static final int primary_dark_material_light=0x7f090042;
+        public static final int primary_material_dark=0x7f090043;
+        public static final int primary_material_light=0x7f090044;
+        public static final int primary_text_default_material_dark=0x7f090045;
+        public static final int primary_text_default_material_light=0x7f090046;
+        public static final int primary_text_disabled_material_dark=0x7f090047;
+        public static final int primary_text_disabled_material_light=0x7f090048;
+        public static final int red=0x7f090055;
+        public static final int ripple_material_dark=0x7f090049;
+        public static final int ripple_material_light=0x7f09004a;
+        public static final int secondary_text_default_material_dark=0x7f09004b;
+        public static final int secondary_text_default_material_light=0x7f09004c;
+        public static final int secondary_text_disabled_material_dark=0x7f09004d;
+        public static final int secondary_text_disabled_material_light=0x7f09004e;
+        public static final int switch_thumb_disabled_material_dark=0x7f09004f;
+        public static final int switch_thumb_disabled_material_light=0x7f090050;
+        public static final int switch_thumb_material_dark=0x7f09007c;
+        public static final int switch_thumb_material_light=0x7f09007d;
+        public static final int switch_thumb_normal_material_dark=0x7f090051;
+        public static final int switch_thumb_normal_material_light=0x7f090052;
+        public static final int titlebar_bg_white=0x7f09005d;
+        public static final int toolbar_transparent=0x7f09005e;
+        /**  main brand colour: status bar, bottom tab bar, selected tab text 
+         */
+        public static final int topbar_1=0x7f09005a;
+        /**  title bar of the web pages 
+         */
+        public static final int topbar_2=0x7f09005b;
+        /**  text of the selected tab in the contacts title bar (the other tab is white) 
+         */
+        public static final int topbar_contacts_selected=0x7f09005c;
+        public static final int ucrop_color_crop_background=0x7f090000;
+        public static final int ucrop_color_default_crop_frame=0x7f090001;
+        public static final int ucrop_color_default_crop_grid=0x7f090002;
+        public static final int ucrop_color_default_dimmed=0x7f090003;
+        public static final int ucrop_color_default_logo=0x7f090004;
+        public static final int ucrop_color_progress_wheel_line=0x7f090005;
+        public static final int ucrop_color_statusbar=0x7f090006;
+        public static final int ucrop_color_toolbar=0x7f090007;
+        public static final int ucrop_color_toolbar_widget=0x7f090008;
+        public static final int ucrop_color_widget=0x7f090009;
+        public static final int ucrop_color_widget_active=0x7f09000a;
+        public static final int ucrop_color_widget_background=0x7f09000b;
+        public static final int ucrop_color_widget_text=0x7f09000c;
+        public static final int ucrop_scale_text_view_selector=0x7f09007e;
+        public static final int white=0x7f090053;
     }
     public static final class dimen {
-        public static final int abc_action_bar_content_inset_material=0x7f080047;
-        public static final int abc_action_bar_content_inset_with_nav=0x7f080048;
-        public static final int abc_action_bar_default_height_material=0x7f08003c;
-        public static final int abc_action_bar_default_padding_end_material=0x7f080049;
-        public static final int abc_action_bar_default_padding_start_material=0x7f08004a;
-        public static final int abc_action_bar_elevation_material=0x7f080050;
-        public static final int abc_action_bar_icon_vertical_padding_material=0x7f080051;
-        public static final int abc_action_bar_overflow_padding_end_material=0x7f080052;
-        public static final int abc_action_bar_overflow_padding_start_material=0x7f080053;
-        public static final int abc_action_bar_progress_bar_size=0x7f08003d;
-        public static final int abc_action_bar_stacked_max_height=0x7f080054;
-        public static final int abc_action_bar_stacked_tab_max_width=0x7f080055;
-        public static final int abc_action_bar_subtitle_bottom_margin_material=0x7f080056;
-        public static final int abc_action_bar_subtitle_top_margin_material=0x7f080057;
-        public static final int abc_action_button_min_height_material=0x7f080058;
-        public static final int abc_action_button_min_width_material=0x7f080059;
-        public static final int abc_action_button_min_width_overflow_material=0x7f08005a;
-        public static final int abc_alert_dialog_button_bar_height=0x7f08003b;
-        public static final int abc_button_inset_horizontal_material=0x7f08005b;
-        public static final int abc_button_inset_vertical_material=0x7f08005c;
-        public static final int abc_button_padding_horizontal_material=0x7f08005d;
-        public static final int abc_button_padding_vertical_material=0x7f08005e;
-        public static final int abc_cascading_menus_min_smallest_width=0x7f08005f;
-        public static final int abc_config_prefDialogWidth=0x7f080040;
-        public static final int abc_control_corner_material=0x7f080060;
-        public static final int abc_control_inset_material=0x7f080061;
-        public static final int abc_control_padding_material=0x7f080062;
-        public static final int abc_dialog_fixed_height_major=0x7f080041;
-        public static final int abc_dialog_fixed_height_minor=0x7f080042;
-        public static final int abc_dialog_fixed_width_major=0x7f080043;
-        public static final int abc_dialog_fixed_width_minor=0x7f080044;
-        public static final int abc_dialog_list_padding_bottom_no_buttons=0x7f080063;
-        public static final int abc_dialog_list_padding_top_no_title=0x7f080064;
-        public static final int abc_dialog_min_width_major=0x7f080045;
-        public static final int abc_dialog_min_width_minor=0x7f080046;
-        public static final int abc_dialog_padding_material=0x7f080065;
-        public static final int abc_dialog_padding_top_material=0x7f080066;
-        public static final int abc_dialog_title_divider_material=0x7f080067;
-        public static final int abc_disabled_alpha_material_dark=0x7f080068;
-        public static final int abc_disabled_alpha_material_light=0x7f080069;
-        public static final int abc_dropdownitem_icon_width=0x7f08006a;
-        public static final int abc_dropdownitem_text_padding_left=0x7f08006b;
-        public static final int abc_dropdownitem_text_padding_right=0x7f08006c;
-        public static final int abc_edit_text_inset_bottom_material=0x7f08006d;
-        public static final int abc_edit_text_inset_horizontal_material=0x7f08006e;
-        public static final int abc_edit_text_inset_top_material=0x7f08006f;
-        public static final int abc_floating_window_z=0x7f080070;
-        public static final int abc_list_item_padding_horizontal_material=0x7f080071;
-        public static final int abc_panel_menu_list_width=0x7f080072;
-        public static final int abc_progress_bar_height_material=0x7f080073;
-        public static final int abc_search_view_preferred_height=0x7f080074;
-        public static final int abc_search_view_preferred_width=0x7f080075;
-        public static final int abc_seekbar_track_background_height_material=0x7f080076;
-        public static final int abc_seekbar_track_progress_height_material=0x7f080077;
-        public static final int abc_select_dialog_padding_start_material=0x7f080078;
-        public static final int abc_switch_padding=0x7f08004c;
-        public static final int abc_text_size_body_1_material=0x7f080079;
-        public static final int abc_text_size_body_2_material=0x7f08007a;
-        public static final int abc_text_size_button_material=0x7f08007b;
-        public static final int abc_text_size_caption_material=0x7f08007c;
-        public static final int abc_text_size_display_1_material=0x7f08007d;
-        public static final int abc_text_size_display_2_material=0x7f08007e;
-        public static final int abc_text_size_display_3_material=0x7f08007f;
-        public static final int abc_text_size_display_4_material=0x7f080080;
-        public static final int abc_text_size_headline_material=0x7f080081;
-        public static final int abc_text_size_large_material=0x7f080082;
-        public static final int abc_text_size_medium_material=0x7f080083;
-        public static final int abc_text_size_menu_header_material=0x7f080084;
-        public static final int abc_text_size_menu_material=0x7f080085;
-        public static final int abc_text_size_small_material=0x7f080086;
-        public static final int abc_text_size_subhead_material=0x7f080087;
-        public static final int abc_text_size_subtitle_material_toolbar=0x7f08003e;
-        public static final int abc_text_size_title_material=0x7f080088;
-        public static final int abc_text_size_title_material_toolbar=0x7f08003f;
-        public static final int design_appbar_elevation=0x7f08001d;
-        public static final int design_bottom_navigation_active_item_max_width=0x7f08001e;
-        public static final int design_bottom_navigation_active_text_size=0x7f08001f;
-        public static final int design_bottom_navigation_elevation=0x7f080020;
-        public static final int design_bottom_navigation_height=0x7f080021;
-        public static final int design_bottom_navigation_item_max_width=0x7f080022;
-        public static final int design_bottom_navigation_item_min_width=0x7f080023;
-        public static final int design_bottom_navigation_margin=0x7f080024;
-        public static final int design_bottom_navigation_shadow_height=0x7f080025;
-        public static final int design_bottom_navigation_text_size=0x7f080026;
-        public static final int design_bottom_sheet_modal_elevation=0x7f080027;
-        public static final int design_bottom_sheet_peek_height_min=0x7f080028;
-        public static final int design_fab_border_width=0x7f080029;
-        public static final int design_fab_elevation=0x7f08002a;
-        public static final int design_fab_image_size=0x7f08002b;
-        public static final int design_fab_size_mini=0x7f08002c;
-        public static final int design_fab_size_normal=0x7f08002d;
-        public static final int design_fab_translation_z_pressed=0x7f08002e;
-        public static final int design_navigation_elevation=0x7f08002f;
-        public static final int design_navigation_icon_padding=0x7f080030;
-        public static final int design_navigation_icon_size=0x7f080031;
-        public static final int design_navigation_max_width=0x7f080015;
-        public static final int design_navigation_padding_bottom=0x7f080032;
-        public static final int design_navigation_separator_vertical_padding=0x7f080033;
-        public static final int design_snackbar_action_inline_max_width=0x7f080016;
-        public static final int design_snackbar_background_corner_radius=0x7f080017;
-        public static final int design_snackbar_elevation=0x7f080034;
-        public static final int design_snackbar_extra_spacing_horizontal=0x7f080018;
-        public static final int design_snackbar_max_width=0x7f080019;
-        public static final int design_snackbar_min_width=0x7f08001a;
-        public static final int design_snackbar_padding_horizontal=0x7f080035;
-        public static final int design_snackbar_padding_vertical=0x7f080036;
-        public static final int design_snackbar_padding_vertical_2lines=0x7f08001b;
-        public static final int design_snackbar_text_size=0x7f080037;
-        public static final int design_tab_max_width=0x7f080038;
-        public static final int design_tab_scrollable_min_width=0x7f08001c;
-        public static final int design_tab_text_size=0x7f080039;
-        public static final int design_tab_text_size_2line=0x7f08003a;
-        public static final int disabled_alpha_material_dark=0x7f080089;
-        public static final int disabled_alpha_material_light=0x7f08008a;
-        public static final int highlight_alpha_material_colored=0x7f08008b;
-        public static final int highlight_alpha_material_dark=0x7f08008c;
-        public static final int highlight_alpha_material_light=0x7f08008d;
-        public static final int hint_alpha_material_dark=0x7f08008e;
-        public static final int hint_alpha_material_light=0x7f08008f;
-        public static final int hint_pressed_alpha_material_dark=0x7f080090;
-        public static final int hint_pressed_alpha_material_light=0x7f080091;
-        public static final int item_touch_helper_max_drag_scroll_per_frame=0x7f080012;
-        public static final int item_touch_helper_swipe_escape_max_velocity=0x7f080013;
-        public static final int item_touch_helper_swipe_escape_velocity=0x7f080014;
-        public static final int notification_action_icon_size=0x7f080092;
-        public static final int notification_action_text_size=0x7f080093;
-        public static final int notification_big_circle_margin=0x7f080094;
-        public static final int notification_content_margin_start=0x7f08004d;
-        public static final int notification_large_icon_height=0x7f080095;
-        public static final int notification_large_icon_width=0x7f080096;
-        public static final int notification_main_column_padding_top=0x7f08004e;
-        public static final int notification_media_narrow_margin=0x7f08004f;
-        public static final int notification_right_icon_size=0x7f080097;
-        public static final int notification_right_side_padding_top=0x7f08004b;
-        public static final int notification_small_icon_background_padding=0x7f080098;
-        public static final int notification_small_icon_size_as_large=0x7f080099;
-        public static final int notification_subtext_size=0x7f08009a;
-        public static final int notification_top_pad=0x7f08009b;
-        public static final int notification_top_pad_large_text=0x7f08009c;
-        public static final int ucrop_default_crop_frame_stoke_width=0x7f080000;
-        public static final int ucrop_default_crop_grid_stoke_width=0x7f080001;
-        public static final int ucrop_default_crop_rect_corner_touch_area_line_length=0x7f080002;
-        public static final int ucrop_default_crop_rect_corner_touch_threshold=0x7f080003;
-        public static final int ucrop_default_crop_rect_min_size=0x7f080004;
-        public static final int ucrop_height_crop_aspect_ratio_text=0x7f080005;
-        public static final int ucrop_height_divider_shadow=0x7f080006;
-        public static final int ucrop_height_horizontal_wheel_progress_line=0x7f080007;
-        public static final int ucrop_height_wrapper_controls=0x7f080008;
-        public static final int ucrop_height_wrapper_states=0x7f080009;
-        public static final int ucrop_margin_horizontal_wheel_progress_line=0x7f08000a;
-        public static final int ucrop_margit_top_widget_text=0x7f08000b;
-        public static final int ucrop_padding_crop_frame=0x7f08000c;
-        public static final int ucrop_progress_size=0x7f08000d;
-        public static final int ucrop_size_dot_scale_text_view=0x7f08000e;
-        public static final int ucrop_size_wrapper_rotate_button=0x7f08000f;
-        public static final int ucrop_text_size_widget_text=0x7f080010;
-        public static final int ucrop_width_horizontal_wheel_progress_line=0x7f080011;
+        public static final int abc_action_bar_content_inset_material=0x7f0a0047;
+        public static final int abc_action_bar_content_inset_with_nav=0x7f0a0048;
+        public static final int abc_action_bar_default_height_material=0x7f0a003c;
+        public static final int abc_action_bar_default_padding_end_material=0x7f0a0049;
+        public static final int abc_action_bar_default_padding_start_material=0x7f0a004a;
+        public static final int abc_action_bar_elevation_material=0x7f0a0050;
+        public static final int abc_action_bar_icon_vertical_padding_material=0x7f0a0051;
+        public static final int abc_action_bar_overflow_padding_end_material=0x7f0a0052;
+        public static final int abc_action_bar_overflow_padding_start_material=0x7f0a0053;
+        public static final int abc_action_bar_progress_bar_size=0x7f0a003d;
+        public static final int abc_action_bar_stacked_max_height=0x7f0a0054;
+        public static final int abc_action_bar_stacked_tab_max_width=0x7f0a0055;
+        public static final int abc_action_bar_subtitle_bottom_margin_material=0x7f0a0056;
+        public static final int abc_action_bar_subtitle_top_margin_material=0x7f0a0057;
+        public static final int abc_action_button_min_height_material=0x7f0a0058;
+        public static final int abc_action_button_min_width_material=0x7f0a0059;
+        public static final int abc_action_button_min_width_overflow_material=0x7f0a005a;
+        public static final int abc_alert_dialog_button_bar_height=0x7f0a003b;
+        public static final int abc_button_inset_horizontal_material=0x7f0a005b;
+        public static final int abc_button_inset_vertical_material=0x7f0a005c;
+        public static final int abc_button_padding_horizontal_material=0x7f0a005d;
+        public static final int abc_button_padding_vertical_material=0x7f0a005e;
+        public static final int abc_cascading_menus_min_smallest_width=0x7f0a005f;
+        public static final int abc_config_prefDialogWidth=0x7f0a0040;
+        public static final int abc_control_corner_material=0x7f0a0060;
+        public static final int abc_control_inset_material=0x7f0a0061;
+        public static final int abc_control_padding_material=0x7f0a0062;
+        public static final int abc_dialog_fixed_height_major=0x7f0a0041;
+        public static final int abc_dialog_fixed_height_minor=0x7f0a0042;
+        public static final int abc_dialog_fixed_width_major=0x7f0a0043;
+        public static final int abc_dialog_fixed_width_minor=0x7f0a0044;
+        public static final int abc_dialog_list_padding_bottom_no_buttons=0x7f0a0063;
+        public static final int abc_dialog_list_padding_top_no_title=0x7f0a0064;
+        public static final int abc_dialog_min_width_major=0x7f0a0045;
+        public static final int abc_dialog_min_width_minor=0x7f0a0046;
+        public static final int abc_dialog_padding_material=0x7f0a0065;
+        public static final int abc_dialog_padding_top_material=0x7f0a0066;
+        public static final int abc_dialog_title_divider_material=0x7f0a0067;
+        public static final int abc_disabled_alpha_material_dark=0x7f0a0068;
+        public static final int abc_disabled_alpha_material_light=0x7f0a0069;
+        public static final int abc_dropdownitem_icon_width=0x7f0a006a;
+        public static final int abc_dropdownitem_text_padding_left=0x7f0a006b;
+        public static final int abc_dropdownitem_text_padding_right=0x7f0a006c;
+        public static final int abc_edit_text_inset_bottom_material=0x7f0a006d;
+        public static final int abc_edit_text_inset_horizontal_material=0x7f0a006e;
+        public static final int abc_edit_text_inset_top_material=0x7f0a006f;
+        public static final int abc_floating_window_z=0x7f0a0070;
+        public static final int abc_list_item_padding_horizontal_material=0x7f0a0071;
+        public static final int abc_panel_menu_list_width=0x7f0a0072;
+        public static final int abc_progress_bar_height_material=0x7f0a0073;
+        public static final int abc_search_view_preferred_height=0x7f0a0074;
+        public static final int abc_search_view_preferred_width=0x7f0a0075;
+        public static final int abc_seekbar_track_background_height_material=0x7f0a0076;
+        public static final int abc_seekbar_track_progress_height_material=0x7f0a0077;
+        public static final int abc_select_dialog_padding_start_material=0x7f0a0078;
+        public static final int abc_switch_padding=0x7f0a004c;
+        public static final int abc_text_size_body_1_material=0x7f0a0079;
+        public static final int abc_text_size_body_2_material=0x7f0a007a;
+        public static final int abc_text_size_button_material=0x7f0a007b;
+        public static final int abc_text_size_caption_material=0x7f0a007c;
+        public static final int abc_text_size_display_1_material=0x7f0a007d;
+        public static final int abc_text_size_display_2_material=0x7f0a007e;
+        public static final int abc_text_size_display_3_material=0x7f0a007f;
+        public static final int abc_text_size_display_4_material=0x7f0a0080;
+        public static final int abc_text_size_headline_material=0x7f0a0081;
+        public static final int abc_text_size_large_material=0x7f0a0082;
+        public static final int abc_text_size_medium_material=0x7f0a0083;
+        public static final int abc_text_size_menu_header_material=0x7f0a0084;
+        public static final int abc_text_size_menu_material=0x7f0a0085;
+        public static final int abc_text_size_small_material=0x7f0a0086;
+        public static final int abc_text_size_subhead_material=0x7f0a0087;
+        public static final int abc_text_size_subtitle_material_toolbar=0x7f0a003e;
+        public static final int abc_text_size_title_material=0x7f0a0088;
+        public static final int abc_text_size_title_material_toolbar=0x7f0a003f;
+        public static final int barcode_crop_height=0x7f0a00a0;
+        public static final int barcode_crop_width=0x7f0a009f;
+        /**  space between the cards of the waterfall list 
+         */
+        public static final int cc3_waterfall_gap=0x7f0a00a1;
+        public static final int cc_select_park_item_size=0x7f0a00a3;
+        /**  park chooser: section titles and park names 
+         */
+        public static final int cc_select_park_title_size=0x7f0a00a2;
+        public static final int design_appbar_elevation=0x7f0a001d;
+        public static final int design_bottom_navigation_active_item_max_width=0x7f0a001e;
+        public static final int design_bottom_navigation_active_text_size=0x7f0a001f;
+        public static final int design_bottom_navigation_elevation=0x7f0a0020;
+        public static final int design_bottom_navigation_height=0x7f0a0021;
+        public static final int design_bottom_navigation_item_max_width=0x7f0a0022;
+        public static final int design_bottom_navigation_item_min_width=0x7f0a0023;
+        public static final int design_bottom_navigation_margin=0x7f0a0024;
+        public static final int design_bottom_navigation_shadow_height=0x7f0a0025;
+        public static final int design_bottom_navigation_text_size=0x7f0a0026;
+        public static final int design_bottom_sheet_modal_elevation=0x7f0a0027;
+        public static final int design_bottom_sheet_peek_height_min=0x7f0a0028;
+        public static final int design_fab_border_width=0x7f0a0029;
+        public static final int design_fab_elevation=0x7f0a002a;
+        public static final int design_fab_image_size=0x7f0a002b;
+        public static final int design_fab_size_mini=0x7f0a002c;
+        public static final int design_fab_size_normal=0x7f0a002d;
+        public static final int design_fab_translation_z_pressed=0x7f0a002e;
+        public static final int design_navigation_elevation=0x7f0a002f;
+        public static final int design_navigation_icon_padding=0x7f0a0030;
+        public static final int design_navigation_icon_size=0x7f0a0031;
+        public static final int design_navigation_max_width=0x7f0a0015;
+        public static final int design_navigation_padding_bottom=0x7f0a0032;
+        public static final int design_navigation_separator_vertical_padding=0x7f0a0033;
+        public static final int design_snackbar_action_inline_max_width=0x7f0a0016;
+        public static final int design_snackbar_background_corner_radius=0x7f0a0017;
+        public static final int design_snackbar_elevation=0x7f0a0034;
+        public static final int design_snackbar_extra_spacing_horizontal=0x7f0a0018;
+        public static final int design_snackbar_max_width=0x7f0a0019;
+        public static final int design_snackbar_min_width=0x7f0a001a;
+        public static final int design_snackbar_padding_horizontal=0x7f0a0035;
+        public static final int design_snackbar_padding_vertical=0x7f0a0036;
+        public static final int design_snackbar_padding_vertical_2lines=0x7f0a001b;
+        public static final int design_snackbar_text_size=0x7f0a0037;
+        public static final int design_tab_max_width=0x7f0a0038;
+        public static final int design_tab_scrollable_min_width=0x7f0a001c;
+        public static final int design_tab_text_size=0x7f0a0039;
+        public static final int design_tab_text_size_2line=0x7f0a003a;
+        public static final int disabled_alpha_material_dark=0x7f0a0089;
+        public static final int disabled_alpha_material_light=0x7f0a008a;
+        public static final int highlight_alpha_material_colored=0x7f0a008b;
+        public static final int highlight_alpha_material_dark=0x7f0a008c;
+        public static final int highlight_alpha_material_light=0x7f0a008d;
+        public static final int hint_alpha_material_dark=0x7f0a008e;
+        public static final int hint_alpha_material_light=0x7f0a008f;
+        public static final int hint_pressed_alpha_material_dark=0x7f0a0090;
+        public static final int hint_pressed_alpha_material_light=0x7f0a0091;
+        public static final int item_touch_helper_max_drag_scroll_per_frame=0x7f0a0012;
+        public static final int item_touch_helper_swipe_escape_max_velocity=0x7f0a0013;
+        public static final int item_touch_helper_swipe_escape_velocity=0x7f0a0014;
+        public static final int notification_action_icon_size=0x7f0a0092;
+        public static final int notification_action_text_size=0x7f0a0093;
+        public static final int notification_big_circle_margin=0x7f0a0094;
+        public static final int notification_content_margin_start=0x7f0a004d;
+        public static final int notification_large_icon_height=0x7f0a0095;
+        public static final int notification_large_icon_width=0x7f0a0096;
+        public static final int notification_main_column_padding_top=0x7f0a004e;
+        public static final int notification_media_narrow_margin=0x7f0a004f;
+        public static final int notification_right_icon_size=0x7f0a0097;
+        public static final int notification_right_side_padding_top=0x7f0a004b;
+        public static final int notification_small_icon_background_padding=0x7f0a0098;
+        public static final int notification_small_icon_size_as_large=0x7f0a0099;
+        public static final int notification_subtext_size=0x7f0a009a;
+        public static final int notification_top_pad=0x7f0a009b;
+        public static final int notification_top_pad_large_text=0x7f0a009c;
+        public static final int qrcode_crop_height=0x7f0a009e;
+        /**  scanner crop frame: square for QR codes, wide and low for bar codes 
+         */
+        public static final int qrcode_crop_width=0x7f0a009d;
+        public static final int ucrop_default_crop_frame_stoke_width=0x7f0a0000;
+        public static final int ucrop_default_crop_grid_stoke_width=0x7f0a0001;
+        public static final int ucrop_default_crop_rect_corner_touch_area_line_length=0x7f0a0002;
+        public static final int ucrop_default_crop_rect_corner_touch_threshold=0x7f0a0003;
+        public static final int ucrop_default_crop_rect_min_size=0x7f0a0004;
+        public static final int ucrop_height_crop_aspect_ratio_text=0x7f0a0005;
+        public static final int ucrop_height_divider_shadow=0x7f0a0006;
+        public static final int ucrop_height_horizontal_wheel_progress_line=0x7f0a0007;
+        public static final int ucrop_height_wrapper_controls=0x7f0a0008;
+        public static final int ucrop_height_wrapper_states=0x7f0a0009;
+        public static final int ucrop_margin_horizontal_wheel_progress_line=0x7f0a000a;
+        public static final int ucrop_margit_top_widget_text=0x7f0a000b;
+        public static final int ucrop_padding_crop_frame=0x7f0a000c;
+        public static final int ucrop_progress_size=0x7f0a000d;
+        public static final int ucrop_size_dot_scale_text_view=0x7f0a000e;
+        public static final int ucrop_size_wrapper_rotate_button=0x7f0a000f;
+        public static final int ucrop_text_size_widget_text=0x7f0a0010;
+        public static final int ucrop_width_horizontal_wheel_progress_line=0x7f0a0011;
     }
     public static final class drawable {
         public static final int abc_ab_share_pack_mtrl_alpha=0x7f020000;
@@ -2918,756 +3055,1094 @@ containing a value of this type.
         public static final int abc_textfield_search_material=0x7f020051;
         public static final int abc_vector_test=0x7f020052;
         public static final int avd_hide_password=0x7f020053;
-        public static final int avd_hide_password_1=0x7f020074;
-        public static final int avd_hide_password_2=0x7f020075;
-        public static final int avd_hide_password_3=0x7f020076;
+        public static final int avd_hide_password_1=0x7f0200c3;
+        public static final int avd_hide_password_2=0x7f0200c4;
+        public static final int avd_hide_password_3=0x7f0200c5;
         public static final int avd_show_password=0x7f020054;
-        public static final int avd_show_password_1=0x7f020077;
-        public static final int avd_show_password_2=0x7f020078;
-        public static final int avd_show_password_3=0x7f020079;
-        public static final int design_bottom_navigation_item_background=0x7f020055;
-        public static final int design_fab_background=0x7f020056;
-        public static final int design_ic_visibility=0x7f020057;
-        public static final int design_ic_visibility_off=0x7f020058;
-        public static final int design_password_eye=0x7f020059;
-        public static final int design_snackbar_background=0x7f02005a;
-        public static final int navigation_empty_icon=0x7f02005b;
-        public static final int notification_action_background=0x7f02005c;
-        public static final int notification_bg=0x7f02005d;
-        public static final int notification_bg_low=0x7f02005e;
-        public static final int notification_bg_low_normal=0x7f02005f;
-        public static final int notification_bg_low_pressed=0x7f020060;
-        public static final int notification_bg_normal=0x7f020061;
-        public static final int notification_bg_normal_pressed=0x7f020062;
-        public static final int notification_icon_background=0x7f020063;
-        public static final int notification_template_icon_bg=0x7f020072;
-        public static final int notification_template_icon_low_bg=0x7f020073;
-        public static final int notification_tile_bg=0x7f020064;
-        public static final int notify_panel_notification_icon_bg=0x7f020065;
-        public static final int ucrop_ic_angle=0x7f020066;
-        public static final int ucrop_ic_crop=0x7f020067;
-        public static final int ucrop_ic_cross=0x7f020068;
-        public static final int ucrop_ic_done=0x7f020069;
-        public static final int ucrop_ic_next=0x7f02006a;
-        public static final int ucrop_ic_reset=0x7f02006b;
-        public static final int ucrop_ic_rotate=0x7f02006c;
-        public static final int ucrop_ic_scale=0x7f02006d;
-        public static final int ucrop_shadow_upside=0x7f02006e;
-        public static final int ucrop_vector_ic_crop=0x7f02006f;
-        public static final int ucrop_vector_loader=0x7f020070;
-        public static final int ucrop_vector_loader_animated=0x7f020071;
+        public static final int avd_show_password_1=0x7f0200c6;
+        public static final int avd_show_password_2=0x7f0200c7;
+        public static final int avd_show_password_3=0x7f0200c8;
+        public static final int btn_check_off_normal=0x7f020055;
+        public static final int btn_check_on_normal=0x7f020056;
+        public static final int c_ic_settings_arrow=0x7f020057;
+        public static final int cc3_bg_follow_btn=0x7f020058;
+        public static final int cc3_default_profile_cover=0x7f020059;
+        public static final int cc3_ic_ac_expired2=0x7f02005a;
+        public static final int cc3_ic_ac_join2=0x7f02005b;
+        public static final int cc3_ic_ac_quite=0x7f02005c;
+        public static final int cc3_ic_ac_quite2=0x7f02005d;
+        public static final int cc3_ic_ac_quite_zhongjian=0x7f02005e;
+        public static final int cc3_ic_camera=0x7f02005f;
+        public static final int cc3_ic_follow_fresh=0x7f020060;
+        public static final int cc3_ic_follow_fresh_cancel=0x7f020061;
+        public static final int cc3_ic_follow_fresh_zhongjian=0x7f020062;
+        public static final int cc3_ic_fresh_detail_colle=0x7f020063;
+        public static final int cc3_ic_fresh_detail_like=0x7f020064;
+        public static final int cc3_ic_fresh_detail_uncolle=0x7f020065;
+        public static final int cc3_ic_fresh_detail_unlike=0x7f020066;
+        public static final int cc3_ic_service_2all=0x7f020067;
+        public static final int cc3_ic_service_can_add=0x7f020068;
+        public static final int cc3_ic_service_minus=0x7f020069;
+        public static final int cc3_ic_service_selected=0x7f02006a;
+        public static final int cc3_waterfall_item_like=0x7f02006b;
+        public static final int cc3_waterfall_item_unlike=0x7f02006c;
+        public static final int cc_apps_nor=0x7f02006d;
+        public static final int cc_apps_select=0x7f02006e;
+        public static final int cc_bg_contacts_top_friends=0x7f02006f;
+        public static final int cc_bg_contacts_top_group=0x7f020070;
+        public static final int cc_bg_default_image=0x7f020071;
+        public static final int cc_bg_default_topic_grid=0x7f020072;
+        public static final int cc_commu_nor=0x7f020073;
+        public static final int cc_commu_select=0x7f020074;
+        public static final int cc_contacts_nor=0x7f020075;
+        public static final int cc_contacts_select=0x7f020076;
+        public static final int cc_ic_default_circle=0x7f020077;
+        public static final int cc_ic_default_service=0x7f020078;
+        public static final int cc_ic_friend_item_accept=0x7f020079;
+        public static final int cc_ic_mine_female=0x7f02007a;
+        public static final int cc_ic_mine_male=0x7f02007b;
+        public static final int cc_ic_msg_apps=0x7f02007c;
+        public static final int cc_ic_msg_apps_zhongjian=0x7f02007d;
+        public static final int cc_ic_msg_default_icon=0x7f02007e;
+        public static final int cc_ic_msg_notice=0x7f02007f;
+        public static final int cc_ic_msg_notice_zhongjian=0x7f020080;
+        public static final int cc_ic_msg_park=0x7f020081;
+        public static final int cc_ic_msg_park_zhongjian=0x7f020082;
+        public static final int cc_ic_msg_service=0x7f020083;
+        public static final int cc_ic_msg_service_zhongjian=0x7f020084;
+        public static final int cc_ic_title_back=0x7f020085;
+        public static final int cc_ic_top_overflow=0x7f020086;
+        public static final int cc_ic_upload=0x7f020087;
+        public static final int cc_ic_upload_fail=0x7f020088;
+        public static final int cc_ic_upload_success=0x7f020089;
+        public static final int cc_me_nor=0x7f02008a;
+        public static final int cc_me_select=0x7f02008b;
+        public static final int choose_no=0x7f02008c;
+        public static final int choose_yes=0x7f02008d;
+        public static final int default_circle=0x7f02008e;
+        public static final int default_pic_loading=0x7f02008f;
+        public static final int delete_pay_record=0x7f020090;
+        public static final int design_bottom_navigation_item_background=0x7f020091;
+        public static final int design_fab_background=0x7f020092;
+        public static final int design_ic_visibility=0x7f020093;
+        public static final int design_ic_visibility_off=0x7f020094;
+        public static final int design_password_eye=0x7f020095;
+        public static final int design_snackbar_background=0x7f020096;
+        public static final int ic_arrow_white_down=0x7f020097;
+        public static final int ic_arrow_white_up=0x7f020098;
+        public static final int ic_contacts_comp=0x7f020099;
+        public static final int ic_msg_pvalid=0x7f02009a;
+        public static final int ic_share2_logo=0x7f02009b;
+        public static final int image_excel=0x7f02009c;
+        public static final int image_not_support=0x7f02009d;
+        public static final int image_pdf=0x7f02009e;
+        public static final int image_ppt=0x7f02009f;
+        public static final int image_rar=0x7f0200a0;
+        public static final int image_txt=0x7f0200a1;
+        public static final int image_word=0x7f0200a2;
+        public static final int my_zhaobiao_delete=0x7f0200a3;
+        public static final int navigation_empty_icon=0x7f0200a4;
+        public static final int notification_action_background=0x7f0200a5;
+        public static final int notification_bg=0x7f0200a6;
+        public static final int notification_bg_low=0x7f0200a7;
+        public static final int notification_bg_low_normal=0x7f0200a8;
+        public static final int notification_bg_low_pressed=0x7f0200a9;
+        public static final int notification_bg_normal=0x7f0200aa;
+        public static final int notification_bg_normal_pressed=0x7f0200ab;
+        public static final int notification_icon_background=0x7f0200ac;
+        public static final int notification_template_icon_bg=0x7f0200c1;
+        public static final int notification_template_icon_low_bg=0x7f0200c2;
+        public static final int notification_tile_bg=0x7f0200ad;
+        public static final int notify_panel_notification_icon_bg=0x7f0200ae;
+        public static final int praise_zj=0x7f0200af;
+        public static final int praise_zj_dian=0x7f0200b0;
+        public static final int red_dot=0x7f0200b1;
+        public static final int search_clear=0x7f0200b2;
+        public static final int seleted_yes=0x7f0200b3;
+        public static final int share_release_selector=0x7f0200b4;
+        public static final int ucrop_ic_angle=0x7f0200b5;
+        public static final int ucrop_ic_crop=0x7f0200b6;
+        public static final int ucrop_ic_cross=0x7f0200b7;
+        public static final int ucrop_ic_done=0x7f0200b8;
+        public static final int ucrop_ic_next=0x7f0200b9;
+        public static final int ucrop_ic_reset=0x7f0200ba;
+        public static final int ucrop_ic_rotate=0x7f0200bb;
+        public static final int ucrop_ic_scale=0x7f0200bc;
+        public static final int ucrop_shadow_upside=0x7f0200bd;
+        public static final int ucrop_vector_ic_crop=0x7f0200be;
+        public static final int ucrop_vector_loader=0x7f0200bf;
+        public static final int ucrop_vector_loader_animated=0x7f0200c0;
     }
     public static final class id {
-        public static final int action0=0x7f0b0085;
-        public static final int action_bar=0x7f0b0067;
-        public static final int action_bar_activity_content=0x7f0b0006;
-        public static final int action_bar_container=0x7f0b0066;
-        public static final int action_bar_root=0x7f0b0062;
-        public static final int action_bar_spinner=0x7f0b0007;
-        public static final int action_bar_subtitle=0x7f0b0045;
-        public static final int action_bar_title=0x7f0b0044;
-        public static final int action_container=0x7f0b0082;
-        public static final int action_context_bar=0x7f0b0068;
-        public static final int action_divider=0x7f0b0089;
-        public static final int action_image=0x7f0b0083;
-        public static final int action_menu_divider=0x7f0b0008;
-        public static final int action_menu_presenter=0x7f0b0009;
-        public static final int action_mode_bar=0x7f0b0064;
-        public static final int action_mode_bar_stub=0x7f0b0063;
-        public static final int action_mode_close_button=0x7f0b0046;
-        public static final int action_text=0x7f0b0084;
-        public static final int actions=0x7f0b0092;
-        public static final int activity_chooser_view_content=0x7f0b0047;
-        public static final int add=0x7f0b003b;
-        public static final int alertTitle=0x7f0b005b;
-        public static final int all=0x7f0b0029;
-        public static final int always=0x7f0b003f;
-        public static final int auto=0x7f0b0017;
-        public static final int beginning=0x7f0b003d;
-        public static final int bottom=0x7f0b0018;
-        public static final int buttonPanel=0x7f0b004e;
-        public static final int cancel_action=0x7f0b0086;
-        public static final int center=0x7f0b0019;
-        public static final int center_horizontal=0x7f0b001a;
-        public static final int center_vertical=0x7f0b001b;
-        public static final int checkbox=0x7f0b005e;
-        public static final int chronometer=0x7f0b008e;
-        public static final int clamp=0x7f0b000f;
-        public static final int clip_horizontal=0x7f0b0025;
-        public static final int clip_vertical=0x7f0b0026;
-        public static final int collapseActionView=0x7f0b0040;
-        public static final int contentPanel=0x7f0b0051;
-        public static final int custom=0x7f0b0058;
-        public static final int customPanel=0x7f0b0057;
-        public static final int decor_content_parent=0x7f0b0065;
-        public static final int default_activity_button=0x7f0b004a;
-        public static final int design_bottom_sheet=0x7f0b0079;
-        public static final int design_menu_item_action_area=0x7f0b0080;
-        public static final int design_menu_item_action_area_stub=0x7f0b007f;
-        public static final int design_menu_item_text=0x7f0b007e;
-        public static final int design_navigation_view=0x7f0b007d;
-        public static final int disableHome=0x7f0b0035;
-        public static final int edit_query=0x7f0b0069;
-        public static final int end=0x7f0b001c;
-        public static final int end_padder=0x7f0b0098;
-        public static final int enterAlways=0x7f0b0012;
-        public static final int enterAlwaysCollapsed=0x7f0b0013;
-        public static final int exitUntilCollapsed=0x7f0b0014;
-        public static final int expand_activities_button=0x7f0b0048;
-        public static final int expanded_menu=0x7f0b005d;
-        public static final int fill=0x7f0b0027;
-        public static final int fill_horizontal=0x7f0b0028;
-        public static final int fill_vertical=0x7f0b001d;
-        public static final int fixed=0x7f0b002c;
-        public static final int home=0x7f0b000a;
-        public static final int homeAsUp=0x7f0b0036;
-        public static final int icon=0x7f0b004c;
-        public static final int icon_group=0x7f0b0093;
-        public static final int ifRoom=0x7f0b0041;
-        public static final int image=0x7f0b0049;
-        public static final int image_view_crop=0x7f0b00b0;
-        public static final int image_view_logo=0x7f0b009e;
-        public static final int image_view_state_aspect_ratio=0x7f0b00a7;
-        public static final int image_view_state_rotate=0x7f0b00a9;
-        public static final int image_view_state_scale=0x7f0b00a5;
-        public static final int info=0x7f0b008f;
-        public static final int item_touch_helper_previous_elevation=0x7f0b0002;
-        public static final int largeLabel=0x7f0b0077;
-        public static final int layout_aspect_ratio=0x7f0b00a1;
-        public static final int layout_rotate_wheel=0x7f0b00a2;
-        public static final int layout_scale_wheel=0x7f0b00a3;
-        public static final int left=0x7f0b001e;
-        public static final int line1=0x7f0b0094;
-        public static final int line3=0x7f0b0096;
-        public static final int listMode=0x7f0b0033;
-        public static final int list_item=0x7f0b004b;
-        public static final int masked=0x7f0b00b3;
-        public static final int media_actions=0x7f0b0088;
-        public static final int menu_crop=0x7f0b00b4;
-        public static final int menu_loader=0x7f0b00b5;
-        public static final int middle=0x7f0b003e;
-        public static final int mini=0x7f0b002a;
-        public static final int mirror=0x7f0b0010;
-        public static final int multiply=0x7f0b002e;
-        public static final int navigation_header_container=0x7f0b007c;
-        public static final int never=0x7f0b0042;
-        public static final int none=0x7f0b0022;
-        public static final int normal=0x7f0b002b;
-        public static final int notification_background=0x7f0b0091;
-        public static final int notification_main_column=0x7f0b008b;
-        public static final int notification_main_column_container=0x7f0b008a;
-        public static final int parallax=0x7f0b0023;
-        public static final int parentPanel=0x7f0b0050;
-        public static final int pin=0x7f0b0024;
-        public static final int progress_circular=0x7f0b000b;
-        public static final int progress_horizontal=0x7f0b000c;
-        public static final int radio=0x7f0b0060;
-        public static final int repeat=0x7f0b0011;
-        public static final int right=0x7f0b001f;
-        public static final int right_icon=0x7f0b0090;
-        public static final int right_side=0x7f0b008c;
-        public static final int rotate_scroll_wheel=0x7f0b00ab;
-        public static final int scale_scroll_wheel=0x7f0b00af;
-        public static final int screen=0x7f0b002f;
-        public static final int scroll=0x7f0b0015;
-        public static final int scrollIndicatorDown=0x7f0b0056;
-        public static final int scrollIndicatorUp=0x7f0b0052;
-        public static final int scrollView=0x7f0b0053;
-        public static final int scrollable=0x7f0b002d;
-        public static final int search_badge=0x7f0b006b;
-        public static final int search_bar=0x7f0b006a;
-        public static final int search_button=0x7f0b006c;
-        public static final int search_close_btn=0x7f0b0071;
-        public static final int search_edit_frame=0x7f0b006d;
-        public static final int search_go_btn=0x7f0b0073;
-        public static final int search_mag_icon=0x7f0b006e;
-        public static final int search_plate=0x7f0b006f;
-        public static final int search_src_text=0x7f0b0070;
-        public static final int search_voice_btn=0x7f0b0074;
-        public static final int select_dialog_listview=0x7f0b0075;
-        public static final int shortcut=0x7f0b005f;
-        public static final int showCustom=0x7f0b0037;
-        public static final int showHome=0x7f0b0038;
-        public static final int showTitle=0x7f0b0039;
-        public static final int smallLabel=0x7f0b0076;
-        public static final int snackbar_action=0x7f0b007b;
-        public static final int snackbar_text=0x7f0b007a;
-        public static final int snap=0x7f0b0016;
-        public static final int spacer=0x7f0b004f;
-        public static final int split_action_bar=0x7f0b000d;
-        public static final int src_atop=0x7f0b0030;
-        public static final int src_in=0x7f0b0031;
-        public static final int src_over=0x7f0b0032;
-        public static final int start=0x7f0b0020;
-        public static final int state_aspect_ratio=0x7f0b00a6;
-        public static final int state_rotate=0x7f0b00a8;
-        public static final int state_scale=0x7f0b00a4;
-        public static final int status_bar_latest_event_content=0x7f0b0087;
-        public static final int submenuarrow=0x7f0b0061;
-        public static final int submit_area=0x7f0b0072;
-        public static final int tabMode=0x7f0b0034;
-        public static final int text=0x7f0b0097;
-        public static final int text2=0x7f0b0095;
-        public static final int textSpacerNoButtons=0x7f0b0055;
-        public static final int textSpacerNoTitle=0x7f0b0054;
-        public static final int text_input_password_toggle=0x7f0b0081;
-        public static final int text_view_rotate=0x7f0b00aa;
-        public static final int text_view_scale=0x7f0b00ae;
-        public static final int textinput_counter=0x7f0b0003;
-        public static final int textinput_error=0x7f0b0004;
-        public static final int time=0x7f0b008d;
-        public static final int title=0x7f0b004d;
-        public static final int titleDividerNoCustom=0x7f0b005c;
-        public static final int title_template=0x7f0b005a;
-        public static final int toolbar=0x7f0b009a;
-        public static final int toolbar_title=0x7f0b009b;
-        public static final int top=0x7f0b0021;
-        public static final int topPanel=0x7f0b0059;
-        public static final int touch_outside=0x7f0b0078;
-        public static final int transition_current_scene=0x7f0b0000;
-        public static final int transition_scene_layoutid_cache=0x7f0b0001;
-        public static final int ucrop=0x7f0b009f;
-        public static final int ucrop_frame=0x7f0b009c;
-        public static final int ucrop_photobox=0x7f0b0099;
-        public static final int up=0x7f0b000e;
-        public static final int useLogo=0x7f0b003a;
-        public static final int view_offset_helper=0x7f0b0005;
-        public static final int view_overlay=0x7f0b00b1;
-        public static final int visible=0x7f0b00b2;
-        public static final int withText=0x7f0b0043;
-        public static final int wrap_content=0x7f0b003c;
-        public static final int wrapper_controls=0x7f0b009d;
-        public static final int wrapper_reset_rotate=0x7f0b00ac;
-        public static final int wrapper_rotate_by_angle=0x7f0b00ad;
-        public static final int wrapper_states=0x7f0b00a0;
+        public static final int action0=0x7f0d008c;
+        public static final int action_bar=0x7f0d006c;
+        public static final int action_bar_activity_content=0x7f0d0006;
+        public static final int action_bar_container=0x7f0d006b;
+        public static final int action_bar_root=0x7f0d0067;
+        public static final int action_bar_spinner=0x7f0d0007;
+        public static final int action_bar_subtitle=0x7f0d004a;
+        public static final int action_bar_title=0x7f0d0049;
+        public static final int action_container=0x7f0d0089;
+        public static final int action_context_bar=0x7f0d006d;
+        public static final int action_divider=0x7f0d0090;
+        public static final int action_image=0x7f0d008a;
+        public static final int action_menu_divider=0x7f0d0008;
+        public static final int action_menu_presenter=0x7f0d0009;
+        public static final int action_mode_bar=0x7f0d0069;
+        public static final int action_mode_bar_stub=0x7f0d0068;
+        public static final int action_mode_close_button=0x7f0d004b;
+        public static final int action_text=0x7f0d008b;
+        public static final int actions=0x7f0d0099;
+        public static final int activity_chooser_view_content=0x7f0d004c;
+        public static final int add=0x7f0d003f;
+        public static final int alertTitle=0x7f0d0060;
+        public static final int all=0x7f0d002d;
+        public static final int always=0x7f0d0043;
+        public static final int auto=0x7f0d001b;
+        public static final int beginning=0x7f0d0041;
+        public static final int bottom=0x7f0d001c;
+        public static final int bottom_bg_relative=0x7f0d00b9;
+        public static final int bottom_tab_content=0x7f0d00bb;
+        public static final int buttonPanel=0x7f0d0053;
+        public static final int cancel_action=0x7f0d008d;
+        public static final int center=0x7f0d001d;
+        public static final int center_horizontal=0x7f0d001e;
+        public static final int center_vertical=0x7f0d001f;
+        public static final int checkbox=0x7f0d0063;
+        public static final int chronometer=0x7f0d0095;
+        public static final int clamp=0x7f0d0013;
+        public static final int clip_horizontal=0x7f0d0029;
+        public static final int clip_vertical=0x7f0d002a;
+        public static final int collapseActionView=0x7f0d0044;
+        public static final int contentPanel=0x7f0d0056;
+        public static final int copy=0x7f0d00c8;
+        public static final int custom=0x7f0d005d;
+        public static final int customPanel=0x7f0d005c;
+        public static final int decor_content_parent=0x7f0d006a;
+        public static final int default_activity_button=0x7f0d004f;
+        public static final int design_bottom_sheet=0x7f0d0080;
+        public static final int design_menu_item_action_area=0x7f0d0087;
+        public static final int design_menu_item_action_area_stub=0x7f0d0086;
+        public static final int design_menu_item_text=0x7f0d0085;
+        public static final int design_navigation_view=0x7f0d0084;
+        public static final int disableHome=0x7f0d0039;
+        public static final int downloadAgain=0x7f0d00ca;
+        public static final int edit_query=0x7f0d006e;
+        public static final int empty_progress_bar=0x7f0d007b;
+        public static final int empty_tv=0x7f0d007c;
+        public static final int end=0x7f0d0020;
+        public static final int end_padder=0x7f0d009f;
+        public static final int enterAlways=0x7f0d0016;
+        public static final int enterAlwaysCollapsed=0x7f0d0017;
+        public static final int exitUntilCollapsed=0x7f0d0018;
+        public static final int expand_activities_button=0x7f0d004d;
+        public static final int expanded_menu=0x7f0d0062;
+        public static final int fill=0x7f0d002b;
+        public static final int fill_horizontal=0x7f0d002c;
+        public static final int fill_vertical=0x7f0d0021;
+        public static final int fixed=0x7f0d0030;
+        public static final int home=0x7f0d000a;
+        public static final int homeAsUp=0x7f0d003a;
+        public static final int icon=0x7f0d0051;
+        public static final int icon_group=0x7f0d009a;
+        public static final int ifRoom=0x7f0d0045;
+        public static final int image=0x7f0d004e;
+        public static final int image_view_crop=0x7f0d00b7;
+        public static final int image_view_logo=0x7f0d00a5;
+        public static final int image_view_state_aspect_ratio=0x7f0d00ae;
+        public static final int image_view_state_rotate=0x7f0d00b0;
+        public static final int image_view_state_scale=0x7f0d00ac;
+        public static final int info=0x7f0d0096;
+        public static final int item_touch_helper_previous_elevation=0x7f0d0002;
+        public static final int largeLabel=0x7f0d007e;
+        public static final int layout_aspect_ratio=0x7f0d00a8;
+        public static final int layout_rotate_wheel=0x7f0d00a9;
+        public static final int layout_scale_wheel=0x7f0d00aa;
+        public static final int left=0x7f0d0022;
+        public static final int line1=0x7f0d009b;
+        public static final int line3=0x7f0d009d;
+        public static final int listMode=0x7f0d0037;
+        public static final int list_item=0x7f0d0050;
+        public static final int masked=0x7f0d00c5;
+        public static final int media_actions=0x7f0d008f;
+        public static final int menu_crop=0x7f0d00cb;
+        public static final int menu_loader=0x7f0d00cc;
+        public static final int middle=0x7f0d0042;
+        public static final int mini=0x7f0d002e;
+        public static final int mirror=0x7f0d0014;
+        public static final int multiply=0x7f0d0032;
+        public static final int name=0x7f0d00bc;
+        public static final int navigation_header_container=0x7f0d0083;
+        public static final int never=0x7f0d0046;
+        public static final int none=0x7f0d0026;
+        public static final int normal=0x7f0d002f;
+        public static final int notification_background=0x7f0d0098;
+        public static final int notification_main_column=0x7f0d0092;
+        public static final int notification_main_column_container=0x7f0d0091;
+        public static final int origPicture=0x7f0d00c9;
+        public static final int parallax=0x7f0d0027;
+        public static final int parentPanel=0x7f0d0055;
+        public static final int pin=0x7f0d0028;
+        public static final int progress_circular=0x7f0d000b;
+        public static final int progress_horizontal=0x7f0d000c;
+        public static final int radio=0x7f0d0065;
+        public static final int red_dot_view=0x7f0d00bd;
+        public static final int repeat=0x7f0d0015;
+        public static final int right=0x7f0d0023;
+        public static final int right_icon=0x7f0d0097;
+        public static final int right_side=0x7f0d0093;
+        public static final int rotate_scroll_wheel=0x7f0d00b2;
+        public static final int savePicture=0x7f0d00c6;
+        public static final int scale_scroll_wheel=0x7f0d00b6;
+        public static final int screen=0x7f0d0033;
+        public static final int scroll=0x7f0d0019;
+        public static final int scrollIndicatorDown=0x7f0d005b;
+        public static final int scrollIndicatorUp=0x7f0d0057;
+        public static final int scrollView=0x7f0d0058;
+        public static final int scrollable=0x7f0d0031;
+        public static final int search_badge=0x7f0d0070;
+        public static final int search_bar=0x7f0d006f;
+        public static final int search_button=0x7f0d0071;
+        public static final int search_close_btn=0x7f0d0076;
+        public static final int search_edit_frame=0x7f0d0072;
+        public static final int search_go_btn=0x7f0d0078;
+        public static final int search_mag_icon=0x7f0d0073;
+        public static final int search_plate=0x7f0d0074;
+        public static final int search_src_text=0x7f0d0075;
+        public static final int search_voice_btn=0x7f0d0079;
+        public static final int select_dialog_listview=0x7f0d007a;
+        public static final int share=0x7f0d00c7;
+        public static final int shortcut=0x7f0d0064;
+        public static final int showCustom=0x7f0d003b;
+        public static final int showHome=0x7f0d003c;
+        public static final int showTitle=0x7f0d003d;
+        public static final int smallLabel=0x7f0d007d;
+        public static final int snackbar_action=0x7f0d0082;
+        public static final int snackbar_text=0x7f0d0081;
+        public static final int snap=0x7f0d001a;
+        public static final int spacer=0x7f0d0054;
+        public static final int split_action_bar=0x7f0d000d;
+        public static final int src_atop=0x7f0d0034;
+        public static final int src_in=0x7f0d0035;
+        public static final int src_over=0x7f0d0036;
+        public static final int start=0x7f0d0024;
+        public static final int state_aspect_ratio=0x7f0d00ad;
+        public static final int state_rotate=0x7f0d00af;
+        public static final int state_scale=0x7f0d00ab;
+        public static final int status_bar_latest_event_content=0x7f0d008e;
+        public static final int stroke=0x7f0d0048;
+        public static final int submenuarrow=0x7f0d0066;
+        public static final int submit_area=0x7f0d0077;
+        public static final int tabMode=0x7f0d0038;
+        public static final int tab_found=0x7f0d0010;
+        public static final int tab_message=0x7f0d0011;
+        public static final int tab_mine=0x7f0d0012;
+        /**  bottom tabs of MainActivity, created in code and given these ids with setId 
+         */
+        public static final int tab_service=0x7f0d000f;
+        public static final int tab_top_divider=0x7f0d00ba;
+        public static final int text=0x7f0d009e;
+        public static final int text2=0x7f0d009c;
+        public static final int textSpacerNoButtons=0x7f0d005a;
+        public static final int textSpacerNoTitle=0x7f0d0059;
+        public static final int text_input_password_toggle=0x7f0d0088;
+        public static final int text_view_rotate=0x7f0d00b1;
+        public static final int text_view_scale=0x7f0d00b5;
+        public static final int textinput_counter=0x7f0d0003;
+        public static final int textinput_error=0x7f0d0004;
+        public static final int tianan_arrow_iv=0x7f0d00c1;
+        public static final int time=0x7f0d0094;
+        public static final int title=0x7f0d0052;
+        public static final int titleDividerNoCustom=0x7f0d0061;
+        public static final int title_template=0x7f0d005f;
+        public static final int toolbar=0x7f0d00a1;
+        public static final int toolbar_title=0x7f0d00a2;
+        public static final int top=0x7f0d0025;
+        public static final int topPanel=0x7f0d005e;
+        public static final int touch_outside=0x7f0d007f;
+        public static final int transition_current_scene=0x7f0d0000;
+        public static final int transition_scene_layoutid_cache=0x7f0d0001;
+        public static final int ucrop=0x7f0d00a6;
+        public static final int ucrop_frame=0x7f0d00a3;
+        public static final int ucrop_photobox=0x7f0d00a0;
+        public static final int up=0x7f0d000e;
+        public static final int useLogo=0x7f0d003e;
+        public static final int view_offset_helper=0x7f0d0005;
+        public static final int view_overlay=0x7f0d00b8;
+        public static final int visible=0x7f0d00c4;
+        public static final int withText=0x7f0d0047;
+        public static final int wrap_content=0x7f0d0040;
+        public static final int wrapper_controls=0x7f0d00a4;
+        public static final int wrapper_reset_rotate=0x7f0d00b3;
+        public static final int wrapper_rotate_by_angle=0x7f0d00b4;
+        public static final int wrapper_states=0x7f0d00a7;
+        public static final int yg_toolsbar_back=0x7f0d00be;
+        public static final int yg_toolsbar_line=0x7f0d00c3;
+        public static final int yg_toolsbar_right=0x7f0d00c2;
+        public static final int yg_toolsbar_title=0x7f0d00c0;
+        public static final int yg_toolsbar_title_ll=0x7f0d00bf;
     }
     public static final class integer {
-        public static final int abc_config_activityDefaultDur=0x7f090006;
-        public static final int abc_config_activityShortDur=0x7f090007;
-        public static final int app_bar_elevation_anim_duration=0x7f090002;
-        public static final int bottom_sheet_slide_duration=0x7f090003;
-        public static final int cancel_button_image_alpha=0x7f090008;
-        public static final int design_snackbar_text_max_lines=0x7f090001;
-        public static final int hide_password_duration=0x7f090004;
-        public static final int show_password_duration=0x7f090005;
-        public static final int status_bar_notification_info_maxnum=0x7f090009;
-        public static final int ucrop_progress_loading_anim_time=0x7f090000;
+        public static final int abc_config_activityDefaultDur=0x7f0b0006;
+        public static final int abc_config_activityShortDur=0x7f0b0007;
+        public static final int app_bar_elevation_anim_duration=0x7f0b0002;
+        public static final int bottom_sheet_slide_duration=0x7f0b0003;
+        public static final int cancel_button_image_alpha=0x7f0b0008;
+        public static final int design_snackbar_text_max_lines=0x7f0b0001;
+        public static final int hide_password_duration=0x7f0b0004;
+        public static final int show_password_duration=0x7f0b0005;
+        public static final int status_bar_notification_info_maxnum=0x7f0b0009;
+        public static final int ucrop_progress_loading_anim_time=0x7f0b0000;
     }
     public static final class layout {
-        public static final int abc_action_bar_title_item=0x7f030000;
-        public static final int abc_action_bar_up_container=0x7f030001;
-        public static final int abc_action_bar_view_list_nav_layout=0x7f030002;
-        public static final int abc_action_menu_item_layout=0x7f030003;
-        public static final int abc_action_menu_layout=0x7f030004;
-        public static final int abc_action_mode_bar=0x7f030005;
-        public static final int abc_action_mode_close_item_material=0x7f030006;
-        public static final int abc_activity_chooser_view=0x7f030007;
-        public static final int abc_activity_chooser_view_list_item=0x7f030008;
-        public static final int abc_alert_dialog_button_bar_material=0x7f030009;
-        public static final int abc_alert_dialog_material=0x7f03000a;
-        public static final int abc_alert_dialog_title_material=0x7f03000b;
-        public static final int abc_dialog_title_material=0x7f03000c;
-        public static final int abc_expanded_menu_layout=0x7f03000d;
-        public static final int abc_list_menu_item_checkbox=0x7f03000e;
-        public static final int abc_list_menu_item_icon=0x7f03000f;
-        public static final int abc_list_menu_item_layout=0x7f030010;
-        public static final int abc_list_menu_item_radio=0x7f030011;
-        public static final int abc_popup_menu_header_item_layout=0x7f030012;
-        public static final int abc_popup_menu_item_layout=0x7f030013;
-        public static final int abc_screen_content_include=0x7f030014;
-        public static final int abc_screen_simple=0x7f030015;
-        public static final int abc_screen_simple_overlay_action_mode=0x7f030016;
-        public static final int abc_screen_toolbar=0x7f030017;
-        public static final int abc_search_dropdown_item_icons_2line=0x7f030018;
-        public static final int abc_search_view=0x7f030019;
-        public static final int abc_select_dialog_material=0x7f03001a;
-        public static final int design_bottom_navigation_item=0x7f03001b;
-        public static final int design_bottom_sheet_dialog=0x7f03001c;
-        public static final int design_layout_snackbar=0x7f03001d;
-        public static final int design_layout_snackbar_include=0x7f03001e;
-        public static final int design_layout_tab_icon=0x7f03001f;
-        public static final int design_layout_tab_text=0x7f030020;
-        public static final int design_menu_item_action_area=0x7f030021;
-        public static final int design_navigation_item=0x7f030022;
-        public static final int design_navigation_item_header=0x7f030023;
-        public static final int design_navigation_item_separator=0x7f030024;
-        public static final int design_navigation_item_subheader=0x7f030025;
-        public static final int design_navigation_menu=0x7f030026;
-        public static final int design_navigation_menu_item=0x7f030027;
-        public static final int design_text_input_password_icon=0x7f030028;
-        public static final int notification_action=0x7f030029;
-        public static final int notification_action_tombstone=0x7f03002a;
-        public static final int notification_media_action=0x7f03002b;
-        public static final int notification_media_cancel_action=0x7f03002c;
-        public static final int notification_template_big_media=0x7f03002d;
-        public static final int notification_template_big_media_custom=0x7f03002e;
-        public static final int notification_template_big_media_narrow=0x7f03002f;
-        public static final int notification_template_big_media_narrow_custom=0x7f030030;
-        public static final int notification_template_custom_big=0x7f030031;
-        public static final int notification_template_icon_group=0x7f030032;
-        public static final int notification_template_lines_media=0x7f030033;
-        public static final int notification_template_media=0x7f030034;
-        public static final int notification_template_media_custom=0x7f030035;
-        public static final int notification_template_part_chronometer=0x7f030036;
-        public static final int notification_template_part_time=0x7f030037;
-        public static final int select_dialog_item_material=0x7f030038;
-        public static final int select_dialog_multichoice_material=0x7f030039;
-        public static final int select_dialog_singlechoice_material=0x7f03003a;
-        public static final int support_simple_spinner_dropdown_item=0x7f03003b;
-        public static final int ucrop_activity_photobox=0x7f03003c;
-        public static final int ucrop_aspect_ratio=0x7f03003d;
-        public static final int ucrop_controls=0x7f03003e;
-        public static final int ucrop_layout_rotate_wheel=0x7f03003f;
-        public static final int ucrop_layout_scale_wheel=0x7f030040;
-        public static final int ucrop_view=0x7f030041;
+        public static final int abc_action_bar_title_item=0x7f040000;
+        public static final int abc_action_bar_up_container=0x7f040001;
+        public static final int abc_action_bar_view_list_nav_layout=0x7f040002;
+        public static final int abc_action_menu_item_layout=0x7f040003;
+        public static final int abc_action_menu_layout=0x7f040004;
+        public static final int abc_action_mode_bar=0x7f040005;
+        public static final int abc_action_mode_close_item_material=0x7f040006;
+        public static final int abc_activity_chooser_view=0x7f040007;
+        public static final int abc_activity_chooser_view_list_item=0x7f040008;
+        public static final int abc_alert_dialog_button_bar_material=0x7f040009;
+        public static final int abc_alert_dialog_material=0x7f04000a;
+        public static final int abc_alert_dialog_title_material=0x7f04000b;
+        public static final int abc_dialog_title_material=0x7f04000c;
+        public static final int abc_expanded_menu_layout=0x7f04000d;
+        public static final int abc_list_menu_item_checkbox=0x7f04000e;
+        public static final int abc_list_menu_item_icon=0x7f04000f;
+        public static final int abc_list_menu_item_layout=0x7f040010;
+        public static final int abc_list_menu_item_radio=0x7f040011;
+        public static final int abc_popup_menu_header_item_layout=0x7f040012;
+        public static final int abc_popup_menu_item_layout=0x7f040013;
+        public static final int abc_screen_content_include=0x7f040014;
+        public static final int abc_screen_simple=0x7f040015;
+        public static final int abc_screen_simple_overlay_action_mode=0x7f040016;
+        public static final int abc_screen_toolbar=0x7f040017;
+        public static final int abc_search_dropdown_item_icons_2line=0x7f040018;
+        public static final int abc_search_view=0x7f040019;
+        public static final int abc_select_dialog_material=0x7f04001a;
+        public static final int common_empty_view=0x7f04001b;
+        public static final int design_bottom_navigation_item=0x7f04001c;
+        public static final int design_bottom_sheet_dialog=0x7f04001d;
+        public static final int design_layout_snackbar=0x7f04001e;
+        public static final int design_layout_snackbar_include=0x7f04001f;
+        public static final int design_layout_tab_icon=0x7f040020;
+        public static final int design_layout_tab_text=0x7f040021;
+        public static final int design_menu_item_action_area=0x7f040022;
+        public static final int design_navigation_item=0x7f040023;
+        public static final int design_navigation_item_header=0x7f040024;
+        public static final int design_navigation_item_separator=0x7f040025;
+        public static final int design_navigation_item_subheader=0x7f040026;
+        public static final int design_navigation_menu=0x7f040027;
+        public static final int design_navigation_menu_item=0x7f040028;
+        public static final int design_text_input_password_icon=0x7f040029;
+        public static final int notification_action=0x7f04002a;
+        public static final int notification_action_tombstone=0x7f04002b;
+        public static final int notification_media_action=0x7f04002c;
+        public static final int notification_media_cancel_action=0x7f04002d;
+        public static final int notification_template_big_media=0x7f04002e;
+        public static final int notification_template_big_media_custom=0x7f04002f;
+        public static final int notification_template_big_media_narrow=0x7f040030;
+        public static final int notification_template_big_media_narrow_custom=0x7f040031;
+        public static final int notification_template_custom_big=0x7f040032;
+        public static final int notification_template_icon_group=0x7f040033;
+        public static final int notification_template_lines_media=0x7f040034;
+        public static final int notification_template_media=0x7f040035;
+        public static final int notification_template_media_custom=0x7f040036;
+        public static final int notification_template_part_chronometer=0x7f040037;
+        public static final int notification_template_part_time=0x7f040038;
+        public static final int select_dialog_item_material=0x7f040039;
+        public static final int select_dialog_multichoice_material=0x7f04003a;
+        public static final int select_dialog_singlechoice_material=0x7f04003b;
+        public static final int support_simple_spinner_dropdown_item=0x7f04003c;
+        public static final int ucrop_activity_photobox=0x7f04003d;
+        public static final int ucrop_aspect_ratio=0x7f04003e;
+        public static final int ucrop_controls=0x7f04003f;
+        public static final int ucrop_layout_rotate_wheel=0x7f040040;
+        public static final int ucrop_layout_scale_wheel=0x7f040041;
+        public static final int ucrop_view=0x7f040042;
+        public static final int widget_bottom_btn=0x7f040043;
+        public static final int widget_title_bar=0x7f040044;
     }
     public static final class menu {
-        public static final int ucrop_menu_activity=0x7f0d0000;
+        public static final int menu_picture=0x7f0f0000;
+        public static final int ucrop_menu_activity=0x7f0f0001;
+    }
+    public static final class mipmap {
+        public static final int ic_cc_notification=0x7f030000;
+        public static final int ic_logo_cc=0x7f030001;
     }
     public static final class string {
-        public static final int abc_action_bar_home_description=0x7f060017;
-        public static final int abc_action_bar_home_description_format=0x7f060018;
-        public static final int abc_action_bar_home_subtitle_description_format=0x7f060019;
-        public static final int abc_action_bar_up_description=0x7f06001a;
-        public static final int abc_action_menu_overflow_description=0x7f06001b;
-        public static final int abc_action_mode_done=0x7f06001c;
-        public static final int abc_activity_chooser_view_see_all=0x7f06001d;
-        public static final int abc_activitychooserview_choose_application=0x7f06001e;
-        public static final int abc_capital_off=0x7f06001f;
-        public static final int abc_capital_on=0x7f060020;
-        public static final int abc_font_family_body_1_material=0x7f06002c;
-        public static final int abc_font_family_body_2_material=0x7f06002d;
-        public static final int abc_font_family_button_material=0x7f06002e;
-        public static final int abc_font_family_caption_material=0x7f06002f;
-        public static final int abc_font_family_display_1_material=0x7f060030;
-        public static final int abc_font_family_display_2_material=0x7f060031;
-        public static final int abc_font_family_display_3_material=0x7f060032;
-        public static final int abc_font_family_display_4_material=0x7f060033;
-        public static final int abc_font_family_headline_material=0x7f060034;
-        public static final int abc_font_family_menu_material=0x7f060035;
-        public static final int abc_font_family_subhead_material=0x7f060036;
-        public static final int abc_font_family_title_material=0x7f060037;
-        public static final int abc_search_hint=0x7f060021;
-        public static final int abc_searchview_description_clear=0x7f060022;
-        public static final int abc_searchview_description_query=0x7f060023;
-        public static final int abc_searchview_description_search=0x7f060024;
-        public static final int abc_searchview_description_submit=0x7f060025;
-        public static final int abc_searchview_description_voice=0x7f060026;
-        public static final int abc_shareactionprovider_share_with=0x7f060027;
-        public static final int abc_shareactionprovider_share_with_application=0x7f060028;
-        public static final int abc_toolbar_collapse_description=0x7f060029;
-        public static final int app_name=0x7f060038;
-        public static final int appbar_scrolling_view_behavior=0x7f06000f;
-        public static final int bottom_sheet_behavior=0x7f060010;
-        public static final int character_counter_pattern=0x7f060011;
-        public static final int define_roundedimageview=0x7f060005;
-        public static final int library_roundedimageview_author=0x7f060006;
-        public static final int library_roundedimageview_authorWebsite=0x7f060007;
-        public static final int library_roundedimageview_isOpenSource=0x7f060008;
-        public static final int library_roundedimageview_libraryDescription=0x7f060009;
-        public static final int library_roundedimageview_libraryName=0x7f06000a;
-        public static final int library_roundedimageview_libraryVersion=0x7f06000b;
-        public static final int library_roundedimageview_libraryWebsite=0x7f06000c;
-        public static final int library_roundedimageview_licenseId=0x7f06000d;
-        public static final int library_roundedimageview_repositoryLink=0x7f06000e;
-        public static final int password_toggle_content_description=0x7f060012;
-        public static final int path_password_eye=0x7f060013;
-        public static final int path_password_eye_mask_strike_through=0x7f060014;
-        public static final int path_password_eye_mask_visible=0x7f060015;
-        public static final int path_password_strike_through=0x7f060016;
-        public static final int search_menu_title=0x7f06002a;
-        public static final int status_bar_notification_info_overflow=0x7f06002b;
-        public static final int ucrop_error_input_data_is_absent=0x7f060003;
-        public static final int ucrop_label_edit_photo=0x7f060000;
-        public static final int ucrop_label_original=0x7f060001;
-        public static final int ucrop_menu_crop=0x7f060002;
-        public static final int ucrop_mutate_exception_hint=0x7f060004;
+        public static final int Application_and_notify=0x7f080039;
+        public static final int Delete_failed=0x7f08003a;
+        public static final int abc_action_bar_home_description=0x7f080017;
+        public static final int abc_action_bar_home_description_format=0x7f080018;
+        public static final int abc_action_bar_home_subtitle_description_format=0x7f080019;
+        public static final int abc_action_bar_up_description=0x7f08001a;
+        public static final int abc_action_menu_overflow_description=0x7f08001b;
+        public static final int abc_action_mode_done=0x7f08001c;
+        public static final int abc_activity_chooser_view_see_all=0x7f08001d;
+        public static final int abc_activitychooserview_choose_application=0x7f08001e;
+        public static final int abc_capital_off=0x7f08001f;
+        public static final int abc_capital_on=0x7f080020;
+        public static final int abc_font_family_body_1_material=0x7f08002c;
+        public static final int abc_font_family_body_2_material=0x7f08002d;
+        public static final int abc_font_family_button_material=0x7f08002e;
+        public static final int abc_font_family_caption_material=0x7f08002f;
+        public static final int abc_font_family_display_1_material=0x7f080030;
+        public static final int abc_font_family_display_2_material=0x7f080031;
+        public static final int abc_font_family_display_3_material=0x7f080032;
+        public static final int abc_font_family_display_4_material=0x7f080033;
+        public static final int abc_font_family_headline_material=0x7f080034;
+        public static final int abc_font_family_menu_material=0x7f080035;
+        public static final int abc_font_family_subhead_material=0x7f080036;
+        public static final int abc_font_family_title_material=0x7f080037;
+        public static final int abc_search_hint=0x7f080021;
+        public static final int abc_searchview_description_clear=0x7f080022;
+        public static final int abc_searchview_description_query=0x7f080023;
+        public static final int abc_searchview_description_search=0x7f080024;
+        public static final int abc_searchview_description_submit=0x7f080025;
+        public static final int abc_searchview_description_voice=0x7f080026;
+        public static final int abc_shareactionprovider_share_with=0x7f080027;
+        public static final int abc_shareactionprovider_share_with_application=0x7f080028;
+        public static final int abc_toolbar_collapse_description=0x7f080029;
+        public static final int about_campus_message_notification=0x7f08003b;
+        public static final int address_group_search_hint=0x7f08003c;
+        public static final int address_search_hint=0x7f08003d;
+        public static final int all_photos=0x7f08003e;
+        public static final int all_service=0x7f08003f;
+        public static final int already_bind=0x7f080040;
+        public static final int app_market=0x7f080041;
+        public static final int app_name=0x7f080038;
+        public static final int appbar_scrolling_view_behavior=0x7f08000f;
+        public static final int approval_schedule_info_reject=0x7f080042;
+        public static final int attendance_not_in_location=0x7f080043;
+        public static final int auto=0x7f080044;
+        public static final int background_save_task=0x7f080045;
+        public static final int background_saveing=0x7f080046;
+        public static final int bind=0x7f080047;
+        public static final int bind_email=0x7f080048;
+        public static final int bind_mobile=0x7f080049;
+        public static final int bottom_sheet_behavior=0x7f080010;
+        public static final int button_save=0x7f08004a;
+        public static final int call=0x7f08004b;
+        public static final int call_phone_perm_tip=0x7f08004c;
+        public static final int call_phone_rc=0x7f08004d;
+        public static final int camera_perm_tip=0x7f08004e;
+        public static final int camera_rc=0x7f08004f;
+        public static final int campus_notice=0x7f080050;
+        public static final int can_not_more=0x7f080051;
+        public static final int cancel=0x7f080052;
+        public static final int cancel_button=0x7f080053;
+        public static final int cannot_chat_self=0x7f080054;
+        public static final int change_cover=0x7f080055;
+        public static final int character_counter_pattern=0x7f080011;
+        public static final int clear_cache=0x7f080056;
+        public static final int comment=0x7f080057;
+        public static final int confirm=0x7f080058;
+        public static final int continue_2=0x7f080059;
+        public static final int define_roundedimageview=0x7f080005;
+        public static final int delete=0x7f08005a;
+        public static final int delete_commment_failed=0x7f08005b;
+        public static final int dialog_loading=0x7f08005c;
+        public static final int dialog_loading_error=0x7f08005d;
+        public static final int dynamics=0x7f08005e;
+        public static final int edit_nickname=0x7f08005f;
+        public static final int edit_realname=0x7f080060;
+        public static final int email_error_tip=0x7f080061;
+        public static final int end=0x7f080062;
+        public static final int error_content_pic=0x7f080063;
+        public static final int error_get_verifycode=0x7f080064;
+        public static final int error_huodong_address=0x7f080065;
+        public static final int error_huodong_title=0x7f080066;
+        public static final int error_huodong_type=0x7f080067;
+        public static final int error_no_node=0x7f080068;
+        public static final int error_select_end_time=0x7f080069;
+        public static final int error_select_time=0x7f08006a;
+        public static final int exception_not_responding=0x7f08006b;
+        public static final int fail_release=0x7f08006c;
+        public static final int failed=0x7f08006d;
+        public static final int failed_clear=0x7f08006e;
+        public static final int fans=0x7f08006f;
+        public static final int favorite=0x7f080070;
+        public static final int favorite_failed=0x7f080071;
+        public static final int favorites=0x7f080072;
+        public static final int feedback_success=0x7f080073;
+        public static final int female=0x7f080074;
+        public static final int file_not_found=0x7f080075;
+        public static final int file_not_support=0x7f080076;
+        public static final int follow=0x7f080077;
+        public static final int follow_failed=0x7f080078;
+        public static final int forget_choose_node=0x7f080079;
+        public static final int fresh_detail=0x7f08007a;
+        public static final int from_of_android=0x7f08007b;
+        public static final int gallery=0x7f08007c;
+        public static final int get_failed_please_check=0x7f08007d;
+        public static final int handling=0x7f08007e;
+        public static final int hawk_detail=0x7f08007f;
+        public static final int hint=0x7f080080;
+        public static final int hint_get_validcode=0x7f080081;
+        public static final int hint_huodong_title=0x7f080082;
+        public static final int hint_re_get_validcode=0x7f080083;
+        public static final int his_dynamics=0x7f080084;
+        public static final int his_involved_topics=0x7f080085;
+        public static final int input_email=0x7f080086;
+        public static final int input_empty=0x7f080087;
+        public static final int input_mobile=0x7f080088;
+        public static final int join_activity=0x7f080089;
+        public static final int join_success=0x7f08008a;
+        public static final int join_topic=0x7f08008b;
+        public static final int junye=0x7f08008c;
+        public static final int junye_for_short=0x7f08008d;
+        public static final int kq_perm_tip=0x7f08008e;
+        public static final int latest_version=0x7f08008f;
+        public static final int library_roundedimageview_author=0x7f080006;
+        public static final int library_roundedimageview_authorWebsite=0x7f080007;
+        public static final int library_roundedimageview_isOpenSource=0x7f080008;
+        public static final int library_roundedimageview_libraryDescription=0x7f080009;
+        public static final int library_roundedimageview_libraryName=0x7f08000a;
+        public static final int library_roundedimageview_libraryVersion=0x7f08000b;
+        public static final int library_roundedimageview_libraryWebsite=0x7f08000c;
+        public static final int library_roundedimageview_licenseId=0x7f08000d;
+        public static final int library_roundedimageview_repositoryLink=0x7f08000e;
+        public static final int like_failed=0x7f080090;
+        public static final int likes=0x7f080091;
+        public static final int loading=0x7f080092;
+        public static final int location_perm_tip=0x7f080093;
+        public static final int location_rc=0x7f080094;
+        public static final int log_out=0x7f080095;
+        public static final int male=0x7f080096;
+        public static final int max_input_length=0x7f080097;
+        public static final int menu_copy_link=0x7f08010f;
+        public static final int menu_download_again=0x7f080111;
+        public static final int menu_orig_picture=0x7f080110;
+        public static final int menu_save_picture=0x7f08010e;
+        public static final int month=0x7f080098;
+        public static final int msg_address_renewed=0x7f080099;
+        public static final int msg_app_title=0x7f08009a;
+        public static final int msg_at_title=0x7f08009b;
+        public static final int msg_call_tel=0x7f08009c;
+        public static final int msg_export_to_contacts=0x7f08009d;
+        public static final int msg_save_finished=0x7f08009e;
+        public static final int must_input_feedback_content=0x7f08009f;
+        public static final int must_select_type=0x7f0800a0;
+        public static final int namecard=0x7f0800a1;
+        public static final int net_error_tip=0x7f0800a2;
+        public static final int new_version_found=0x7f0800a3;
+        public static final int no_data_found=0x7f0800a4;
+        public static final int no_news=0x7f0800a5;
+        public static final int obtain_verification_code=0x7f0800a6;
+        public static final int office_application_notification=0x7f0800a7;
+        public static final int office_message=0x7f0800a8;
+        public static final int ok=0x7f0800a9;
+        public static final int order_message=0x7f0800aa;
+        public static final int over_words_release=0x7f0800ab;
+        public static final int owner=0x7f0800ac;
+        public static final int participants=0x7f0800ad;
+        public static final int password_toggle_content_description=0x7f080012;
+        public static final int path_password_eye=0x7f080013;
+        public static final int path_password_eye_mask_strike_through=0x7f080014;
+        public static final int path_password_eye_mask_visible=0x7f080015;
+        public static final int path_password_strike_through=0x7f080016;
+        public static final int persons=0x7f0800ae;
+        public static final int plus_follow=0x7f0800af;
+        public static final int plus_subcribe=0x7f0800b0;
+        public static final int post=0x7f0800b1;
+        public static final int preview=0x7f0800b2;
+        public static final int prompt_account_not_fix=0x7f0800b3;
+        public static final int prompt_error_email=0x7f0800b4;
+        public static final int prompt_error_phone=0x7f0800b5;
+        public static final int prompt_loading_error=0x7f0800b6;
+        public static final int prompt_loading_nodata=0x7f0800b7;
+        public static final int prompt_pwd_is_6=0x7f0800b8;
+        public static final int prompt_pwd_is_empty=0x7f0800b9;
+        public static final int prompt_username_is_empty=0x7f0800ba;
+        public static final int prompt_verifycode_is_empty=0x7f0800bb;
+        public static final int publish_failed=0x7f0800bc;
+        public static final int publish_start=0x7f0800bd;
+        public static final int publish_success=0x7f0800be;
+        public static final int rationale_ask_again_cn=0x7f0800bf;
+        public static final int re_obtain=0x7f0800c0;
+        public static final int reject_send=0x7f0800c1;
+        public static final int release=0x7f0800c2;
+        public static final int relogin=0x7f0800c3;
+        public static final int reply=0x7f0800c4;
+        public static final int reply_tip=0x7f0800c5;
+        public static final int report=0x7f0800c6;
+        public static final int report_self=0x7f0800c7;
+        public static final int requisition_interpose_type_approveto=0x7f0800c8;
+        public static final int requisition_interpose_type_copyto=0x7f0800c9;
+        public static final int requisition_interpose_type_from=0x7f0800ca;
+        public static final int requisition_interpose_type_has=0x7f0800cb;
+        public static final int requistion_hint_reject_fail=0x7f0800cc;
+        public static final int requistion_hint_rejected=0x7f0800cd;
+        public static final int restore_defaults=0x7f0800ce;
+        public static final int rule=0x7f0800cf;
+        public static final int scan_result=0x7f0800d0;
+        public static final int scanning=0x7f0800d1;
+        public static final int sdcard_perm_tip=0x7f0800d2;
+        public static final int sdcard_rc=0x7f0800d3;
+        public static final int search_menu_title=0x7f08002a;
+        public static final int secret=0x7f0800d4;
+        public static final int select_gender=0x7f0800d5;
+        public static final int select_qr_image=0x7f0800d6;
+        public static final int select_type=0x7f0800d7;
+        public static final int sending=0x7f0800d8;
+        public static final int server_error=0x7f0800d9;
+        public static final int setting_company_change=0x7f0800da;
+        public static final int share=0x7f0800db;
+        public static final int share_topic_news=0x7f0800dc;
+        public static final int shares=0x7f0800dd;
+        public static final int show_location=0x7f0800de;
+        public static final int sign_out=0x7f0800df;
+        public static final int sign_up=0x7f0800e0;
+        public static final int social_message=0x7f0800e1;
+        public static final int social_message_notification=0x7f0800e2;
+        public static final int status_bar_notification_info_overflow=0x7f08002b;
+        public static final int submit=0x7f0800e3;
+        public static final int subscribe=0x7f0800e4;
+        public static final int subscriptions=0x7f0800e5;
+        public static final int success_clear=0x7f0800e6;
+        public static final int success_get_verifycode=0x7f0800e7;
+        public static final int sure_to_clear_cache=0x7f0800e8;
+        public static final int sure_to_delte_comment=0x7f0800e9;
+        public static final int sure_to_log_out=0x7f0800ea;
+        public static final int tab_mine=0x7f0800eb;
+        public static final int tel_num_error_tip=0x7f0800ec;
+        public static final int temp_no=0x7f0800ed;
+        public static final int this_is_the_latest_version=0x7f0800ee;
+        public static final int timeline_comment=0x7f0800ef;
+        public static final int tip_choose_node=0x7f0800f0;
+        public static final int tip_download_version=0x7f0800f1;
+        public static final int tip_huodong_send=0x7f0800f2;
+        public static final int tip_release_share=0x7f0800f3;
+        public static final int tip_see_at=0x7f0800f4;
+        public static final int tip_see_group=0x7f0800f5;
+        public static final int tip_see_oneself=0x7f0800f6;
+        public static final int tip_see_public=0x7f0800f7;
+        public static final int tip_user_group_no_data=0x7f0800f8;
+        public static final int tip_user_group_not_load_complete=0x7f0800f9;
+        public static final int ucrop_error_input_data_is_absent=0x7f080003;
+        public static final int ucrop_label_edit_photo=0x7f080000;
+        public static final int ucrop_label_original=0x7f080001;
+        public static final int ucrop_menu_crop=0x7f080002;
+        public static final int ucrop_mutate_exception_hint=0x7f080004;
+        public static final int unable_to_start_the_camera=0x7f0800fa;
+        public static final int unfavorite=0x7f0800fb;
+        public static final int unfollow=0x7f0800fc;
+        public static final int unsubcribe=0x7f0800fd;
+        public static final int update_notification_of_ongoing_orders=0x7f0800fe;
+        public static final int uploading=0x7f0800ff;
+        public static final int view_all_comments=0x7f080100;
+        public static final int view_all_person=0x7f080101;
+        public static final int weixin_error_tip=0x7f080102;
+        public static final int who_can_see=0x7f080103;
+        public static final int xlistview_no_more_tip=0x7f080104;
+        public static final int year=0x7f080105;
+        public static final int you_havenot_followed_any_user=0x7f080106;
+        public static final int you_must_select_one_pic=0x7f080107;
+        public static final int yungu=0x7f080108;
+        public static final int yungu_for_short=0x7f080109;
+        public static final int yuntu=0x7f08010a;
+        public static final int yuntu_for_short=0x7f08010b;
+        public static final int zhihuiyuan=0x7f08010c;
+        public static final int zhihuiyuan_for_short=0x7f08010d;
     }
     public static final class style {
-        public static final int AlertDialog_AppCompat=0x7f0a00bf;
-        public static final int AlertDialog_AppCompat_Light=0x7f0a00c0;
-        public static final int Animation_AppCompat_Dialog=0x7f0a00c1;
-        public static final int Animation_AppCompat_DropDownUp=0x7f0a00c2;
-        public static final int Animation_Design_BottomSheetDialog=0x7f0a0007;
-        public static final int AppTheme=0x7f0a017f;
-        public static final int Base_AlertDialog_AppCompat=0x7f0a00c3;
-        public static final int Base_AlertDialog_AppCompat_Light=0x7f0a00c4;
-        public static final int Base_Animation_AppCompat_Dialog=0x7f0a00c5;
-        public static final int Base_Animation_AppCompat_DropDownUp=0x7f0a00c6;
-        public static final int Base_DialogWindowTitle_AppCompat=0x7f0a00c7;
-        public static final int Base_DialogWindowTitleBackground_AppCompat=0x7f0a00c8;
-        public static final int Base_TextAppearance_AppCompat=0x7f0a005f;
-        public static final int Base_TextAppearance_AppCompat_Body1=0x7f0a0060;
-        public static final int Base_TextAppearance_AppCompat_Body2=0x7f0a0061;
-        public static final int Base_TextAppearance_AppCompat_Button=0x7f0a0047;
-        public static final int Base_TextAppearance_AppCompat_Caption=0x7f0a0062;
-        public static final int Base_TextAppearance_AppCompat_Display1=0x7f0a0063;
-        public static final int Base_TextAppearance_AppCompat_Display2=0x7f0a0064;
-        public static final int Base_TextAppearance_AppCompat_Display3=0x7f0a0065;
-        public static final int Base_TextAppearance_AppCompat_Display4=0x7f0a0066;
-        public static final int Base_TextAppearance_AppCompat_Headline=0x7f0a0067;
-        public static final int Base_TextAppearance_AppCompat_Inverse=0x7f0a002b;
-        public static final int Base_TextAppearance_AppCompat_Large=0x7f0a0068;
-        public static final int Base_TextAppearance_AppCompat_Large_Inverse=0x7f0a002c;
-        public static final int Base_TextAppearance_AppCompat_Light_Widget_PopupMenu_Large=0x7f0a0069;
-        public static final int Base_TextAppearance_AppCompat_Light_Widget_PopupMenu_Small=0x7f0a006a;
-        public static final int Base_TextAppearance_AppCompat_Medium=0x7f0a006b;
-        public static final int Base_TextAppearance_AppCompat_Medium_Inverse=0x7f0a002d;
-        public static final int Base_TextAppearance_AppCompat_Menu=0x7f0a006c;
-        public static final int Base_TextAppearance_AppCompat_SearchResult=0x7f0a00c9;
-        public static final int Base_TextAppearance_AppCompat_SearchResult_Subtitle=0x7f0a006d;
-        public static final int Base_TextAppearance_AppCompat_SearchResult_Title=0x7f0a006e;
-        public static final int Base_TextAppearance_AppCompat_Small=0x7f0a006f;
-        public static final int Base_TextAppearance_AppCompat_Small_Inverse=0x7f0a002e;
-        public static final int Base_TextAppearance_AppCompat_Subhead=0x7f0a0070;
-        public static final int Base_TextAppearance_AppCompat_Subhead_Inverse=0x7f0a002f;
-        public static final int Base_TextAppearance_AppCompat_Title=0x7f0a0071;
-        public static final int Base_TextAppearance_AppCompat_Title_Inverse=0x7f0a0030;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Menu=0x7f0a00b4;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle=0x7f0a0072;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse=0x7f0a0073;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Title=0x7f0a0074;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse=0x7f0a0075;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionMode_Subtitle=0x7f0a0076;
-        public static final int Base_TextAppearance_AppCompat_Widget_ActionMode_Title=0x7f0a0077;
-        public static final int Base_TextAppearance_AppCompat_Widget_Button=0x7f0a0078;
-        public static final int Base_TextAppearance_AppCompat_Widget_Button_Borderless_Colored=0x7f0a00bb;
-        public static final int Base_TextAppearance_AppCompat_Widget_Button_Colored=0x7f0a00bc;
-        public static final int Base_TextAppearance_AppCompat_Widget_Button_Inverse=0x7f0a00b5;
-        public static final int Base_TextAppearance_AppCompat_Widget_DropDownItem=0x7f0a00ca;
-        public static final int Base_TextAppearance_AppCompat_Widget_PopupMenu_Header=0x7f0a0079;
-        public static final int Base_TextAppearance_AppCompat_Widget_PopupMenu_Large=0x7f0a007a;
-        public static final int Base_TextAppearance_AppCompat_Widget_PopupMenu_Small=0x7f0a007b;
-        public static final int Base_TextAppearance_AppCompat_Widget_Switch=0x7f0a007c;
-        public static final int Base_TextAppearance_AppCompat_Widget_TextView_SpinnerItem=0x7f0a007d;
-        public static final int Base_TextAppearance_Widget_AppCompat_ExpandedMenu_Item=0x7f0a00cb;
-        public static final int Base_TextAppearance_Widget_AppCompat_Toolbar_Subtitle=0x7f0a007e;
-        public static final int Base_TextAppearance_Widget_AppCompat_Toolbar_Title=0x7f0a007f;
-        public static final int Base_Theme_AppCompat=0x7f0a0080;
-        public static final int Base_Theme_AppCompat_CompactMenu=0x7f0a00cc;
-        public static final int Base_Theme_AppCompat_Dialog=0x7f0a0031;
-        public static final int Base_Theme_AppCompat_Dialog_Alert=0x7f0a0032;
-        public static final int Base_Theme_AppCompat_Dialog_FixedSize=0x7f0a00cd;
-        public static final int Base_Theme_AppCompat_Dialog_MinWidth=0x7f0a0033;
-        public static final int Base_Theme_AppCompat_DialogWhenLarge=0x7f0a0021;
-        public static final int Base_Theme_AppCompat_Light=0x7f0a0081;
-        public static final int Base_Theme_AppCompat_Light_DarkActionBar=0x7f0a00ce;
-        public static final int Base_Theme_AppCompat_Light_Dialog=0x7f0a0034;
-        public static final int Base_Theme_AppCompat_Light_Dialog_Alert=0x7f0a0035;
-        public static final int Base_Theme_AppCompat_Light_Dialog_FixedSize=0x7f0a00cf;
-        public static final int Base_Theme_AppCompat_Light_Dialog_MinWidth=0x7f0a0036;
-        public static final int Base_Theme_AppCompat_Light_DialogWhenLarge=0x7f0a0022;
-        public static final int Base_ThemeOverlay_AppCompat=0x7f0a00d0;
-        public static final int Base_ThemeOverlay_AppCompat_ActionBar=0x7f0a00d1;
-        public static final int Base_ThemeOverlay_AppCompat_Dark=0x7f0a00d2;
-        public static final int Base_ThemeOverlay_AppCompat_Dark_ActionBar=0x7f0a00d3;
-        public static final int Base_ThemeOverlay_AppCompat_Dialog=0x7f0a0037;
-        public static final int Base_ThemeOverlay_AppCompat_Dialog_Alert=0x7f0a0038;
-        public static final int Base_ThemeOverlay_AppCompat_Light=0x7f0a00d4;
-        public static final int Base_V11_Theme_AppCompat_Dialog=0x7f0a0039;
-        public static final int Base_V11_Theme_AppCompat_Light_Dialog=0x7f0a003a;
-        public static final int Base_V11_ThemeOverlay_AppCompat_Dialog=0x7f0a003b;
-        public static final int Base_V12_Widget_AppCompat_AutoCompleteTextView=0x7f0a0043;
-        public static final int Base_V12_Widget_AppCompat_EditText=0x7f0a0044;
-        public static final int Base_V21_Theme_AppCompat=0x7f0a0082;
-        public static final int Base_V21_Theme_AppCompat_Dialog=0x7f0a0083;
-        public static final int Base_V21_Theme_AppCompat_Light=0x7f0a0084;
-        public static final int Base_V21_Theme_AppCompat_Light_Dialog=0x7f0a0085;
-        public static final int Base_V21_ThemeOverlay_AppCompat_Dialog=0x7f0a0086;
-        public static final int Base_V22_Theme_AppCompat=0x7f0a00b2;
-        public static final int Base_V22_Theme_AppCompat_Light=0x7f0a00b3;
-        public static final int Base_V23_Theme_AppCompat=0x7f0a00b6;
-        public static final int Base_V23_Theme_AppCompat_Light=0x7f0a00b7;
-        public static final int Base_V7_Theme_AppCompat=0x7f0a00d5;
-        public static final int Base_V7_Theme_AppCompat_Dialog=0x7f0a00d6;
-        public static final int Base_V7_Theme_AppCompat_Light=0x7f0a00d7;
-        public static final int Base_V7_Theme_AppCompat_Light_Dialog=0x7f0a00d8;
-        public static final int Base_V7_ThemeOverlay_AppCompat_Dialog=0x7f0a00d9;
-        public static final int Base_V7_Widget_AppCompat_AutoCompleteTextView=0x7f0a00da;
-        public static final int Base_V7_Widget_AppCompat_EditText=0x7f0a00db;
-        public static final int Base_Widget_AppCompat_ActionBar=0x7f0a00dc;
-        public static final int Base_Widget_AppCompat_ActionBar_Solid=0x7f0a00dd;
-        public static final int Base_Widget_AppCompat_ActionBar_TabBar=0x7f0a00de;
-        public static final int Base_Widget_AppCompat_ActionBar_TabText=0x7f0a0087;
-        public static final int Base_Widget_AppCompat_ActionBar_TabView=0x7f0a0088;
-        public static final int Base_Widget_AppCompat_ActionButton=0x7f0a0089;
-        public static final int Base_Widget_AppCompat_ActionButton_CloseMode=0x7f0a008a;
-        public static final int Base_Widget_AppCompat_ActionButton_Overflow=0x7f0a008b;
-        public static final int Base_Widget_AppCompat_ActionMode=0x7f0a00df;
-        public static final int Base_Widget_AppCompat_ActivityChooserView=0x7f0a00e0;
-        public static final int Base_Widget_AppCompat_AutoCompleteTextView=0x7f0a0045;
-        public static final int Base_Widget_AppCompat_Button=0x7f0a008c;
-        public static final int Base_Widget_AppCompat_Button_Borderless=0x7f0a008d;
-        public static final int Base_Widget_AppCompat_Button_Borderless_Colored=0x7f0a008e;
-        public static final int Base_Widget_AppCompat_Button_ButtonBar_AlertDialog=0x7f0a00e1;
-        public static final int Base_Widget_AppCompat_Button_Colored=0x7f0a00b8;
-        public static final int Base_Widget_AppCompat_Button_Small=0x7f0a008f;
-        public static final int Base_Widget_AppCompat_ButtonBar=0x7f0a0090;
-        public static final int Base_Widget_AppCompat_ButtonBar_AlertDialog=0x7f0a00e2;
-        public static final int Base_Widget_AppCompat_CompoundButton_CheckBox=0x7f0a0091;
-        public static final int Base_Widget_AppCompat_CompoundButton_RadioButton=0x7f0a0092;
-        public static final int Base_Widget_AppCompat_CompoundButton_Switch=0x7f0a00e3;
-        public static final int Base_Widget_AppCompat_DrawerArrowToggle=0x7f0a0020;
-        public static final int Base_Widget_AppCompat_DrawerArrowToggle_Common=0x7f0a00e4;
-        public static final int Base_Widget_AppCompat_DropDownItem_Spinner=0x7f0a0093;
-        public static final int Base_Widget_AppCompat_EditText=0x7f0a0046;
-        public static final int Base_Widget_AppCompat_ImageButton=0x7f0a0094;
-        public static final int Base_Widget_AppCompat_Light_ActionBar=0x7f0a00e5;
-        public static final int Base_Widget_AppCompat_Light_ActionBar_Solid=0x7f0a00e6;
-        public static final int Base_Widget_AppCompat_Light_ActionBar_TabBar=0x7f0a00e7;
-        public static final int Base_Widget_AppCompat_Light_ActionBar_TabText=0x7f0a0095;
-        public static final int Base_Widget_AppCompat_Light_ActionBar_TabText_Inverse=0x7f0a0096;
-        public static final int Base_Widget_AppCompat_Light_ActionBar_TabView=0x7f0a0097;
-        public static final int Base_Widget_AppCompat_Light_PopupMenu=0x7f0a0098;
-        public static final int Base_Widget_AppCompat_Light_PopupMenu_Overflow=0x7f0a0099;
-        public static final int Base_Widget_AppCompat_ListMenuView=0x7f0a00e8;
-        public static final int Base_Widget_AppCompat_ListPopupWindow=0x7f0a009a;
-        public static final int Base_Widget_AppCompat_ListView=0x7f0a009b;
-        public static final int Base_Widget_AppCompat_ListView_DropDown=0x7f0a009c;
-        public static final int Base_Widget_AppCompat_ListView_Menu=0x7f0a009d;
-        public static final int Base_Widget_AppCompat_PopupMenu=0x7f0a009e;
-        public static final int Base_Widget_AppCompat_PopupMenu_Overflow=0x7f0a009f;
-        public static final int Base_Widget_AppCompat_PopupWindow=0x7f0a00e9;
-        public static final int Base_Widget_AppCompat_ProgressBar=0x7f0a003c;
-        public static final int Base_Widget_AppCompat_ProgressBar_Horizontal=0x7f0a003d;
-        public static final int Base_Widget_AppCompat_RatingBar=0x7f0a00a0;
-        public static final int Base_Widget_AppCompat_RatingBar_Indicator=0x7f0a00b9;
-        public static final int Base_Widget_AppCompat_RatingBar_Small=0x7f0a00ba;
-        public static final int Base_Widget_AppCompat_SearchView=0x7f0a00ea;
-        public static final int Base_Widget_AppCompat_SearchView_ActionBar=0x7f0a00eb;
-        public static final int Base_Widget_AppCompat_SeekBar=0x7f0a00a1;
-        public static final int Base_Widget_AppCompat_SeekBar_Discrete=0x7f0a00ec;
-        public static final int Base_Widget_AppCompat_Spinner=0x7f0a00a2;
-        public static final int Base_Widget_AppCompat_Spinner_Underlined=0x7f0a0023;
-        public static final int Base_Widget_AppCompat_TextView_SpinnerItem=0x7f0a00a3;
-        public static final int Base_Widget_AppCompat_Toolbar=0x7f0a00ed;
-        public static final int Base_Widget_AppCompat_Toolbar_Button_Navigation=0x7f0a00a4;
-        public static final int Base_Widget_Design_AppBarLayout=0x7f0a0008;
-        public static final int Base_Widget_Design_TabLayout=0x7f0a0009;
-        public static final int Platform_AppCompat=0x7f0a003e;
-        public static final int Platform_AppCompat_Light=0x7f0a003f;
-        public static final int Platform_ThemeOverlay_AppCompat=0x7f0a00a5;
-        public static final int Platform_ThemeOverlay_AppCompat_Dark=0x7f0a00a6;
-        public static final int Platform_ThemeOverlay_AppCompat_Light=0x7f0a00a7;
-        public static final int Platform_V11_AppCompat=0x7f0a0040;
-        public static final int Platform_V11_AppCompat_Light=0x7f0a0041;
-        public static final int Platform_V14_AppCompat=0x7f0a0048;
-        public static final int Platform_V14_AppCompat_Light=0x7f0a0049;
-        public static final int Platform_V21_AppCompat=0x7f0a00a8;
-        public static final int Platform_V21_AppCompat_Light=0x7f0a00a9;
-        public static final int Platform_V25_AppCompat=0x7f0a00bd;
-        public static final int Platform_V25_AppCompat_Light=0x7f0a00be;
-        public static final int Platform_Widget_AppCompat_Spinner=0x7f0a0042;
-        public static final int RtlOverlay_DialogWindowTitle_AppCompat=0x7f0a0051;
-        public static final int RtlOverlay_Widget_AppCompat_ActionBar_TitleItem=0x7f0a0052;
-        public static final int RtlOverlay_Widget_AppCompat_DialogTitle_Icon=0x7f0a0053;
-        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem=0x7f0a0054;
-        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_InternalGroup=0x7f0a0055;
-        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_Text=0x7f0a0056;
-        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown=0x7f0a0057;
-        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Icon1=0x7f0a0058;
-        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Icon2=0x7f0a0059;
-        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Query=0x7f0a005a;
-        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Text=0x7f0a005b;
-        public static final int RtlOverlay_Widget_AppCompat_SearchView_MagIcon=0x7f0a005c;
-        public static final int RtlUnderlay_Widget_AppCompat_ActionButton=0x7f0a005d;
-        public static final int RtlUnderlay_Widget_AppCompat_ActionButton_Overflow=0x7f0a005e;
-        public static final int TextAppearance_AppCompat=0x7f0a00ee;
-        public static final int TextAppearance_AppCompat_Body1=0x7f0a00ef;
-        public static final int TextAppearance_AppCompat_Body2=0x7f0a00f0;
-        public static final int TextAppearance_AppCompat_Button=0x7f0a00f1;
-        public static final int TextAppearance_AppCompat_Caption=0x7f0a00f2;
-        public static final int TextAppearance_AppCompat_Display1=0x7f0a00f3;
-        public static final int TextAppearance_AppCompat_Display2=0x7f0a00f4;
-        public static final int TextAppearance_AppCompat_Display3=0x7f0a00f5;
-        public static final int TextAppearance_AppCompat_Display4=0x7f0a00f6;
-        public static final int TextAppearance_AppCompat_Headline=0x7f0a00f7;
-        public static final int TextAppearance_AppCompat_Inverse=0x7f0a00f8;
-        public static final int TextAppearance_AppCompat_Large=0x7f0a00f9;
-        public static final int TextAppearance_AppCompat_Large_Inverse=0x7f0a00fa;
-        public static final int TextAppearance_AppCompat_Light_SearchResult_Subtitle=0x7f0a00fb;
-        public static final int TextAppearance_AppCompat_Light_SearchResult_Title=0x7f0a00fc;
-        public static final int TextAppearance_AppCompat_Light_Widget_PopupMenu_Large=0x7f0a00fd;
-        public static final int TextAppearance_AppCompat_Light_Widget_PopupMenu_Small=0x7f0a00fe;
-        public static final int TextAppearance_AppCompat_Medium=0x7f0a00ff;
-        public static final int TextAppearance_AppCompat_Medium_Inverse=0x7f0a0100;
-        public static final int TextAppearance_AppCompat_Menu=0x7f0a0101;
-        public static final int TextAppearance_AppCompat_Notification=0x7f0a004a;
-        public static final int TextAppearance_AppCompat_Notification_Info=0x7f0a00aa;
-        public static final int TextAppearance_AppCompat_Notification_Info_Media=0x7f0a00ab;
-        public static final int TextAppearance_AppCompat_Notification_Line2=0x7f0a0102;
-        public static final int TextAppearance_AppCompat_Notification_Line2_Media=0x7f0a0103;
-        public static final int TextAppearance_AppCompat_Notification_Media=0x7f0a00ac;
-        public static final int TextAppearance_AppCompat_Notification_Time=0x7f0a00ad;
-        public static final int TextAppearance_AppCompat_Notification_Time_Media=0x7f0a00ae;
-        public static final int TextAppearance_AppCompat_Notification_Title=0x7f0a004b;
-        public static final int TextAppearance_AppCompat_Notification_Title_Media=0x7f0a00af;
-        public static final int TextAppearance_AppCompat_SearchResult_Subtitle=0x7f0a0104;
-        public static final int TextAppearance_AppCompat_SearchResult_Title=0x7f0a0105;
-        public static final int TextAppearance_AppCompat_Small=0x7f0a0106;
-        public static final int TextAppearance_AppCompat_Small_Inverse=0x7f0a0107;
-        public static final int TextAppearance_AppCompat_Subhead=0x7f0a0108;
-        public static final int TextAppearance_AppCompat_Subhead_Inverse=0x7f0a0109;
-        public static final int TextAppearance_AppCompat_Title=0x7f0a010a;
-        public static final int TextAppearance_AppCompat_Title_Inverse=0x7f0a010b;
-        public static final int TextAppearance_AppCompat_Widget_ActionBar_Menu=0x7f0a010c;
-        public static final int TextAppearance_AppCompat_Widget_ActionBar_Subtitle=0x7f0a010d;
-        public static final int TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse=0x7f0a010e;
-        public static final int TextAppearance_AppCompat_Widget_ActionBar_Title=0x7f0a010f;
-        public static final int TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse=0x7f0a0110;
-        public static final int TextAppearance_AppCompat_Widget_ActionMode_Subtitle=0x7f0a0111;
-        public static final int TextAppearance_AppCompat_Widget_ActionMode_Subtitle_Inverse=0x7f0a0112;
-        public static final int TextAppearance_AppCompat_Widget_ActionMode_Title=0x7f0a0113;
-        public static final int TextAppearance_AppCompat_Widget_ActionMode_Title_Inverse=0x7f0a0114;
-        public static final int TextAppearance_AppCompat_Widget_Button=0x7f0a0115;
-        public static final int TextAppearance_AppCompat_Widget_Button_Borderless_Colored=0x7f0a0116;
-        public static final int TextAppearance_AppCompat_Widget_Button_Colored=0x7f0a0117;
-        public static final int TextAppearance_AppCompat_Widget_Button_Inverse=0x7f0a0118;
-        public static final int TextAppearance_AppCompat_Widget_DropDownItem=0x7f0a0119;
-        public static final int TextAppearance_AppCompat_Widget_PopupMenu_Header=0x7f0a011a;
-        public static final int TextAppearance_AppCompat_Widget_PopupMenu_Large=0x7f0a011b;
-        public static final int TextAppearance_AppCompat_Widget_PopupMenu_Small=0x7f0a011c;
-        public static final int TextAppearance_AppCompat_Widget_Switch=0x7f0a011d;
-        public static final int TextAppearance_AppCompat_Widget_TextView_SpinnerItem=0x7f0a011e;
-        public static final int TextAppearance_Design_CollapsingToolbar_Expanded=0x7f0a000a;
-        public static final int TextAppearance_Design_Counter=0x7f0a000b;
-        public static final int TextAppearance_Design_Counter_Overflow=0x7f0a000c;
-        public static final int TextAppearance_Design_Error=0x7f0a000d;
-        public static final int TextAppearance_Design_Hint=0x7f0a000e;
-        public static final int TextAppearance_Design_Snackbar_Message=0x7f0a000f;
-        public static final int TextAppearance_Design_Tab=0x7f0a0010;
-        public static final int TextAppearance_StatusBar_EventContent=0x7f0a004c;
-        public static final int TextAppearance_StatusBar_EventContent_Info=0x7f0a004d;
-        public static final int TextAppearance_StatusBar_EventContent_Line2=0x7f0a004e;
-        public static final int TextAppearance_StatusBar_EventContent_Time=0x7f0a004f;
-        public static final int TextAppearance_StatusBar_EventContent_Title=0x7f0a0050;
-        public static final int TextAppearance_Widget_AppCompat_ExpandedMenu_Item=0x7f0a011f;
-        public static final int TextAppearance_Widget_AppCompat_Toolbar_Subtitle=0x7f0a0120;
-        public static final int TextAppearance_Widget_AppCompat_Toolbar_Title=0x7f0a0121;
-        public static final int Theme_AppCompat=0x7f0a0122;
-        public static final int Theme_AppCompat_CompactMenu=0x7f0a0123;
-        public static final int Theme_AppCompat_DayNight=0x7f0a0024;
-        public static final int Theme_AppCompat_DayNight_DarkActionBar=0x7f0a0025;
-        public static final int Theme_AppCompat_DayNight_Dialog=0x7f0a0026;
-        public static final int Theme_AppCompat_DayNight_Dialog_Alert=0x7f0a0027;
-        public static final int Theme_AppCompat_DayNight_Dialog_MinWidth=0x7f0a0028;
-        public static final int Theme_AppCompat_DayNight_DialogWhenLarge=0x7f0a0029;
-        public static final int Theme_AppCompat_DayNight_NoActionBar=0x7f0a002a;
-        public static final int Theme_AppCompat_Dialog=0x7f0a0124;
-        public static final int Theme_AppCompat_Dialog_Alert=0x7f0a0125;
-        public static final int Theme_AppCompat_Dialog_MinWidth=0x7f0a0126;
-        public static final int Theme_AppCompat_DialogWhenLarge=0x7f0a0127;
-        public static final int Theme_AppCompat_Light=0x7f0a0128;
-        public static final int Theme_AppCompat_Light_DarkActionBar=0x7f0a0129;
-        public static final int Theme_AppCompat_Light_Dialog=0x7f0a012a;
-        public static final int Theme_AppCompat_Light_Dialog_Alert=0x7f0a012b;
-        public static final int Theme_AppCompat_Light_Dialog_MinWidth=0x7f0a012c;
-        public static final int Theme_AppCompat_Light_DialogWhenLarge=0x7f0a012d;
-        public static final int Theme_AppCompat_Light_NoActionBar=0x7f0a012e;
-        public static final int Theme_AppCompat_NoActionBar=0x7f0a012f;
-        public static final int Theme_Design=0x7f0a0011;
-        public static final int Theme_Design_BottomSheetDialog=0x7f0a0012;
-        public static final int Theme_Design_Light=0x7f0a0013;
-        public static final int Theme_Design_Light_BottomSheetDialog=0x7f0a0014;
-        public static final int Theme_Design_Light_NoActionBar=0x7f0a0015;
-        public static final int Theme_Design_NoActionBar=0x7f0a0016;
-        public static final int ThemeOverlay_AppCompat=0x7f0a0130;
-        public static final int ThemeOverlay_AppCompat_ActionBar=0x7f0a0131;
-        public static final int ThemeOverlay_AppCompat_Dark=0x7f0a0132;
-        public static final int ThemeOverlay_AppCompat_Dark_ActionBar=0x7f0a0133;
-        public static final int ThemeOverlay_AppCompat_Dialog=0x7f0a0134;
-        public static final int ThemeOverlay_AppCompat_Dialog_Alert=0x7f0a0135;
-        public static final int ThemeOverlay_AppCompat_Light=0x7f0a0136;
-        public static final int Widget_AppCompat_ActionBar=0x7f0a0137;
-        public static final int Widget_AppCompat_ActionBar_Solid=0x7f0a0138;
-        public static final int Widget_AppCompat_ActionBar_TabBar=0x7f0a0139;
-        public static final int Widget_AppCompat_ActionBar_TabText=0x7f0a013a;
-        public static final int Widget_AppCompat_ActionBar_TabView=0x7f0a013b;
-        public static final int Widget_AppCompat_ActionButton=0x7f0a013c;
-        public static final int Widget_AppCompat_ActionButton_CloseMode=0x7f0a013d;
-        public static final int Widget_AppCompat_ActionButton_Overflow=0x7f0a013e;
-        public static final int Widget_AppCompat_ActionMode=0x7f0a013f;
-        public static final int Widget_AppCompat_ActivityChooserView=0x7f0a0140;
-        public static final int Widget_AppCompat_AutoCompleteTextView=0x7f0a0141;
-        public static final int Widget_AppCompat_Button=0x7f0a0142;
-        public static final int Widget_AppCompat_Button_Borderless=0x7f0a0143;
-        public static final int Widget_AppCompat_Button_Borderless_Colored=0x7f0a0144;
-        public static final int Widget_AppCompat_Button_ButtonBar_AlertDialog=0x7f0a0145;
-        public static final int Widget_AppCompat_Button_Colored=0x7f0a0146;
-        public static final int Widget_AppCompat_Button_Small=0x7f0a0147;
-        public static final int Widget_AppCompat_ButtonBar=0x7f0a0148;
-        public static final int Widget_AppCompat_ButtonBar_AlertDialog=0x7f0a0149;
-        public static final int Widget_AppCompat_CompoundButton_CheckBox=0x7f0a014a;
-        public static final int Widget_AppCompat_CompoundButton_RadioButton=0x7f0a014b;
-        public static final int Widget_AppCompat_CompoundButton_Switch=0x7f0a014c;
-        public static final int Widget_AppCompat_DrawerArrowToggle=0x7f0a014d;
-        public static final int Widget_AppCompat_DropDownItem_Spinner=0x7f0a014e;
-        public static final int Widget_AppCompat_EditText=0x7f0a014f;
-        public static final int Widget_AppCompat_ImageButton=0x7f0a0150;
-        public static final int Widget_AppCompat_Light_ActionBar=0x7f0a0151;
-        public static final int Widget_AppCompat_Light_ActionBar_Solid=0x7f0a0152;
-        public static final int Widget_AppCompat_Light_ActionBar_Solid_Inverse=0x7f0a0153;
-        public static final int Widget_AppCompat_Light_ActionBar_TabBar=0x7f0a0154;
-        public static final int Widget_AppCompat_Light_ActionBar_TabBar_Inverse=0x7f0a0155;
-        public static final int Widget_AppCompat_Light_ActionBar_TabText=0x7f0a0156;
-        public static final int Widget_AppCompat_Light_ActionBar_TabText_Inverse=0x7f0a0157;
-        public static final int Widget_AppCompat_Light_ActionBar_TabView=0x7f0a0158;
-        public static final int Widget_AppCompat_Light_ActionBar_TabView_Inverse=0x7f0a0159;
-        public static final int Widget_AppCompat_Light_ActionButton=0x7f0a015a;
-        public static final int Widget_AppCompat_Light_ActionButton_CloseMode=0x7f0a015b;
-        public static final int Widget_AppCompat_Light_ActionButton_Overflow=0x7f0a015c;
-        public static final int Widget_AppCompat_Light_ActionMode_Inverse=0x7f0a015d;
-        public static final int Widget_AppCompat_Light_ActivityChooserView=0x7f0a015e;
-        public static final int Widget_AppCompat_Light_AutoCompleteTextView=0x7f0a015f;
-        public static final int Widget_AppCompat_Light_DropDownItem_Spinner=0x7f0a0160;
-        public static final int Widget_AppCompat_Light_ListPopupWindow=0x7f0a0161;
-        public static final int Widget_AppCompat_Light_ListView_DropDown=0x7f0a0162;
-        public static final int Widget_AppCompat_Light_PopupMenu=0x7f0a0163;
-        public static final int Widget_AppCompat_Light_PopupMenu_Overflow=0x7f0a0164;
-        public static final int Widget_AppCompat_Light_SearchView=0x7f0a0165;
-        public static final int Widget_AppCompat_Light_Spinner_DropDown_ActionBar=0x7f0a0166;
-        public static final int Widget_AppCompat_ListMenuView=0x7f0a0167;
-        public static final int Widget_AppCompat_ListPopupWindow=0x7f0a0168;
-        public static final int Widget_AppCompat_ListView=0x7f0a0169;
-        public static final int Widget_AppCompat_ListView_DropDown=0x7f0a016a;
-        public static final int Widget_AppCompat_ListView_Menu=0x7f0a016b;
-        public static final int Widget_AppCompat_NotificationActionContainer=0x7f0a00b0;
-        public static final int Widget_AppCompat_NotificationActionText=0x7f0a00b1;
-        public static final int Widget_AppCompat_PopupMenu=0x7f0a016c;
-        public static final int Widget_AppCompat_PopupMenu_Overflow=0x7f0a016d;
-        public static final int Widget_AppCompat_PopupWindow=0x7f0a016e;
-        public static final int Widget_AppCompat_ProgressBar=0x7f0a016f;
-        public static final int Widget_AppCompat_ProgressBar_Horizontal=0x7f0a0170;
-        public static final int Widget_AppCompat_RatingBar=0x7f0a0171;
-        public static final int Widget_AppCompat_RatingBar_Indicator=0x7f0a0172;
-        public static final int Widget_AppCompat_RatingBar_Small=0x7f0a0173;
-        public static final int Widget_AppCompat_SearchView=0x7f0a0174;
-        public static final int Widget_AppCompat_SearchView_ActionBar=0x7f0a0175;
-        public static final int Widget_AppCompat_SeekBar=0x7f0a0176;
-        public static final int Widget_AppCompat_SeekBar_Discrete=0x7f0a0177;
-        public static final int Widget_AppCompat_Spinner=0x7f0a0178;
-        public static final int Widget_AppCompat_Spinner_DropDown=0x7f0a0179;
-        public static final int Widget_AppCompat_Spinner_DropDown_ActionBar=0x7f0a017a;
-        public static final int Widget_AppCompat_Spinner_Underlined=0x7f0a017b;
-        public static final int Widget_AppCompat_TextView_SpinnerItem=0x7f0a017c;
-        public static final int Widget_AppCompat_Toolbar=0x7f0a017d;
-        public static final int Widget_AppCompat_Toolbar_Button_Navigation=0x7f0a017e;
-        public static final int Widget_Design_AppBarLayout=0x7f0a0006;
-        public static final int Widget_Design_BottomNavigationView=0x7f0a0017;
-        public static final int Widget_Design_BottomSheet_Modal=0x7f0a0018;
-        public static final int Widget_Design_CollapsingToolbar=0x7f0a0019;
-        public static final int Widget_Design_CoordinatorLayout=0x7f0a001a;
-        public static final int Widget_Design_FloatingActionButton=0x7f0a001b;
-        public static final int Widget_Design_NavigationView=0x7f0a001c;
-        public static final int Widget_Design_ScrimInsetsFrameLayout=0x7f0a001d;
-        public static final int Widget_Design_Snackbar=0x7f0a001e;
-        public static final int Widget_Design_TabLayout=0x7f0a0005;
-        public static final int Widget_Design_TextInputLayout=0x7f0a001f;
-        public static final int ucrop_ImageViewWidgetIcon=0x7f0a0000;
-        public static final int ucrop_TextViewCropAspectRatio=0x7f0a0001;
-        public static final int ucrop_TextViewWidgetText=0x7f0a0002;
-        public static final int ucrop_WrapperIconState=0x7f0a0003;
-        public static final int ucrop_WrapperRotateButton=0x7f0a0004;
+        public static final int AlertDialog_AppCompat=0x7f0c00bf;
+        public static final int AlertDialog_AppCompat_Light=0x7f0c00c0;
+        public static final int Animation_AppCompat_Dialog=0x7f0c00c1;
+        public static final int Animation_AppCompat_DropDownUp=0x7f0c00c2;
+        public static final int Animation_Design_BottomSheetDialog=0x7f0c0007;
+        public static final int AppTheme=0x7f0c017f;
+        public static final int Base_AlertDialog_AppCompat=0x7f0c00c3;
+        public static final int Base_AlertDialog_AppCompat_Light=0x7f0c00c4;
+        public static final int Base_Animation_AppCompat_Dialog=0x7f0c00c5;
+        public static final int Base_Animation_AppCompat_DropDownUp=0x7f0c00c6;
+        public static final int Base_DialogWindowTitle_AppCompat=0x7f0c00c7;
+        public static final int Base_DialogWindowTitleBackground_AppCompat=0x7f0c00c8;
+        public static final int Base_TextAppearance_AppCompat=0x7f0c005f;
+        public static final int Base_TextAppearance_AppCompat_Body1=0x7f0c0060;
+        public static final int Base_TextAppearance_AppCompat_Body2=0x7f0c0061;
+        public static final int Base_TextAppearance_AppCompat_Button=0x7f0c0047;
+        public static final int Base_TextAppearance_AppCompat_Caption=0x7f0c0062;
+        public static final int Base_TextAppearance_AppCompat_Display1=0x7f0c0063;
+        public static final int Base_TextAppearance_AppCompat_Display2=0x7f0c0064;
+        public static final int Base_TextAppearance_AppCompat_Display3=0x7f0c0065;
+        public static final int Base_TextAppearance_AppCompat_Display4=0x7f0c0066;
+        public static final int Base_TextAppearance_AppCompat_Headline=0x7f0c0067;
+        public static final int Base_TextAppearance_AppCompat_Inverse=0x7f0c002b;
+        public static final int Base_TextAppearance_AppCompat_Large=0x7f0c0068;
+        public static final int Base_TextAppearance_AppCompat_Large_Inverse=0x7f0c002c;
+        public static final int Base_TextAppearance_AppCompat_Light_Widget_PopupMenu_Large=0x7f0c0069;
+        public static final int Base_TextAppearance_AppCompat_Light_Widget_PopupMenu_Small=0x7f0c006a;
+        public static final int Base_TextAppearance_AppCompat_Medium=0x7f0c006b;
+        public static final int Base_TextAppearance_AppCompat_Medium_Inverse=0x7f0c002d;
+        public static final int Base_TextAppearance_AppCompat_Menu=0x7f0c006c;
+        public static final int Base_TextAppearance_AppCompat_SearchResult=0x7f0c00c9;
+        public static final int Base_TextAppearance_AppCompat_SearchResult_Subtitle=0x7f0c006d;
+        public static final int Base_TextAppearance_AppCompat_SearchResult_Title=0x7f0c006e;
+        public static final int Base_TextAppearance_AppCompat_Small=0x7f0c006f;
+        public static final int Base_TextAppearance_AppCompat_Small_Inverse=0x7f0c002e;
+        public static final int Base_TextAppearance_AppCompat_Subhead=0x7f0c0070;
+        public static final int Base_TextAppearance_AppCompat_Subhead_Inverse=0x7f0c002f;
+        public static final int Base_TextAppearance_AppCompat_Title=0x7f0c0071;
+        public static final int Base_TextAppearance_AppCompat_Title_Inverse=0x7f0c0030;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Menu=0x7f0c00b4;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle=0x7f0c0072;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse=0x7f0c0073;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Title=0x7f0c0074;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse=0x7f0c0075;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionMode_Subtitle=0x7f0c0076;
+        public static final int Base_TextAppearance_AppCompat_Widget_ActionMode_Title=0x7f0c0077;
+        public static final int Base_TextAppearance_AppCompat_Widget_Button=0x7f0c0078;
+        public static final int Base_TextAppearance_AppCompat_Widget_Button_Borderless_Colored=0x7f0c00bb;
+        public static final int Base_TextAppearance_AppCompat_Widget_Button_Colored=0x7f0c00bc;
+        public static final int Base_TextAppearance_AppCompat_Widget_Button_Inverse=0x7f0c00b5;
+        public static final int Base_TextAppearance_AppCompat_Widget_DropDownItem=0x7f0c00ca;
+        public static final int Base_TextAppearance_AppCompat_Widget_PopupMenu_Header=0x7f0c0079;
+        public static final int Base_TextAppearance_AppCompat_Widget_PopupMenu_Large=0x7f0c007a;
+        public static final int Base_TextAppearance_AppCompat_Widget_PopupMenu_Small=0x7f0c007b;
+        public static final int Base_TextAppearance_AppCompat_Widget_Switch=0x7f0c007c;
+        public static final int Base_TextAppearance_AppCompat_Widget_TextView_SpinnerItem=0x7f0c007d;
+        public static final int Base_TextAppearance_Widget_AppCompat_ExpandedMenu_Item=0x7f0c00cb;
+        public static final int Base_TextAppearance_Widget_AppCompat_Toolbar_Subtitle=0x7f0c007e;
+        public static final int Base_TextAppearance_Widget_AppCompat_Toolbar_Title=0x7f0c007f;
+        public static final int Base_Theme_AppCompat=0x7f0c0080;
+        public static final int Base_Theme_AppCompat_CompactMenu=0x7f0c00cc;
+        public static final int Base_Theme_AppCompat_Dialog=0x7f0c0031;
+        public static final int Base_Theme_AppCompat_Dialog_Alert=0x7f0c0032;
+        public static final int Base_Theme_AppCompat_Dialog_FixedSize=0x7f0c00cd;
+        public static final int Base_Theme_AppCompat_Dialog_MinWidth=0x7f0c0033;
+        public static final int Base_Theme_AppCompat_DialogWhenLarge=0x7f0c0021;
+        public static final int Base_Theme_AppCompat_Light=0x7f0c0081;
+        public static final int Base_Theme_AppCompat_Light_DarkActionBar=0x7f0c00ce;
+        public static final int Base_Theme_AppCompat_Light_Dialog=0x7f0c0034;
+        public static final int Base_Theme_AppCompat_Light_Dialog_Alert=0x7f0c0035;
+        public static final int Base_Theme_AppCompat_Light_Dialog_FixedSize=0x7f0c00cf;
+        public static final int Base_Theme_AppCompat_Light_Dialog_MinWidth=0x7f0c0036;
+        public static final int Base_Theme_AppCompat_Light_DialogWhenLarge=0x7f0c0022;
+        public static final int Base_ThemeOverlay_AppCompat=0x7f0c00d0;
+        public static final int Base_ThemeOverlay_AppCompat_ActionBar=0x7f0c00d1;
+        public static final int Base_ThemeOverlay_AppCompat_Dark=0x7f0c00d2;
+        public static final int Base_ThemeOverlay_AppCompat_Dark_ActionBar=0x7f0c00d3;
+        public static final int Base_ThemeOverlay_AppCompat_Dialog=0x7f0c0037;
+        public static final int Base_ThemeOverlay_AppCompat_Dialog_Alert=0x7f0c0038;
+        public static final int Base_ThemeOverlay_AppCompat_Light=0x7f0c00d4;
+        public static final int Base_V11_Theme_AppCompat_Dialog=0x7f0c0039;
+        public static final int Base_V11_Theme_AppCompat_Light_Dialog=0x7f0c003a;
+        public static final int Base_V11_ThemeOverlay_AppCompat_Dialog=0x7f0c003b;
+        public static final int Base_V12_Widget_AppCompat_AutoCompleteTextView=0x7f0c0043;
+        public static final int Base_V12_Widget_AppCompat_EditText=0x7f0c0044;
+        public static final int Base_V21_Theme_AppCompat=0x7f0c0082;
+        public static final int Base_V21_Theme_AppCompat_Dialog=0x7f0c0083;
+        public static final int Base_V21_Theme_AppCompat_Light=0x7f0c0084;
+        public static final int Base_V21_Theme_AppCompat_Light_Dialog=0x7f0c0085;
+        public static final int Base_V21_ThemeOverlay_AppCompat_Dialog=0x7f0c0086;
+        public static final int Base_V22_Theme_AppCompat=0x7f0c00b2;
+        public static final int Base_V22_Theme_AppCompat_Light=0x7f0c00b3;
+        public static final int Base_V23_Theme_AppCompat=0x7f0c00b6;
+        public static final int Base_V23_Theme_AppCompat_Light=0x7f0c00b7;
+        public static final int Base_V7_Theme_AppCompat=0x7f0c00d5;
+        public static final int Base_V7_Theme_AppCompat_Dialog=0x7f0c00d6;
+        public static final int Base_V7_Theme_AppCompat_Light=0x7f0c00d7;
+        public static final int Base_V7_Theme_AppCompat_Light_Dialog=0x7f0c00d8;
+        public static final int Base_V7_ThemeOverlay_AppCompat_Dialog=0x7f0c00d9;
+        public static final int Base_V7_Widget_AppCompat_AutoCompleteTextView=0x7f0c00da;
+        public static final int Base_V7_Widget_AppCompat_EditText=0x7f0c00db;
+        public static final int Base_Widget_AppCompat_ActionBar=0x7f0c00dc;
+        public static final int Base_Widget_AppCompat_ActionBar_Solid=0x7f0c00dd;
+        public static final int Base_Widget_AppCompat_ActionBar_TabBar=0x7f0c00de;
+        public static final int Base_Widget_AppCompat_ActionBar_TabText=0x7f0c0087;
+        public static final int Base_Widget_AppCompat_ActionBar_TabView=0x7f0c0088;
+        public static final int Base_Widget_AppCompat_ActionButton=0x7f0c0089;
+        public static final int Base_Widget_AppCompat_ActionButton_CloseMode=0x7f0c008a;
+        public static final int Base_Widget_AppCompat_ActionButton_Overflow=0x7f0c008b;
+        public static final int Base_Widget_AppCompat_ActionMode=0x7f0c00df;
+        public static final int Base_Widget_AppCompat_ActivityChooserView=0x7f0c00e0;
+        public static final int Base_Widget_AppCompat_AutoCompleteTextView=0x7f0c0045;
+        public static final int Base_Widget_AppCompat_Button=0x7f0c008c;
+        public static final int Base_Widget_AppCompat_Button_Borderless=0x7f0c008d;
+        public static final int Base_Widget_AppCompat_Button_Borderless_Colored=0x7f0c008e;
+        public static final int Base_Widget_AppCompat_Button_ButtonBar_AlertDialog=0x7f0c00e1;
+        public static final int Base_Widget_AppCompat_Button_Colored=0x7f0c00b8;
+        public static final int Base_Widget_AppCompat_Button_Small=0x7f0c008f;
+        public static final int Base_Widget_AppCompat_ButtonBar=0x7f0c0090;
+        public static final int Base_Widget_AppCompat_ButtonBar_AlertDialog=0x7f0c00e2;
+        public static final int Base_Widget_AppCompat_CompoundButton_CheckBox=0x7f0c0091;
+        public static final int Base_Widget_AppCompat_CompoundButton_RadioButton=0x7f0c0092;
+        public static final int Base_Widget_AppCompat_CompoundButton_Switch=0x7f0c00e3;
+        public static final int Base_Widget_AppCompat_DrawerArrowToggle=0x7f0c0020;
+        public static final int Base_Widget_AppCompat_DrawerArrowToggle_Common=0x7f0c00e4;
+        public static final int Base_Widget_AppCompat_DropDownItem_Spinner=0x7f0c0093;
+        public static final int Base_Widget_AppCompat_EditText=0x7f0c0046;
+        public static final int Base_Widget_AppCompat_ImageButton=0x7f0c0094;
+        public static final int Base_Widget_AppCompat_Light_ActionBar=0x7f0c00e5;
+        public static final int Base_Widget_AppCompat_Light_ActionBar_Solid=0x7f0c00e6;
+        public static final int Base_Widget_AppCompat_Light_ActionBar_TabBar=0x7f0c00e7;
+        public static final int Base_Widget_AppCompat_Light_ActionBar_TabText=0x7f0c0095;
+        public static final int Base_Widget_AppCompat_Light_ActionBar_TabText_Inverse=0x7f0c0096;
+        public static final int Base_Widget_AppCompat_Light_ActionBar_TabView=0x7f0c0097;
+        public static final int Base_Widget_AppCompat_Light_PopupMenu=0x7f0c0098;
+        public static final int Base_Widget_AppCompat_Light_PopupMenu_Overflow=0x7f0c0099;
+        public static final int Base_Widget_AppCompat_ListMenuView=0x7f0c00e8;
+        public static final int Base_Widget_AppCompat_ListPopupWindow=0x7f0c009a;
+        public static final int Base_Widget_AppCompat_ListView=0x7f0c009b;
+        public static final int Base_Widget_AppCompat_ListView_DropDown=0x7f0c009c;
+        public static final int Base_Widget_AppCompat_ListView_Menu=0x7f0c009d;
+        public static final int Base_Widget_AppCompat_PopupMenu=0x7f0c009e;
+        public static final int Base_Widget_AppCompat_PopupMenu_Overflow=0x7f0c009f;
+        public static final int Base_Widget_AppCompat_PopupWindow=0x7f0c00e9;
+        public static final int Base_Widget_AppCompat_ProgressBar=0x7f0c003c;
+        public static final int Base_Widget_AppCompat_ProgressBar_Horizontal=0x7f0c003d;
+        public static final int Base_Widget_AppCompat_RatingBar=0x7f0c00a0;
+        public static final int Base_Widget_AppCompat_RatingBar_Indicator=0x7f0c00b9;
+        public static final int Base_Widget_AppCompat_RatingBar_Small=0x7f0c00ba;
+        public static final int Base_Widget_AppCompat_SearchView=0x7f0c00ea;
+        public static final int Base_Widget_AppCompat_SearchView_ActionBar=0x7f0c00eb;
+        public static final int Base_Widget_AppCompat_SeekBar=0x7f0c00a1;
+        public static final int Base_Widget_AppCompat_SeekBar_Discrete=0x7f0c00ec;
+        public static final int Base_Widget_AppCompat_Spinner=0x7f0c00a2;
+        public static final int Base_Widget_AppCompat_Spinner_Underlined=0x7f0c0023;
+        public static final int Base_Widget_AppCompat_TextView_SpinnerItem=0x7f0c00a3;
+        public static final int Base_Widget_AppCompat_Toolbar=0x7f0c00ed;
+        public static final int Base_Widget_AppCompat_Toolbar_Button_Navigation=0x7f0c00a4;
+        public static final int Base_Widget_Design_AppBarLayout=0x7f0c0008;
+        public static final int Base_Widget_Design_TabLayout=0x7f0c0009;
+        public static final int Platform_AppCompat=0x7f0c003e;
+        public static final int Platform_AppCompat_Light=0x7f0c003f;
+        public static final int Platform_ThemeOverlay_AppCompat=0x7f0c00a5;
+        public static final int Platform_ThemeOverlay_AppCompat_Dark=0x7f0c00a6;
+        public static final int Platform_ThemeOverlay_AppCompat_Light=0x7f0c00a7;
+        public static final int Platform_V11_AppCompat=0x7f0c0040;
+        public static final int Platform_V11_AppCompat_Light=0x7f0c0041;
+        public static final int Platform_V14_AppCompat=0x7f0c0048;
+        public static final int Platform_V14_AppCompat_Light=0x7f0c0049;
+        public static final int Platform_V21_AppCompat=0x7f0c00a8;
+        public static final int Platform_V21_AppCompat_Light=0x7f0c00a9;
+        public static final int Platform_V25_AppCompat=0x7f0c00bd;
+        public static final int Platform_V25_AppCompat_Light=0x7f0c00be;
+        public static final int Platform_Widget_AppCompat_Spinner=0x7f0c0042;
+        /**  PopupWindow animation of the "add" panel on the main screen 
+         */
+        public static final int PopupFadeAnimation=0x7f0c0180;
+        public static final int RtlOverlay_DialogWindowTitle_AppCompat=0x7f0c0051;
+        public static final int RtlOverlay_Widget_AppCompat_ActionBar_TitleItem=0x7f0c0052;
+        public static final int RtlOverlay_Widget_AppCompat_DialogTitle_Icon=0x7f0c0053;
+        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem=0x7f0c0054;
+        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_InternalGroup=0x7f0c0055;
+        public static final int RtlOverlay_Widget_AppCompat_PopupMenuItem_Text=0x7f0c0056;
+        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown=0x7f0c0057;
+        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Icon1=0x7f0c0058;
+        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Icon2=0x7f0c0059;
+        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Query=0x7f0c005a;
+        public static final int RtlOverlay_Widget_AppCompat_Search_DropDown_Text=0x7f0c005b;
+        public static final int RtlOverlay_Widget_AppCompat_SearchView_MagIcon=0x7f0c005c;
+        public static final int RtlUnderlay_Widget_AppCompat_ActionButton=0x7f0c005d;
+        public static final int RtlUnderlay_Widget_AppCompat_ActionButton_Overflow=0x7f0c005e;
+        public static final int TextAppearance_AppCompat=0x7f0c00ee;
+        public static final int TextAppearance_AppCompat_Body1=0x7f0c00ef;
+        public static final int TextAppearance_AppCompat_Body2=0x7f0c00f0;
+        public static final int TextAppearance_AppCompat_Button=0x7f0c00f1;
+        public static final int TextAppearance_AppCompat_Caption=0x7f0c00f2;
+        public static final int TextAppearance_AppCompat_Display1=0x7f0c00f3;
+        public static final int TextAppearance_AppCompat_Display2=0x7f0c00f4;
+        public static final int TextAppearance_AppCompat_Display3=0x7f0c00f5;
+        public static final int TextAppearance_AppCompat_Display4=0x7f0c00f6;
+        public static final int TextAppearance_AppCompat_Headline=0x7f0c00f7;
+        public static final int TextAppearance_AppCompat_Inverse=0x7f0c00f8;
+        public static final int TextAppearance_AppCompat_Large=0x7f0c00f9;
+        public static final int TextAppearance_AppCompat_Large_Inverse=0x7f0c00fa;
+        public static final int TextAppearance_AppCompat_Light_SearchResult_Subtitle=0x7f0c00fb;
+        public static final int TextAppearance_AppCompat_Light_SearchResult_Title=0x7f0c00fc;
+        public static final int TextAppearance_AppCompat_Light_Widget_PopupMenu_Large=0x7f0c00fd;
+        public static final int TextAppearance_AppCompat_Light_Widget_PopupMenu_Small=0x7f0c00fe;
+        public static final int TextAppearance_AppCompat_Medium=0x7f0c00ff;
+        public static final int TextAppearance_AppCompat_Medium_Inverse=0x7f0c0100;
+        public static final int TextAppearance_AppCompat_Menu=0x7f0c0101;
+        public static final int TextAppearance_AppCompat_Notification=0x7f0c004a;
+        public static final int TextAppearance_AppCompat_Notification_Info=0x7f0c00aa;
+        public static final int TextAppearance_AppCompat_Notification_Info_Media=0x7f0c00ab;
+        public static final int TextAppearance_AppCompat_Notification_Line2=0x7f0c0102;
+        public static final int TextAppearance_AppCompat_Notification_Line2_Media=0x7f0c0103;
+        public static final int TextAppearance_AppCompat_Notification_Media=0x7f0c00ac;
+        public static final int TextAppearance_AppCompat_Notification_Time=0x7f0c00ad;
+        public static final int TextAppearance_AppCompat_Notification_Time_Media=0x7f0c00ae;
+        public static final int TextAppearance_AppCompat_Notification_Title=0x7f0c004b;
+        public static final int TextAppearance_AppCompat_Notification_Title_Media=0x7f0c00af;
+        public static final int TextAppearance_AppCompat_SearchResult_Subtitle=0x7f0c0104;
+        public static final int TextAppearance_AppCompat_SearchResult_Title=0x7f0c0105;
+        public static final int TextAppearance_AppCompat_Small=0x7f0c0106;
+        public static final int TextAppearance_AppCompat_Small_Inverse=0x7f0c0107;
+        public static final int TextAppearance_AppCompat_Subhead=0x7f0c0108;
+        public static final int TextAppearance_AppCompat_Subhead_Inverse=0x7f0c0109;
+        public static final int TextAppearance_AppCompat_Title=0x7f0c010a;
+        public static final int TextAppearance_AppCompat_Title_Inverse=0x7f0c010b;
+        public static final int TextAppearance_AppCompat_Widget_ActionBar_Menu=0x7f0c010c;
+        public static final int TextAppearance_AppCompat_Widget_ActionBar_Subtitle=0x7f0c010d;
+        public static final int TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse=0x7f0c010e;
+        public static final int TextAppearance_AppCompat_Widget_ActionBar_Title=0x7f0c010f;
+        public static final int TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse=0x7f0c0110;
+        public static final int TextAppearance_AppCompat_Widget_ActionMode_Subtitle=0x7f0c0111;
+        public static final int TextAppearance_AppCompat_Widget_ActionMode_Subtitle_Inverse=0x7f0c0112;
+        public static final int TextAppearance_AppCompat_Widget_ActionMode_Title=0x7f0c0113;
+        public static final int TextAppearance_AppCompat_Widget_ActionMode_Title_Inverse=0x7f0c0114;
+        public static final int TextAppearance_AppCompat_Widget_Button=0x7f0c0115;
+        public static final int TextAppearance_AppCompat_Widget_Button_Borderless_Colored=0x7f0c0116;
+        public static final int TextAppearance_AppCompat_Widget_Button_Colored=0x7f0c0117;
+        public static final int TextAppearance_AppCompat_Widget_Button_Inverse=0x7f0c0118;
+        public static final int TextAppearance_AppCompat_Widget_DropDownItem=0x7f0c0119;
+        public static final int TextAppearance_AppCompat_Widget_PopupMenu_Header=0x7f0c011a;
+        public static final int TextAppearance_AppCompat_Widget_PopupMenu_Large=0x7f0c011b;
+        public static final int TextAppearance_AppCompat_Widget_PopupMenu_Small=0x7f0c011c;
+        public static final int TextAppearance_AppCompat_Widget_Switch=0x7f0c011d;
+        public static final int TextAppearance_AppCompat_Widget_TextView_SpinnerItem=0x7f0c011e;
+        public static final int TextAppearance_Design_CollapsingToolbar_Expanded=0x7f0c000a;
+        public static final int TextAppearance_Design_Counter=0x7f0c000b;
+        public static final int TextAppearance_Design_Counter_Overflow=0x7f0c000c;
+        public static final int TextAppearance_Design_Error=0x7f0c000d;
+        public static final int TextAppearance_Design_Hint=0x7f0c000e;
+        public static final int TextAppearance_Design_Snackbar_Message=0x7f0c000f;
+        public static final int TextAppearance_Design_Tab=0x7f0c0010;
+        public static final int TextAppearance_StatusBar_EventContent=0x7f0c004c;
+        public static final int TextAppearance_StatusBar_EventContent_Info=0x7f0c004d;
+        public static final int TextAppearance_StatusBar_EventContent_Line2=0x7f0c004e;
+        public static final int TextAppearance_StatusBar_EventContent_Time=0x7f0c004f;
+        public static final int TextAppearance_StatusBar_EventContent_Title=0x7f0c0050;
+        public static final int TextAppearance_Widget_AppCompat_ExpandedMenu_Item=0x7f0c011f;
+        public static final int TextAppearance_Widget_AppCompat_Toolbar_Subtitle=0x7f0c0120;
+        public static final int TextAppearance_Widget_AppCompat_Toolbar_Title=0x7f0c0121;
+        public static final int Theme_AppCompat=0x7f0c0122;
+        public static final int Theme_AppCompat_CompactMenu=0x7f0c0123;
+        public static final int Theme_AppCompat_DayNight=0x7f0c0024;
+        public static final int Theme_AppCompat_DayNight_DarkActionBar=0x7f0c0025;
+        public static final int Theme_AppCompat_DayNight_Dialog=0x7f0c0026;
+        public static final int Theme_AppCompat_DayNight_Dialog_Alert=0x7f0c0027;
+        public static final int Theme_AppCompat_DayNight_Dialog_MinWidth=0x7f0c0028;
+        public static final int Theme_AppCompat_DayNight_DialogWhenLarge=0x7f0c0029;
+        public static final int Theme_AppCompat_DayNight_NoActionBar=0x7f0c002a;
+        public static final int Theme_AppCompat_Dialog=0x7f0c0124;
+        public static final int Theme_AppCompat_Dialog_Alert=0x7f0c0125;
+        public static final int Theme_AppCompat_Dialog_MinWidth=0x7f0c0126;
+        public static final int Theme_AppCompat_DialogWhenLarge=0x7f0c0127;
+        public static final int Theme_AppCompat_Light=0x7f0c0128;
+        public static final int Theme_AppCompat_Light_DarkActionBar=0x7f0c0129;
+        public static final int Theme_AppCompat_Light_Dialog=0x7f0c012a;
+        public static final int Theme_AppCompat_Light_Dialog_Alert=0x7f0c012b;
+        public static final int Theme_AppCompat_Light_Dialog_MinWidth=0x7f0c012c;
+        public static final int Theme_AppCompat_Light_DialogWhenLarge=0x7f0c012d;
+        public static final int Theme_AppCompat_Light_NoActionBar=0x7f0c012e;
+        public static final int Theme_AppCompat_NoActionBar=0x7f0c012f;
+        public static final int Theme_Design=0x7f0c0011;
+        public static final int Theme_Design_BottomSheetDialog=0x7f0c0012;
+        public static final int Theme_Design_Light=0x7f0c0013;
+        public static final int Theme_Design_Light_BottomSheetDialog=0x7f0c0014;
+        public static final int Theme_Design_Light_NoActionBar=0x7f0c0015;
+        public static final int Theme_Design_NoActionBar=0x7f0c0016;
+        public static final int ThemeOverlay_AppCompat=0x7f0c0130;
+        public static final int ThemeOverlay_AppCompat_ActionBar=0x7f0c0131;
+        public static final int ThemeOverlay_AppCompat_Dark=0x7f0c0132;
+        public static final int ThemeOverlay_AppCompat_Dark_ActionBar=0x7f0c0133;
+        public static final int ThemeOverlay_AppCompat_Dialog=0x7f0c0134;
+        public static final int ThemeOverlay_AppCompat_Dialog_Alert=0x7f0c0135;
+        public static final int ThemeOverlay_AppCompat_Light=0x7f0c0136;
+        public static final int Widget_AppCompat_ActionBar=0x7f0c0137;
+        public static final int Widget_AppCompat_ActionBar_Solid=0x7f0c0138;
+        public static final int Widget_AppCompat_ActionBar_TabBar=0x7f0c0139;
+        public static final int Widget_AppCompat_ActionBar_TabText=0x7f0c013a;
+        public static final int Widget_AppCompat_ActionBar_TabView=0x7f0c013b;
+        public static final int Widget_AppCompat_ActionButton=0x7f0c013c;
+        public static final int Widget_AppCompat_ActionButton_CloseMode=0x7f0c013d;
+        public static final int Widget_AppCompat_ActionButton_Overflow=0x7f0c013e;
+        public static final int Widget_AppCompat_ActionMode=0x7f0c013f;
+        public static final int Widget_AppCompat_ActivityChooserView=0x7f0c0140;
+        public static final int Widget_AppCompat_AutoCompleteTextView=0x7f0c0141;
+        public static final int Widget_AppCompat_Button=0x7f0c0142;
+        public static final int Widget_AppCompat_Button_Borderless=0x7f0c0143;
+        public static final int Widget_AppCompat_Button_Borderless_Colored=0x7f0c0144;
+        public static final int Widget_AppCompat_Button_ButtonBar_AlertDialog=0x7f0c0145;
+        public static final int Widget_AppCompat_Button_Colored=0x7f0c0146;
+        public static final int Widget_AppCompat_Button_Small=0x7f0c0147;
+        public static final int Widget_AppCompat_ButtonBar=0x7f0c0148;
+        public static final int Widget_AppCompat_ButtonBar_AlertDialog=0x7f0c0149;
+        public static final int Widget_AppCompat_CompoundButton_CheckBox=0x7f0c014a;
+        public static final int Widget_AppCompat_CompoundButton_RadioButton=0x7f0c014b;
+        public static final int Widget_AppCompat_CompoundButton_Switch=0x7f0c014c;
+        public static final int Widget_AppCompat_DrawerArrowToggle=0x7f0c014d;
+        public static final int Widget_AppCompat_DropDownItem_Spinner=0x7f0c014e;
+        public static final int Widget_AppCompat_EditText=0x7f0c014f;
+        public static final int Widget_AppCompat_ImageButton=0x7f0c0150;
+        public static final int Widget_AppCompat_Light_ActionBar=0x7f0c0151;
+        public static final int Widget_AppCompat_Light_ActionBar_Solid=0x7f0c0152;
+        public static final int Widget_AppCompat_Light_ActionBar_Solid_Inverse=0x7f0c0153;
+        public static final int Widget_AppCompat_Light_ActionBar_TabBar=0x7f0c0154;
+        public static final int Widget_AppCompat_Light_ActionBar_TabBar_Inverse=0x7f0c0155;
+        public static final int Widget_AppCompat_Light_ActionBar_TabText=0x7f0c0156;
+        public static final int Widget_AppCompat_Light_ActionBar_TabText_Inverse=0x7f0c0157;
+        public static final int Widget_AppCompat_Light_ActionBar_TabView=0x7f0c0158;
+        public static final int Widget_AppCompat_Light_ActionBar_TabView_Inverse=0x7f0c0159;
+        public static final int Widget_AppCompat_Light_ActionButton=0x7f0c015a;
+        public static final int Widget_AppCompat_Light_ActionButton_CloseMode=0x7f0c015b;
+        public static final int Widget_AppCompat_Light_ActionButton_Overflow=0x7f0c015c;
+        public static final int Widget_AppCompat_Light_ActionMode_Inverse=0x7f0c015d;
+        public static final int Widget_AppCompat_Light_ActivityChooserView=0x7f0c015e;
+        public static final int Widget_AppCompat_Light_AutoCompleteTextView=0x7f0c015f;
+        public static final int Widget_AppCompat_Light_DropDownItem_Spinner=0x7f0c0160;
+        public static final int Widget_AppCompat_Light_ListPopupWindow=0x7f0c0161;
+        public static final int Widget_AppCompat_Light_ListView_DropDown=0x7f0c0162;
+        public static final int Widget_AppCompat_Light_PopupMenu=0x7f0c0163;
+        public static final int Widget_AppCompat_Light_PopupMenu_Overflow=0x7f0c0164;
+        public static final int Widget_AppCompat_Light_SearchView=0x7f0c0165;
+        public static final int Widget_AppCompat_Light_Spinner_DropDown_ActionBar=0x7f0c0166;
+        public static final int Widget_AppCompat_ListMenuView=0x7f0c0167;
+        public static final int Widget_AppCompat_ListPopupWindow=0x7f0c0168;
+        public static final int Widget_AppCompat_ListView=0x7f0c0169;
+        public static final int Widget_AppCompat_ListView_DropDown=0x7f0c016a;
+        public static final int Widget_AppCompat_ListView_Menu=0x7f0c016b;
+        public static final int Widget_AppCompat_NotificationActionContainer=0x7f0c00b0;
+        public static final int Widget_AppCompat_NotificationActionText=0x7f0c00b1;
+        public static final int Widget_AppCompat_PopupMenu=0x7f0c016c;
+        public static final int Widget_AppCompat_PopupMenu_Overflow=0x7f0c016d;
+        public static final int Widget_AppCompat_PopupWindow=0x7f0c016e;
+        public static final int Widget_AppCompat_ProgressBar=0x7f0c016f;
+        public static final int Widget_AppCompat_ProgressBar_Horizontal=0x7f0c0170;
+        public static final int Widget_AppCompat_RatingBar=0x7f0c0171;
+        public static final int Widget_AppCompat_RatingBar_Indicator=0x7f0c0172;
+        public static final int Widget_AppCompat_RatingBar_Small=0x7f0c0173;
+        public static final int Widget_AppCompat_SearchView=0x7f0c0174;
+        public static final int Widget_AppCompat_SearchView_ActionBar=0x7f0c0175;
+        public static final int Widget_AppCompat_SeekBar=0x7f0c0176;
+        public static final int Widget_AppCompat_SeekBar_Discrete=0x7f0c0177;
+        public static final int Widget_AppCompat_Spinner=0x7f0c0178;
+        public static final int Widget_AppCompat_Spinner_DropDown=0x7f0c0179;
+        public static final int Widget_AppCompat_Spinner_DropDown_ActionBar=0x7f0c017a;
+        public static final int Widget_AppCompat_Spinner_Underlined=0x7f0c017b;
+        public static final int Widget_AppCompat_TextView_SpinnerItem=0x7f0c017c;
+        public static final int Widget_AppCompat_Toolbar=0x7f0c017d;
+        public static final int Widget_AppCompat_Toolbar_Button_Navigation=0x7f0c017e;
+        public static final int Widget_Design_AppBarLayout=0x7f0c0006;
+        public static final int Widget_Design_BottomNavigationView=0x7f0c0017;
+        public static final int Widget_Design_BottomSheet_Modal=0x7f0c0018;
+        public static final int Widget_Design_CollapsingToolbar=0x7f0c0019;
+        public static final int Widget_Design_CoordinatorLayout=0x7f0c001a;
+        public static final int Widget_Design_FloatingActionButton=0x7f0c001b;
+        public static final int Widget_Design_NavigationView=0x7f0c001c;
+        public static final int Widget_Design_ScrimInsetsFrameLayout=0x7f0c001d;
+        public static final int Widget_Design_Snackbar=0x7f0c001e;
+        public static final int Widget_Design_TabLayout=0x7f0c0005;
+        public static final int Widget_Design_TextInputLayout=0x7f0c001f;
+        /**  PopupWindow animation of the album (bucket) list in the image pickers 
+         */
+        public static final int bucket_popupAnimation=0x7f0c0181;
+        public static final int ucrop_ImageViewWidgetIcon=0x7f0c0000;
+        public static final int ucrop_TextViewCropAspectRatio=0x7f0c0001;
+        public static final int ucrop_TextViewWidgetText=0x7f0c0002;
+        public static final int ucrop_WrapperIconState=0x7f0c0003;
+        public static final int ucrop_WrapperRotateButton=0x7f0c0004;
+    }
+    public static final class xml {
+        public static final int file_paths=0x7f070000;
     }
     public static final class styleable {
         /** Attributes that can be used with a ActionBar.
@@ -6502,6 +6977,61 @@ containing a value of this type.
           @attr name com.valvanor.ccplus:behavior_skipCollapsed
         */
         public static final int BottomSheetBehavior_Layout_behavior_skipCollapsed = 2;
+        /**  BottomTab reads these by raw index: 0 name, 1 default icon, 2 selected. Keep this order. 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #BottomTab_tabIcon com.valvanor.ccplus:tabIcon}</code></td><td></td></tr>
+           <tr><td><code>{@link #BottomTab_tabName com.valvanor.ccplus:tabName}</code></td><td></td></tr>
+           <tr><td><code>{@link #BottomTab_tabSelected com.valvanor.ccplus:tabSelected}</code></td><td></td></tr>
+           </table>
+           @see #BottomTab_tabIcon
+           @see #BottomTab_tabName
+           @see #BottomTab_tabSelected
+         */
+        public static final int[] BottomTab = {
+            0x7f010156, 0x7f010157, 0x7f010158
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.valvanor.ccplus.R.attr#tabIcon}
+          attribute's value can be found in the {@link #BottomTab} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.valvanor.ccplus:tabIcon
+        */
+        public static final int BottomTab_tabIcon = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.valvanor.ccplus.R.attr#tabName}
+          attribute's value can be found in the {@link #BottomTab} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.valvanor.ccplus:tabName
+        */
+        public static final int BottomTab_tabName = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.valvanor.ccplus.R.attr#tabSelected}
+          attribute's value can be found in the {@link #BottomTab} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.valvanor.ccplus:tabSelected
+        */
+        public static final int BottomTab_tabSelected = 2;
         /** Attributes that can be used with a ButtonBarLayout.
            <p>Includes the following attributes:</p>
            <table>
@@ -6529,6 +7059,144 @@ containing a value of this type.
           @attr name com.valvanor.ccplus:allowStacking
         */
         public static final int ButtonBarLayout_allowStacking = 0;
+        /**  CircleFlowIndicator reads these by raw index: 0 active (selected dot) colour,
+         1 inactive dot colour, 2 gap between dots, 3 dot radius, 4 fade-out delay in ms
+         (0 = never fade), 5 inactive dot style, 6 active dot style. Keep this order. 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_indicatorActiveColor com.valvanor.ccplus:indicatorActiveColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_indicatorActiveType com.valvanor.ccplus:indicatorActiveType}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_indicatorFadeOut com.valvanor.ccplus:indicatorFadeOut}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_indicatorInactiveColor com.valvanor.ccplus:indicatorInactiveColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_indicatorInactiveType com.valvanor.ccplus:indicatorInactiveType}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_indicatorRadius com.valvanor.ccplus:indicatorRadius}</code></td><td></td></tr>
+           <tr><td><code>{@link #CircleFlowIndicator_indicatorSpacing com.valvanor.ccplus:indicatorSpacing}</code></td><td></td></tr>
+           </table>
+           @see #CircleFlowIndicator_indicatorActiveColor
+           @see #CircleFlowIndicator_indicatorActiveType
+           @see #CircleFlowIndicator_indicatorFadeOut
+           @see #CircleFlowIndicator_indicatorInactiveColor
+           @see #CircleFlowIndicator_indicatorInactiveType
+           @see #CircleFlowIndicator_indicatorRadius
+           @see #CircleFlowIndicator_indicatorSpacing
+         */
+        public static final int[] CircleFlowIndicator = {
+            0x7f010159, 0x7f01015a, 0x7f01015b, 0x7f01015c,
+            0x7f01015d, 0x7f01015e, 0x7f01015f
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.valvanor.ccplus.R.attr#indicatorActiveColor}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.valvanor.ccplus:indicatorActiveColor
+        */
+        public static final int CircleFlowIndicator_indicatorActiveColor = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.valvanor.ccplus.R.attr#indicatorActiveType}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>stroke</code></td><td>0</td><td></td></tr>
+<tr><td><code>fill</code></td><td>1</td><td></td></tr>
+</table>
+          @attr name com.valvanor.ccplus:indicatorActiveType
+        */
+        public static final int CircleFlowIndicator_indicatorActiveType = 6;
+        /**
+          <p>This symbol is the offset where the {@link com.valvanor.ccplus.R.attr#indicatorFadeOut}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.valvanor.ccplus:indicatorFadeOut
+        */
+        public static final int CircleFlowIndicator_indicatorFadeOut = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.valvanor.ccplus.R.attr#indicatorInactiveColor}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.valvanor.ccplus:indicatorInactiveColor
+        */
+        public static final int CircleFlowIndicator_indicatorInactiveColor = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.valvanor.ccplus.R.attr#indicatorInactiveType}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>stroke</code></td><td>0</td><td></td></tr>
+<tr><td><code>fill</code></td><td>1</td><td></td></tr>
+</table>
+          @attr name com.valvanor.ccplus:indicatorInactiveType
+        */
+        public static final int CircleFlowIndicator_indicatorInactiveType = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.valvanor.ccplus.R.attr#indicatorRadius}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.valvanor.ccplus:indicatorRadius
+        */
+        public static final int CircleFlowIndicator_indicatorRadius = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.valvanor.ccplus.R.attr#indicatorSpacing}
+          attribute's value can be found in the {@link #CircleFlowIndicator} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.valvanor.ccplus:indicatorSpacing
+        */
+        public static final int CircleFlowIndicator_indicatorSpacing = 2;
         /** Attributes that can be used with a CollapsingToolbarLayout.
            <p>Includes the following attributes:</p>
            <table>

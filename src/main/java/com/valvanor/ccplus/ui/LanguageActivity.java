@@ -33,7 +33,7 @@ public class LanguageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // Index-aligned with the list rows built below: 0 is the empty code, shown as "auto", then
         // Chinese, then English. Reordering one array without the other saves the wrong code.
         languageCodes = new String[]{"", Locale.CHINESE.getLanguage(), Locale.ENGLISH.getLanguage()};

@@ -115,17 +115,17 @@ public class MainActivity extends BaseActivity {
 
     private void initContent(Bundle savedInstanceState){
         setContentView(R.layout.fragment_main);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         fragmentManager = getSupportFragmentManager();
         // After recreation the fragment manager has already restored the fragments. Fetching them
         // by tag lets selectTab show them instead of adding duplicates. The tags are crossed with
         // the field names ("found" holds ServiceListFragment, "message" holds FoundFragment) and
         // must match the tags used in selectTab.
         if (savedInstanceState != null) {
-            serviceFragment = (ServiceFragment) fragmentManager.a("service");
-            serviceListFragment = (ServiceListFragment) fragmentManager.a("found");
-            foundFragment = (FoundFragment) fragmentManager.a("message");
-            meFragment = (MeFragment) fragmentManager.a("me");
+            serviceFragment = (ServiceFragment) fragmentManager.findFragmentByTag("service");
+            serviceListFragment = (ServiceListFragment) fragmentManager.findFragmentByTag("found");
+            foundFragment = (FoundFragment) fragmentManager.findFragmentByTag("message");
+            meFragment = (MeFragment) fragmentManager.findFragmentByTag("me");
         }
         setupBottomTabs();
         fetchHomepageTabs();
@@ -135,10 +135,10 @@ public class MainActivity extends BaseActivity {
      * Hides every fragment created so far, so only the one shown afterwards is visible.
      */
     private void hideFragments(FragmentTransaction transaction) {
-        if (meFragment != null) transaction.b(meFragment);
-        if (serviceFragment != null) transaction.b(serviceFragment);
-        if (serviceListFragment != null) transaction.b(serviceListFragment);
-        if (foundFragment != null) transaction.b(foundFragment);
+        if (meFragment != null) transaction.hide(meFragment);
+        if (serviceFragment != null) transaction.hide(serviceFragment);
+        if (serviceListFragment != null) transaction.hide(serviceListFragment);
+        if (foundFragment != null) transaction.hide(foundFragment);
     }
 
     /**
@@ -314,17 +314,17 @@ public class MainActivity extends BaseActivity {
         }
         selectedTab = (BottomTab) v;
         selectedTabId = id;
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         hideFragments(transaction);
         // The tags passed here must match the lookups in initContent.
         switch (id) {
             case R.id.tab_service:
                 if (serviceFragment != null) {
-                    transaction.c(serviceFragment);
+                    transaction.show(serviceFragment);
                 } else {
                     serviceFragment = ServiceFragment.newInstance();
-                    transaction.a(R.id.content, serviceFragment, "service");
+                    transaction.add(R.id.content, serviceFragment, "service");
                 }
                 serviceTab.applySelection(true, justCreate);
                 currentFragment = serviceFragment;
@@ -332,10 +332,10 @@ public class MainActivity extends BaseActivity {
 
             case R.id.tab_found:
                 if (serviceListFragment != null) {
-                    transaction.c(serviceListFragment);
+                    transaction.show(serviceListFragment);
                 } else {
                     serviceListFragment = ServiceListFragment.newInstance();
-                    transaction.a(R.id.content, serviceListFragment, "found");
+                    transaction.add(R.id.content, serviceListFragment, "found");
                 }
                 foundTab.applySelection(true, justCreate);
                 currentFragment = serviceListFragment;
@@ -344,30 +344,30 @@ public class MainActivity extends BaseActivity {
                 // Opens login instead of showing the fragment. The tab is still recorded as
                 // selected and the other fragments stay hidden.
                 if (LoginUtil.needLogin()) {
-                    LoginUtil.toLogin(this);
+                    ToActivity.openLoginFromContext(this);
                     break;
                 }
                 if (meFragment != null) {
-                    transaction.c(meFragment);
+                    transaction.show(meFragment);
                 } else {
                     meFragment = MeFragment.newInstance();
-                    transaction.a(R.id.content, meFragment, "me");
+                    transaction.add(R.id.content, meFragment, "me");
                 }
                 mineTab.applySelection(true, justCreate);
                 currentFragment = meFragment;
                 break;
             case R.id.tab_message:
                 if (foundFragment != null) {
-                    transaction.c(foundFragment);
+                    transaction.show(foundFragment);
                 } else {
                     foundFragment = FoundFragment.newInstance();
-                    transaction.a(R.id.content, foundFragment, "message");
+                    transaction.add(R.id.content, foundFragment, "message");
                 }
                 messageTab.applySelection(true, justCreate);
                 currentFragment = foundFragment;
                 break;
         }
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     protected void refresh() {
@@ -429,14 +429,14 @@ public class MainActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.cc_add_a_activity:
                     if(LoginUtil.needLogin()){
-                        LoginUtil.toLogin(MainActivity.this);
+                        ToActivity.openLoginFromContext(MainActivity.this);
                     }else{
                         ToActivity.openImagePick(MainActivity.this);
                     }
                     break;
                 case R.id.cc_add_a_topic:
                     if(LoginUtil.needLogin()){
-                        LoginUtil.toLogin(MainActivity.this);
+                        ToActivity.openLoginFromContext(MainActivity.this);
                     }else{
                         ToActivity.openAllTopic();
                     }
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case R.id.cc_add_a_scan:
                     if(LoginUtil.needLogin()){
-                        LoginUtil.toLogin(MainActivity.this);
+                        ToActivity.openLoginFromContext(MainActivity.this);
                     }else{
                         ToActivity.openAllActivity();
                     }
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity {
             Timber.v(result);
             if (!TextUtils.isEmpty(result) && result.startsWith("addfriends")) {
                 String[] decode = result.split("_");
-                ToActivity.openAddFriend(this, decode[1], false);
+                ToActivity.openFriendInfo(this, decode[1], false);
             } else if (!TextUtils.isEmpty(result)) {
                 final Intent intent = new Intent(getInstance(), ScanResultActivity.class);
                 intent.putExtra("result", result);
@@ -579,8 +579,8 @@ public class MainActivity extends BaseActivity {
 
         // A client id already held in Constants takes precedence over the one read from the push
         // manager.
-        if (!TextUtils.isEmpty(Constants.clientId)) {
-            CPushReceiver.registerClientId(Constants.clientId);
+        if (!TextUtils.isEmpty(Constants.pushClientId)) {
+            CPushReceiver.registerClientId(Constants.pushClientId);
         } else {
             String cid = PushManager.getInstance().getClientid(this);
             CPushReceiver.registerClientId(cid);
@@ -654,16 +654,16 @@ public class MainActivity extends BaseActivity {
         super.onPause();
         Timber.d("onPause");
         unreadCount = 0;
-        MobclickAgent.b("MainActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("MainActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("MainActivity");
+        MobclickAgent.onPageStart("MainActivity");
 
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         //刷新app
         refreshOnUiThread();
 

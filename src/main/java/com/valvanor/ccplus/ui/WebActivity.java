@@ -249,8 +249,8 @@ public class WebActivity extends BaseActivity implements BridgeInterface,WebView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(getResources().getColor(R.color.topbar_2));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintColor(getResources().getColor(R.color.topbar_2));
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(0x01000000,

@@ -176,8 +176,8 @@ public class WebViewActivity extends BaseActivity implements BridgeInterface {
     public void loadHtmlData(String titlestr) {
         String template = StringUtil.cache.get("html_data");
         if (!TextUtils.isEmpty(template)) {
-            template = StringUtil.fillTemplate(template, titlestr);
-            String data = StringUtil.formatHtml(template);
+            template = StringUtil.wrapHtml(template, titlestr);
+            String data = StringUtil.formatArticleHtml(template);
             mainHandler.obtainMessage(1, data).sendToTarget();
         }
     }
@@ -190,7 +190,7 @@ public class WebViewActivity extends BaseActivity implements BridgeInterface {
     public void finish() {
         // With navi_up set, this opens the main screen and super.finish() is not called.
         if (navigateUp) {
-            ToActivity.toMain(this);
+            ToActivity.openMain(this);
         } else {
             super.finish();
         }
@@ -254,8 +254,8 @@ public class WebViewActivity extends BaseActivity implements BridgeInterface {
         super.onCreate(savedInstanceState);
         // tint the status bar
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(getResources().getColor(R.color.topbar_2));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintColor(getResources().getColor(R.color.topbar_2));
         try {
             // A failure to set the flag is logged and ignored, so the screen still opens.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

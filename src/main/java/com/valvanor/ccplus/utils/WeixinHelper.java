@@ -139,9 +139,9 @@ public class WeixinHelper {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        // WX_FRIEND (1) goes to the timeline scene. WX_FRIEND_CIRCLE, WX_OTHER and any other value
-        // go to a chat session.
-        if (type == WX_FRIEND) {
+        // WX_FRIEND_CIRCLE (2) goes to the timeline; WX_FRIEND, WX_OTHER and any other value go to a
+        // chat session.
+        if (type == WX_FRIEND_CIRCLE) {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         } else {
             req.scene = SendMessageToWX.Req.WXSceneSession;

@@ -130,7 +130,7 @@ public class BindAccountActivity extends BaseActivity {
                     } else if (bindType == 4) {
                         tempInfo.email = inputAccount;
                     }
-                    PrefUtil.saveSmartiInfo(tempInfo);
+                    PrefUtil.saveUserInfo(tempInfo);
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
@@ -266,10 +266,10 @@ public class BindAccountActivity extends BaseActivity {
         Resources res = getResources();
         if (TextUtils.isEmpty(inputAccount)) {
             ToastUtil.showShortToast(res.getString(R.string.prompt_username_is_empty));
-        } else if (EmailMobileUtil.looksLikeMobile(inputAccount) && !EmailMobileUtil.isMobile(inputAccount)) {
+        } else if (EmailMobileUtil.looksLikePhone(inputAccount) && !EmailMobileUtil.isMobile(inputAccount)) {
             //mobile
             ToastUtil.showShortToast(res.getString(R.string.prompt_error_phone));
-        } else if (!EmailMobileUtil.looksLikeMobile(inputAccount) && !EmailMobileUtil.isEmail(inputAccount)) {
+        } else if (!EmailMobileUtil.looksLikePhone(inputAccount) && !EmailMobileUtil.isEmail(inputAccount)) {
             //email
             ToastUtil.showShortToast(res.getString(R.string.prompt_error_email));
         } else if (!TextUtils.isEmpty(originalAccount) && !inputAccount.equals(originalAccount)) {

@@ -83,7 +83,7 @@ public class FindPwdActivity extends BaseActivity {
             }
         }, 0, 1000);
 
-        CCPlusAPI.getInstance().sendVerifyCodeType2(fixedAccountNumber, requestCodeCallback);
+        CCPlusAPI.getInstance().sendVerifyCodeType3(fixedAccountNumber, requestCodeCallback);
 
     }
 

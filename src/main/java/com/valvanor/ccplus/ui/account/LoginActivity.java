@@ -65,23 +65,23 @@ public class LoginActivity extends BaseActivity {
         password = mPwdEt.getText().toString();
         Resources res = getResources();
         if (TextUtils.isEmpty(username)) {
-            ToastUtil.show(res.getString(R.string.prompt_username_is_empty));
+            ToastUtil.showShortToast(res.getString(R.string.prompt_username_is_empty));
             return false;
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtil.show(res.getString(R.string.prompt_pwd_is_empty));
+            ToastUtil.showShortToast(res.getString(R.string.prompt_pwd_is_empty));
             return false;
-        } else if (EmailMobileUtil.isDigits(username) && !EmailMobileUtil.isMobile(username)) {
-            ToastUtil.show(res.getString(R.string.prompt_error_phone));
+        } else if (EmailMobileUtil.looksLikePhone(username) && !EmailMobileUtil.isMobile(username)) {
+            ToastUtil.showShortToast(res.getString(R.string.prompt_error_phone));
             return false;
-        } else if (!EmailMobileUtil.isDigits(username) && !EmailMobileUtil.isEmail(username)) {
-            ToastUtil.show(res.getString(R.string.prompt_error_email));
+        } else if (!EmailMobileUtil.looksLikePhone(username) && !EmailMobileUtil.isEmail(username)) {
+            ToastUtil.showShortToast(res.getString(R.string.prompt_error_email));
             return false;
         }
         return true;
     }
 
     void toRegiser() {
-        ToActivity.toRegister(this);
+        ToActivity.openRegister(this);
         this.finish();
     }
 
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
                 startActivity(new Intent(this, IPSetActivity.class));
                 break;
             case R.id.userterm_tv:
-                ToActivity.toWebView(this, "", CCPlusAPI.baseApiUrl + CCPlusAPI.userDealPath);
+                ToActivity.openWebWithPark(this, "", CCPlusAPI.baseSmartiApi + CCPlusAPI.userDealPath);
                 break;
             case R.id.clear_account_image:
                 mTeleEt.setText("");
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     void toChangePsw() {
-        ToActivity.toChangePassword(this);
+        ToActivity.openFindPwd(this);
     }
 
     void submit() {

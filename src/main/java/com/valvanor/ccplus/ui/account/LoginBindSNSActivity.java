@@ -66,16 +66,16 @@ public class LoginBindSNSActivity extends BaseActivity {
         password = mPwdEt.getText().toString();
         Resources res = getResources();
         if (TextUtils.isEmpty(username)) {
-            ToastUtil.show(res.getString(R.string.prompt_username_is_empty));
+            ToastUtil.showShortToast(res.getString(R.string.prompt_username_is_empty));
             return false;
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtil.show(res.getString(R.string.prompt_pwd_is_empty));
+            ToastUtil.showShortToast(res.getString(R.string.prompt_pwd_is_empty));
             return false;
-        } else if (EmailMobileUtil.isDigits(username) && !EmailMobileUtil.isMobile(username)) {
-            ToastUtil.show(res.getString(R.string.prompt_error_phone));
+        } else if (EmailMobileUtil.looksLikePhone(username) && !EmailMobileUtil.isMobile(username)) {
+            ToastUtil.showShortToast(res.getString(R.string.prompt_error_phone));
             return false;
-        } else if (!EmailMobileUtil.isDigits(username) && !EmailMobileUtil.isEmail(username)) {
-            ToastUtil.show(res.getString(R.string.prompt_error_email));
+        } else if (!EmailMobileUtil.looksLikePhone(username) && !EmailMobileUtil.isEmail(username)) {
+            ToastUtil.showShortToast(res.getString(R.string.prompt_error_email));
             return false;
         }
         return true;
@@ -129,11 +129,11 @@ public class LoginBindSNSActivity extends BaseActivity {
     void getValidateCode() {
         phone = mTeleEt.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(R.string.prompt_username_is_empty);
-        } else if (EmailMobileUtil.isDigits(phone) && !EmailMobileUtil.isMobile(phone)) {
-            ToastUtil.show(R.string.prompt_error_phone);
-        } else if (!EmailMobileUtil.isDigits(phone) && !EmailMobileUtil.isEmail(phone)) {
-            ToastUtil.show(R.string.prompt_error_email);
+            ToastUtil.showShortToastRes(R.string.prompt_username_is_empty);
+        } else if (EmailMobileUtil.looksLikePhone(phone) && !EmailMobileUtil.isMobile(phone)) {
+            ToastUtil.showShortToastRes(R.string.prompt_error_phone);
+        } else if (!EmailMobileUtil.looksLikePhone(phone) && !EmailMobileUtil.isEmail(phone)) {
+            ToastUtil.showShortToastRes(R.string.prompt_error_email);
         } else {
             startCountdown(phone);
         }
@@ -158,7 +158,7 @@ public class LoginBindSNSActivity extends BaseActivity {
                 JSONObject json = new JSONObject(s);
                 boolean result = json.getBoolean("result");
                 if (result) {
-                    ToastUtil.show(getResources().getString(R.string.success_get_verifycode));
+                    ToastUtil.showShortToast(getResources().getString(R.string.success_get_verifycode));
                 } else {
                     // A missing errorMsg key throws JSONException, which falls back to the generic
                     // message.
@@ -178,9 +178,9 @@ public class LoginBindSNSActivity extends BaseActivity {
      */
     public void showValidCodeError(String errMessage) {
         if (errMessage != null) {
-            ToastUtil.show(errMessage);
+            ToastUtil.showShortToast(errMessage);
         } else {
-            ToastUtil.show(getResources().getString(R.string.error_get_verifycode));
+            ToastUtil.showShortToast(getResources().getString(R.string.error_get_verifycode));
         }
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -191,14 +191,14 @@ public class LoginBindSNSActivity extends BaseActivity {
     }
 
     void toRegiser() {
-        ToActivity.toRegister(this);
+        ToActivity.openRegister(this);
         this.finish();
     }
 
     void clicks(View v) {
         switch (v.getId()) {
             case R.id.yg_toolsbar_back:
-                ToActivity.goBack(this);
+                ToActivity.navigateUp(this);
                 break;
             case R.id.yg_toolsbar_right:
 
@@ -211,7 +211,7 @@ public class LoginBindSNSActivity extends BaseActivity {
     }
 
     void toChangePsw() {
-        ToActivity.toChangePassword(this);
+        ToActivity.openFindPwd(this);
     }
 
     void submit() {

@@ -33,6 +33,7 @@ import com.valvanor.ccplus.ui.fragment.ActivityRuleFragment;
 import com.valvanor.ccplus.ui.fragment.WaterFallFragment;
 import com.valvanor.ccplus.ui.topic.FreshReleaseActivity;
 import com.valvanor.ccplus.utils.LoginUtil;
+import com.valvanor.ccplus.utils.ToActivity;
 import com.valvanor.ccplus.utils.ToastUtil;
 import com.valvanor.ccplus.widget.AppBarStateChangeListener;
 import com.valvanor.ccplus.widget.DebouncingClickListener;
@@ -167,7 +168,7 @@ public class ActivityDetail3Activity extends BaseActivity{
 		case R.id.ac_detail_top_join_tv:
 		case R.id.ac_detail_join_tv:
 			if (LoginUtil.needLogin()) {
-				LoginUtil.toLogin(ActivityDetail3Activity.this);
+				ToActivity.openLoginFromContext(ActivityDetail3Activity.this);
 				return;
 			}
 			// Taps that arrive before the detail has loaded are ignored.
@@ -181,14 +182,14 @@ public class ActivityDetail3Activity extends BaseActivity{
 		break;
 		case R.id.ac_detail_fresh_tv:
 			if (LoginUtil.needLogin()) {
-				LoginUtil.toLogin(ActivityDetail3Activity.this);
+				ToActivity.openLoginFromContext(ActivityDetail3Activity.this);
 				return;
 			}
 			FreshReleaseActivity.startWithId(this, PublishTopicModel.Type.activity, activityId);
 		break;
 		case R.id.ac_detail_comment_tv:
 			if (LoginUtil.needLogin()) {
-				LoginUtil.toLogin(ActivityDetail3Activity.this);
+				ToActivity.openLoginFromContext(ActivityDetail3Activity.this);
 				return;
 			}
 			openComment(true,null);
@@ -223,7 +224,7 @@ public class ActivityDetail3Activity extends BaseActivity{
                 shareDialog.setShareTitle(entity.name);
                 shareDialog.setShareContent(entity.introduction);
                 if (entity.imgShortPath != null) {
-                    shareDialog.setShareImage(entity.filePreviewUrl + entity.imgShortPath);
+                    shareDialog.setShareImageUrl(entity.filePreviewUrl + entity.imgShortPath);
                 }
             }
             shareDialog.show();
@@ -329,9 +330,9 @@ public class ActivityDetail3Activity extends BaseActivity{
         // 沉浸式状态栏
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(true);
+            tintManager.setStatusBarTintEnabled(true);
             int mine = R.color.black;
-            tintManager.c(mine);
+            tintManager.setStatusBarTintResource(mine);
         }
 		
 		setContentView(R.layout.activity_activity_new_detail);
@@ -360,7 +361,7 @@ public class ActivityDetail3Activity extends BaseActivity{
 	     mViewPager.setAdapter(mAdapter);
 		 mTabStrip2.setViewPager(mViewPager);
 
-		 mAppBarLayout.a(new AppBarStateChangeListener() {
+		 mAppBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
 			 @Override
 			 public void onStateChanged(AppBarLayout appBarLayout, State state, int offset) {
 			 }

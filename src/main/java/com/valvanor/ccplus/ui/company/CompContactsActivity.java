@@ -54,9 +54,9 @@ public class CompContactsActivity extends BaseActivity {
         // activity.
         EventBus.getDefault().register(this);
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.content, new AddressFragmentTabs2());
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content, new AddressFragmentTabs2());
+        ft.commit();
     }
 
     @Override

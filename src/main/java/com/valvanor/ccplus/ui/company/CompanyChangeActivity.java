@@ -66,7 +66,7 @@ public class CompanyChangeActivity extends BaseActivity {
                 // Appends to the same list the adapter was built with, so a notify is enough.
                 // Nothing clears companies first.
                 companies.addAll(companys.company);
-                companyAdapter.a(defaultPosition);
+                companyAdapter.setSelectedPosition(defaultPosition);
                 companyAdapter.notifyDataSetInvalidated();
             }
         }
@@ -87,7 +87,7 @@ public class CompanyChangeActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
            // selectedPosition is a plain index into companies and is used as such on save.
            selectedPosition=i;
-            companyAdapter.a(selectedPosition);
+            companyAdapter.setSelectedPosition(selectedPosition);
             companyAdapter.notifyDataSetChanged();
         }
     };
@@ -112,7 +112,7 @@ public class CompanyChangeActivity extends BaseActivity {
         createCompanyLayout.setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View v) {
-                ToActivity.toCreateCompany(CompanyChangeActivity.this);
+                ToActivity.openCreateEc(CompanyChangeActivity.this);
                 // Finishes so that back from company creation does not return here.
                 finish();
             }
@@ -143,7 +143,7 @@ public class CompanyChangeActivity extends BaseActivity {
                 // "AppGridViewFragment" see the new company.
                 CCApplicationDelegate.mAddressLoadState = 2;
                 Global.setToken(CompanyChangeActivity.this, companies.get(selectedPosition).access_token);//更换当前公司token
-                PrefUtil.setCurrentCompany(companies.get(selectedPosition));//更换存储的公司信息
+                PrefUtil.saveCurrentCompany(companies.get(selectedPosition));//更换存储的公司信息
                 ToastUtil.showShortToast("切换成功");//切换成功
                     EventBus.getDefault().post("AppGridViewFragment");
                 CompanyChangeActivity.this.finish();

@@ -90,7 +90,7 @@ public class CompanyInfoActivity extends BaseActivity {
                     showProgress(R.string.handling);
                     CCApplicationDelegate.getInstance().loginOut(null);
                     dismissProgress();
-                    ToActivity.toLogin(CompanyInfoActivity.this);
+                    ToActivity.openLoginFromContext(CompanyInfoActivity.this);
                     MainActivity.getInstance().finish();
                     CompanyInfoActivity.this.finish();
                     }else{

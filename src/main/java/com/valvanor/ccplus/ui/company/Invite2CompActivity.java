@@ -55,7 +55,7 @@ public class Invite2CompActivity extends BaseActivity {
             return false;
         }
         // Only all-digit input is checked as a mobile number. Any other non-empty text passes.
-        if (EmailMobileUtil.isNumeric(phone) && !EmailMobileUtil.isMobileNumber(phone)) {
+        if (EmailMobileUtil.looksLikePhone(phone) && !EmailMobileUtil.isMobile(phone)) {
             ToastUtil.showShortToast(resource.getString(R.string.prompt_error_phone));
             return false;
         }
@@ -113,7 +113,7 @@ public class Invite2CompActivity extends BaseActivity {
             public void failure(HttpError error) {
                 Timber.d(error.getMessage());
                 inviteCodeText.setText("当前公司的邀请码：无法获取");
-                ToastUtil.showShortToast(R.string.net_error_tip);
+                ToastUtil.showShortToastRes(R.string.net_error_tip);
             }
         });
     }

@@ -102,7 +102,7 @@ public class JoinECActivity extends BaseActivity {
         @Override
         public void failure(HttpError error) {
             dismissProgress();
-            ToastUtil.showShortToast(R.string.net_error_tip);
+            ToastUtil.showShortToastRes(R.string.net_error_tip);
             Timber.e(error.getMessage() + " \n " + error.getUrl());
         }
     };

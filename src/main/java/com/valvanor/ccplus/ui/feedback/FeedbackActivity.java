@@ -32,7 +32,7 @@ import com.valvanor.ccplus.model.FeedbackTypeRes;
 import com.valvanor.ccplus.model.ParkList;
 import com.valvanor.ccplus.publish.PublishManager;
 import com.valvanor.ccplus.ui.BaseActivity;
-import com.valvanor.ccplus.utils.AsyncTask;
+import android.os.AsyncTask;
 import com.valvanor.ccplus.utils.CommonUtils;
 import com.valvanor.ccplus.utils.ImagesHelper;
 import com.valvanor.ccplus.utils.PrefUtil;

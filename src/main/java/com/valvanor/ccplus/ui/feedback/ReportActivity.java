@@ -63,8 +63,8 @@ public class ReportActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SystemBarTintManager manager = new SystemBarTintManager(this);
-		manager.a(true);
-		manager.a(getResources().getColor(R.color.topbar_2));
+		manager.setStatusBarTintEnabled(true);
+		manager.setTintColor(getResources().getColor(R.color.topbar_2));
 		setContentView(R.layout.activity_report);
 		ButterKnife.inject(this);
 		submitTv.setText(R.string.submit);

@@ -77,8 +77,7 @@ public class FriendInfoActivity extends BaseActivity {
     String userId;
     String userName;
     /**
-     * This comes from the "serializable_key" extra. The delete-friend request sends this value,
-     * not userId.
+     * This comes from the "serializable_key" extra.
      */
     String serializableKey;
 
@@ -121,7 +120,7 @@ public class FriendInfoActivity extends BaseActivity {
                 Intent intent = new Intent(FriendInfoActivity.this, Schedule4OtherActivity.class);
                 intent.putExtra("schedule_type", 1);
                 intent.putExtra("id", userId);
-                intent.putExtra("name", userName);
+                intent.putExtra("serializable_name", userName);
                 startActivity(intent);
             } else if (mFaceIv == v && !TextUtils.isEmpty(photoUrl)) {
                 ToActivity.openBigImage(FriendInfoActivity.this, Uri.parse(photoUrl));
@@ -146,7 +145,7 @@ public class FriendInfoActivity extends BaseActivity {
                         // Arguments fill the template's {0} to {5} in this order: nickname,
                         // company, sex (1 when user is still null), mobile, email, photo URL.
                         // Every "/mobile" in the joined URL is removed first.
-                        String url = MessageFormat.format((DataApi.BASE_URL + DataApi.BUSINESS_CARD_URL).replaceAll("/mobile", ""),
+                        String url = MessageFormat.format((DataApi.baseDataApi + DataApi.businessCardPath).replaceAll("/mobile", ""),
                                 encodeUtf8(mNickTv.getText().toString()),
                                 encodeUtf8(companyName),
                                 user != null ? user.sex : 1,
@@ -168,7 +167,7 @@ public class FriendInfoActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    deleteFriend(serializableKey);
+                                    deleteFriend(userId);
                                 }
                             });
                     break;
@@ -178,7 +177,7 @@ public class FriendInfoActivity extends BaseActivity {
             }
             // Runs for every entry, so the popup closes even while the share or confirm dialog
             // opens.
-            overflowPopup.dismissPopup();
+            overflowPopup.dismiss();
         }
     };
 
@@ -259,7 +258,7 @@ public class FriendInfoActivity extends BaseActivity {
                     if (result != null) {
                         if (result.result) {
                             ToastUtil.showShortToast("删除成功");
-                            FriendUtil.removeFriend(FriendInfoActivity.this, userId);
+                            FriendUtil.deleteFriend(FriendInfoActivity.this, userId);
                             finish();
                         } else {
                             ToastUtil.showShortToast(result.errorMsg);
@@ -436,6 +435,7 @@ public class FriendInfoActivity extends BaseActivity {
             if (!TextUtils.isEmpty(userId)) {
                 Intent intent = new Intent(this, FriendVertifyActivity.class);
                 intent.putExtra("serializable_data", userId);
+                intent.putExtra("serializable_key", PrefUtil.getSmartiInfo().nickname);
                 startActivity(intent);
             }
         }
@@ -504,7 +504,7 @@ public class FriendInfoActivity extends BaseActivity {
         // which uses the bound views.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_info);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         initData();
         loadFriendInfo();
     }
@@ -512,7 +512,7 @@ public class FriendInfoActivity extends BaseActivity {
     void loadFriendInfo() {
         showProgress(R.string.dialog_loading);
         if (!TextUtils.isEmpty(userId)) {
-            DataApi.getFriendInfo(userId,
+            DataApi.getUserInfo(userId,
                     new Callback<FriendInfo>() {
                         @Override
                         public void success(FriendInfo info, Response response) {

@@ -34,7 +34,7 @@ public class FriendVertifyActivity extends BaseActivity {
         Intent intent = getIntent();
         final String friendId = intent.getStringExtra("serializable_data");
         // When present, this prefills the message as "我是" plus the value. FriendInfoActivity
-        // passes only "serializable_data", so from there the box starts empty.
+        // puts the user's own nickname here.
         String me = intent.getStringExtra("serializable_key");
 
         if (!TextUtils.isEmpty(me)) {
@@ -89,7 +89,7 @@ public class FriendVertifyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_vertify);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         setupView();
     }

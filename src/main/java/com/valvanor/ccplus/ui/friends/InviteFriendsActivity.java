@@ -41,7 +41,7 @@ public class InviteFriendsActivity extends BaseActivity {
     private boolean validateInput() {
         account = inputEdit.getText().toString();
         if (TextUtils.isEmpty(account)) {
-            ToastUtil.show(R.string.prompt_username_is_empty);
+            ToastUtil.showShortToastRes(R.string.prompt_username_is_empty);
             return false;
         }
         // Input that looks like a phone number must pass the mobile check. Anything else is held
@@ -49,13 +49,13 @@ public class InviteFriendsActivity extends BaseActivity {
         if (EmailMobileUtil.looksLikePhone(account)) {
             // 是手机号
             if (!EmailMobileUtil.isMobile(account)) {
-                ToastUtil.show(R.string.prompt_error_phone);
+                ToastUtil.showShortToastRes(R.string.prompt_error_phone);
                 return false;
             }
         } else {
             // 是邮箱
             if (!EmailMobileUtil.isEmail(account)) {
-                ToastUtil.show(R.string.prompt_error_email);
+                ToastUtil.showShortToastRes(R.string.prompt_error_email);
                 return false;
             }
         }
@@ -70,7 +70,7 @@ public class InviteFriendsActivity extends BaseActivity {
             return;
         }
         showProgress("正在加载...");
-        DataApi.inviteFriend(account, new Callback<BaseResult>() {
+        DataApi.inviteUser(account, new Callback<BaseResult>() {
             @Override
             public void success(BaseResult result, Response response) {
                 // The progress dialog is closed on both paths before any toast is shown.
@@ -79,9 +79,9 @@ public class InviteFriendsActivity extends BaseActivity {
                     // If result is true but no message was sent, the server's msg text is shown
                     // instead.
                     if (result.sendMessage) {
-                        ToastUtil.show("已发出邀请");
+                        ToastUtil.showShortToast("已发出邀请");
                     } else {
-                        ToastUtil.show(result.msg);
+                        ToastUtil.showShortToast(result.msg);
                     }
                 }
             }
@@ -89,7 +89,7 @@ public class InviteFriendsActivity extends BaseActivity {
             @Override
             public void failure(HttpError error) {
                 dismissProgress();
-                ToastUtil.show(R.string.net_error_tip);
+                ToastUtil.showShortToastRes(R.string.net_error_tip);
                 Timber.e(error.getMessage());
             }
         });

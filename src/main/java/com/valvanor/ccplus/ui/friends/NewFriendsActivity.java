@@ -48,7 +48,7 @@ public class NewFriendsActivity extends BaseActivity {
     MyAdapter adapter;
 
     /**
-     * The adapter must be set before loadFriends, because its callback calls adapter.setData.
+     * The adapter must be set before loadFriends, because its callback calls adapter.setItems.
      */
     private void setupViews() {
         adapter = new MyAdapter(this);
@@ -56,14 +56,14 @@ public class NewFriendsActivity extends BaseActivity {
         titleBar.setRightBtnOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View view) {
-                ToActivity.toAddFriend((Context) NewFriendsActivity.this);
+                ToActivity.openAddFriends((Context) NewFriendsActivity.this);
             }
         });
         loadFriends();
     }
 
     private void loadFriends() {
-        DataApi.getNewFriends(new Callback<ConsentFriendList>() {
+        DataApi.getConsentFriendList(new Callback<ConsentFriendList>() {
             @Override
             public void success(ConsentFriendList resp, Response response) {
                 // Only a response with result true updates the list or the viewed flag. A failure
@@ -72,7 +72,7 @@ public class NewFriendsActivity extends BaseActivity {
                     Timber.d(resp.toJson());
                     // A null or empty list leaves the adapter's current data as it is.
                     if (resp.friends != null && resp.friends.size() > 0) {
-                        adapter.setData(resp.friends);
+                        adapter.setItems(resp.friends);
                     }
                     // Marked as viewed even when the list came back empty.
                     PrefUtil.setNewFriendsViewed(true);
@@ -147,7 +147,7 @@ public class NewFriendsActivity extends BaseActivity {
                     submitBtn.setTextColor(context.getResources().getColor(R.color.cc_sub_title));
                     submitBtn.setBackgroundResource(0);
                     submitBtn.setEnabled(false);
-                    DataApi.acceptFriend(friend.friendId, new Callback<String>() {
+                    DataApi.agreeFriend(friend.friendId, new Callback<String>() {
                         @Override
                         public void success(String s, Response response) {
                             try {
@@ -156,7 +156,7 @@ public class NewFriendsActivity extends BaseActivity {
                                 // getBoolean throws JSONException if "result" is missing or not a
                                 // boolean. The catch then leaves the button in its added state.
                                 if (resp.getBoolean("result")) {
-                                    ToastUtil.show("添加成功");
+                                    ToastUtil.showShortToast("添加成功");
                                     // The friend is stored locally only after the server confirms.
                                     FriendUtil.saveFriend(context, friend);
                                 } else {
@@ -176,7 +176,7 @@ public class NewFriendsActivity extends BaseActivity {
                             submitBtn.setText("接受");
                             submitBtn.setBackgroundResource(R.drawable.cc_ic_friend_item_accept);
                             submitBtn.setEnabled(true);
-                            ToastUtil.show(R.string.net_error_tip);
+                            ToastUtil.showShortToastRes(R.string.net_error_tip);
                             error.printStackTrace();
                         }
                     });
@@ -186,7 +186,7 @@ public class NewFriendsActivity extends BaseActivity {
             holder.convertView.setOnClickListener(new DebouncingClickListener() {
                 @Override
                 public void doClick(View v) {
-                    ToActivity.toUserDetail(context, friend.userId, false);
+                    ToActivity.openFriendInfo(context, friend.userId, false);
                 }
             });
             return holder.convertView;

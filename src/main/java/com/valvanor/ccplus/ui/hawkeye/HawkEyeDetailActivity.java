@@ -132,7 +132,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
      */
     private void praise(final HawkEye.HawkEyeEntity mentity) {
         if (mentity != null) {
-            DataApi.praise(mentity.id,
+            DataApi.praiseHawkEye(mentity.id,
                     !mentity.isPraised(),
                     new Callback<PraiseResult>() {
                         @Override
@@ -146,7 +146,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                                 Timber.d(praiseResult.toJson());
                                 updatePraiseView(mentity, true);
                             } else {
-                                ToastUtil.show(getString(R.string.like_failed));
+                                ToastUtil.showShortToast(getString(R.string.like_failed));
                             }
                         }
 
@@ -154,7 +154,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                         public void failure(HttpError error) {
                             error.printStackTrace();
                             Timber.e(error.getMessage());
-                            ToastUtil.showRes(R.string.get_failed_please_check);
+                            ToastUtil.showShortToastRes(R.string.get_failed_please_check);
                         }
                     });
         }
@@ -193,7 +193,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
         headerHolder.mEditText.setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View v) {
-                ToActivity.toCommentEdit(HawkEyeDetailActivity.this, dataId, null, false);
+                ToActivity.openHawkEyeReply(HawkEyeDetailActivity.this, dataId, null, false);
             }
         });
     }
@@ -228,7 +228,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
             // The comment adapter is stored on the activity field and built with dataId, so dataId
             // must already be read, as onCreate does before initHeader.
             commentAdapter = new FreshCommentAdatper(HawkEyeDetailActivity.this, dataId);
-            commentAdapter.setDetailMode(true);
+            commentAdapter.setHawkEyeMode(true);
             mCommentLV.setAdapter(commentAdapter);
             mViewAll.setOnClickListener(new DebouncingClickListener() {
                 @Override
@@ -237,7 +237,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                     AllFreshCommentActivity.startForResult(HawkEyeDetailActivity.this, dataId, true, 20485);
                 }
             });
-            SmartiInfo.UserInfo info = PrefUtil.getUserInfo();
+            SmartiInfo.UserInfo info = PrefUtil.getSmartiInfo();
             if (info != null) {
                 // An empty photo URL is turned into null because Picasso rejects an empty path but
                 // accepts null and shows the placeholder.
@@ -262,7 +262,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
          * 5 items with a total of 12 give three rows and a link formatted with "12".
          */
         public void bindComments(Context context, FreshCommentResp commentResp) {
-            commentAdapter.setFilePreviewUrl(commentResp.filePreviewUrl);
+            commentAdapter.setPhotoBaseUrl(commentResp.filePreviewUrl);
             if (commentResp.list.size() == 0) {
                 mCommentLV.setVisibility(View.GONE);
                 mTitleComment.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
             }
             if (commentResp.list.size() > 0 && 3 >= commentResp.list.size()) {
                 mViewAll.setVisibility(View.GONE);
-                commentAdapter.setData(commentResp.list);
+                commentAdapter.setItems(commentResp.list);
             }
             if (3 < commentResp.list.size()) {
                 mViewAll.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                 for (int i = 0; i < 3; i++) {
                     cs.add(commentResp.list.get(i));
                 }
-                commentAdapter.setData(cs);
+                commentAdapter.setItems(cs);
             }
         }
 
@@ -294,7 +294,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
             mContent.setHrefText(entity.simpleDesc, new HrefTextView.SpanClickListener() {
                 @Override
                 public void onSpanClick(View view, String url) {
-                    ToActivity.toWeb(HawkEyeDetailActivity.this, "", url);
+                    ToActivity.openWeb(HawkEyeDetailActivity.this, "", url);
                 }
             });
 
@@ -311,7 +311,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                         intent.putExtra("loadhtmldata", true);
                         startActivity(intent);
                     } else {
-                        ToActivity.toWeb(HawkEyeDetailActivity.this, "阅读全文", entity.url);
+                        ToActivity.openWeb(HawkEyeDetailActivity.this, "阅读全文", entity.url);
                     }
                 }
             });
@@ -350,7 +350,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                 mIdicatorTv.setText("");
                 pagerAdapter = new MyAdapter(HawkEyeDetailActivity.this, entity.imageInfo);
                 mVP.setAdapter(pagerAdapter);
-                mVP.a(new ViewPager.OnPageChangeListener() {
+                mVP.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i2) {
                     }
@@ -477,7 +477,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
      * shown.
      */
     public void loadComments() {
-        DataApi.getFreshComments(dataId, 1, new Callback<FreshCommentResp>() {
+        DataApi.getHawkEyeCommentList(dataId, 1, new Callback<FreshCommentResp>() {
             @Override
             public void success(FreshCommentResp commentResp, Response response) {
                 if (commentResp != null && commentResp.result) {
@@ -501,7 +501,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
             case R.id.fresh_detail_praise_ll:
                 Timber.d("点赞");
                 if (LoginUtil.needLogin())
-                    LoginUtil.toLogin(this);
+                    ToActivity.openLoginFromContext(this);
                 else {
                     // hawkEye is null until the detail loads, and praise ignores null.
                     praise(hawkEye);
@@ -510,9 +510,9 @@ public class HawkEyeDetailActivity extends BaseActivity {
             case R.id.fresh_detail_comment_tv:
                 Timber.d("评论");
                 if (LoginUtil.needLogin())
-                    LoginUtil.toLogin(this);
+                    ToActivity.openLoginFromContext(this);
                 else
-                    ToActivity.toCommentEdit(this, dataId, null, false);
+                    ToActivity.openHawkEyeReply(this, dataId, null, false);
                 break;
             case R.id.fresh_detail_colle_tv:
                 Timber.d("收藏");
@@ -546,7 +546,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                         updatePraiseView(HawkEyeDetailActivity.this.hawkEye, false);
                         mEmptyView.hide();
                     } else {
-                        ToastUtil.showWithDuration("该资讯已被删除!", Toast.LENGTH_LONG);
+                        ToastUtil.showToastWithDuration("该资讯已被删除!", Toast.LENGTH_LONG);
                         eventType = TopicEvent.Type.delete;
                         onBackPressed();
                     }

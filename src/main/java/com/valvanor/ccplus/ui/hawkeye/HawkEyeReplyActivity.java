@@ -53,7 +53,7 @@ public class HawkEyeReplyActivity extends BaseActivity {
         if (!TextUtils.isEmpty(topicId)) {
             showProgress(R.string.dialog_loading);
             Timber.d("topicId: " + topicId + ",parentId: " + parentId + " , content: " + content);
-            DataApi.replyTopic(topicId, parentId, content, new Callback<ReplyResp>() {
+            DataApi.saveHawkEyeComment(topicId, parentId, content, new Callback<ReplyResp>() {
                 @Override
                 public void success(ReplyResp resp, Response response) {
                     dismissProgress();
@@ -63,7 +63,7 @@ public class HawkEyeReplyActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtil.show("发送失败");
+                        ToastUtil.showShortToast("发送失败");
                     }
                 }
 
@@ -71,7 +71,7 @@ public class HawkEyeReplyActivity extends BaseActivity {
                 public void failure(HttpError error) {
                     dismissProgress();
                     Timber.d(error.getMessage());
-                    ToastUtil.show(R.string.net_error_tip);
+                    ToastUtil.showShortToastRes(R.string.net_error_tip);
                 }
             });
         }
@@ -82,7 +82,7 @@ public class HawkEyeReplyActivity extends BaseActivity {
         // character enables the submit button.
         content = replyEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.show("输入不能为空");
+            ToastUtil.showShortToast("输入不能为空");
             return false;
         }
         return true;
@@ -124,7 +124,7 @@ public class HawkEyeReplyActivity extends BaseActivity {
                 long count = replyEdit.getText().length();
                 if (count > 0) {
                     if (count >= MAX_CHAR) {
-                        ToastUtil.show("最多只能输入150字");
+                        ToastUtil.showShortToast("最多只能输入150字");
                     }
                     titleBar.getRightTv().setTextColor(getResources().getColor(R.color.cc_home_side_yellow));
                     titleBar.getRightTv().setEnabled(true);

@@ -40,7 +40,7 @@ import timber.log.Timber;
 
 /**
  * Two-column staggered feed for the id passed to newInstance, loaded page by page from
- * DataApi.getWaterFall. The field page is the page last requested. totalPages comes from the
+ * DataApi.getHawkEyeList. The field page is the page last requested. totalPages comes from the
  * latest successful response.
  */
 public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -75,22 +75,22 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
     private RecyclerOnScrollListener scrollListener = new RecyclerOnScrollListener() {
 
         @Override
-        public void a() {
+        public void onScrollUp() {
         }
 
         @Override
-        public void b() {
+        public void onScrollDown() {
         }
 
         @Override
-        public void a(int x, int y) {
+        public void onScrollChanged(int x, int y) {
         }
 
         @Override
-        public void c() {
+        public void onLoadNextPage() {
             // No next-page request is made while the returned state is Loading or TheEnd.
             // Scrolling during a request or past the last page therefore sends nothing.
-            LoadingFooter.State state = FooterViewStateUtils.a(recyclerView);
+            LoadingFooter.State state = FooterViewStateUtils.getFooterViewState(recyclerView);
             if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
                 Timber.d("the state is Loading or END or ...");
             } else {
@@ -106,7 +106,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            FooterViewStateUtils.a(getActivity(),
+            FooterViewStateUtils.setFooterViewState(getActivity(),
                     recyclerView, 10, LoadingFooter.State.Loading, null);
             loadPage(page);
         }
@@ -122,20 +122,20 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
     }
 
     private void showNoDataHint(AdapterEmptyView emptyView) {
-        emptyView.showEmptyMessage(this.getString(R.string.no_data_found));
+        emptyView.showNoDataMessage(this.getString(R.string.no_data_found));
     }
 
     private void loadPage(final int page) {
         // isFirstPage is fixed when the request is made. handleResponse instead reads the field
         // page when the response arrives.
         final boolean isFirstPage = page == 1;
-        DataApi.getWaterFall(PrefUtil.getUserInfo().id, dataId, page, new Callback<WaterFallResp>() {
+        DataApi.getHawkEyeList(PrefUtil.getSelectedPark().id, dataId, page, new Callback<WaterFallResp>() {
             @Override
             public void failure(HttpError error) {
                 // The network toast shows at most once per fragment, because nothing here sets
                 // errorShown back to false.
                 if (!errorShown) {
-                    ToastUtil.showToastByResId(R.string.net_error_tip);
+                    ToastUtil.showShortToastRes(R.string.net_error_tip);
                     errorShown = true;
                 }
                 // A failed first page stops the swipe spinner and shows the net error, which the
@@ -146,9 +146,9 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
                     swipeRefreshLayout.setRefreshing(false);
                     emptyView.showNetError();
                     setInitStatus(InitStatus.failed);
-                    FooterViewStateUtils.a(recyclerView, LoadingFooter.State.Normal);
+                    FooterViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 } else {
-                    FooterViewStateUtils.a(getActivity(),
+                    FooterViewStateUtils.setFooterViewState(getActivity(),
                             recyclerView, 10, LoadingFooter.State.NetWorkError, retryClickListener);
                 }
             }
@@ -175,7 +175,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
         adapter = new WaterFallAdapter(null, recyclerView, this.getActivity());
         adapter.setHawkEyeMode(true);
         headerAndFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
-        headerAndFooterAdapter.e(emptyView);
+        headerAndFooterAdapter.setEmptyView(emptyView);
         recyclerView.setAdapter(headerAndFooterAdapter);
         WaterFallAdapter.SpacesItemDecoration decoration = new WaterFallAdapter.SpacesItemDecoration(getResources()
                 .getDimensionPixelSize(R.dimen.cc3_waterfall_gap));
@@ -184,10 +184,10 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
 
         final ExStaggeredGridLayoutManager manager = new ExStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // Reads the adapter back from recyclerView, so this must run after setAdapter.
-        manager.a(new HeaderSpanSizeLookup((HeaderAndFooterRecyclerViewAdapter) recyclerView.getAdapter(), manager.h()));
+        manager.setSpanSizeLookup(new HeaderSpanSizeLookup((HeaderAndFooterRecyclerViewAdapter) recyclerView.getAdapter(), manager.getSpanCount()));
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(scrollListener);
-        scrollListener.a(swipeRefreshLayout);
+        recyclerView.addOnScrollListener(scrollListener);
+        scrollListener.setSwipeRefreshLayout(swipeRefreshLayout);
 
         emptyView.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -204,7 +204,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
     }
 
     private void reload() {
-        FooterViewStateUtils.a(recyclerView, LoadingFooter.State.Loading);
+        FooterViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Loading);
         page = 1;
         loadPage(page);
     }
@@ -236,25 +236,25 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
                 // Only a non-null empty list counts as no data. In that case the status goes from
                 // success back to idle.
                 if (r.list != null && r.list.size() == 0) {
-                    FooterViewStateUtils.a(getActivity(), recyclerView);
+                    FooterViewStateUtils.clearFooterView(getActivity(), recyclerView);
                     adapter.clearEntities();
                     showNoDataHint(emptyView);
                     setInitStatus(InitStatus.idle);
                 } else {
                     adapter.replaceEntities(r.list);
-                    FooterViewStateUtils.a(getActivity(),
+                    FooterViewStateUtils.setFooterViewState(getActivity(),
                             recyclerView, 10, LoadingFooter.State.Normal, null);
                     // A one-page result (totalPages 1) passes TheEnd straight after the first
                     // page.
                     if (page == totalPages) {
-                        FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
+                        FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
                     }
                 }
             } else {
                 adapter.appendEntities(r.list);
-                FooterViewStateUtils.a(recyclerView, LoadingFooter.State.Normal, 1000L);
+                FooterViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal, 1000L);
                 if (page == totalPages) {
-                    FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
+                    FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
                 }
             }
 
@@ -275,10 +275,10 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
         // Example: on page 3 with totalPages 3, 4 > 3, so no request goes out and TheEnd is passed
         // instead.
         if ((page + 1) > totalPages) {
-            FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
+            FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
             Timber.d("TheEnd");
         } else {
-            FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
+            FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
             page = page + 1;
             loadPage(page);
 
@@ -287,7 +287,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
     }
 
     @Override
-    public void loadData() {
+    public void lazyLoad() {
         this.reload();
     }
 

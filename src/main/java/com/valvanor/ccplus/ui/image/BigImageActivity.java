@@ -96,7 +96,6 @@ public class BigImageActivity extends BaseActivity {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
-    @Override
     public Uri getImageData() {
         // Returns null when the activity was started without an intent or without data.
         if (getIntent() != null && getIntent().getData() != null) {

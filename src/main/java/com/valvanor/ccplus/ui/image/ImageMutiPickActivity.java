@@ -44,7 +44,7 @@ import com.valvanor.ccplus.CCApplicationDelegate;
 import com.valvanor.ccplus.Constants;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.model.ImageBucket;
-import com.valvanor.ccplus.model.ImageInfo;
+import com.fenlario.common.entity.ImageInfo;
 import com.valvanor.ccplus.model.ImageSelectEvent;
 import com.valvanor.ccplus.ui.BaseActivity;
 import com.valvanor.ccplus.ui.adapter.BucketAdapter;
@@ -167,7 +167,7 @@ public class ImageMutiPickActivity extends BaseActivity {
             if (!bucketPopup.isShowing()) {
                 bucketPopup.showAtLocation(v, Gravity.BOTTOM, 0, bottomBar.getHeight());
             } else {
-                bucketPopup.hidePopup();
+                bucketPopup.dismiss();
             }
             return;
         }
@@ -180,7 +180,7 @@ public class ImageMutiPickActivity extends BaseActivity {
             public void onClick(View v) {
 
                 if (bucketPopup != null && bucketPopup.isShowing()) {
-                    bucketPopup.hidePopup();
+                    bucketPopup.dismiss();
                 }
             }
         });
@@ -197,7 +197,7 @@ public class ImageMutiPickActivity extends BaseActivity {
             coreHeight = frame.top;
         }
 
-        int statusBarHeight = (tintManager != null && tintManager.getConfig() != null) ? tintManager.getConfig().d() : 0;
+        int statusBarHeight = (tintManager != null && tintManager.getConfig() != null) ? tintManager.getConfig().getNavigationBarHeight() : 0;
 
         // For example, a height of 1920, title bar 144, bottom bar 120 and a tint config value of
         // 72 on API 19+ give 1920 - 0 - 144 - 120 + 72 = 1728.
@@ -208,7 +208,7 @@ public class ImageMutiPickActivity extends BaseActivity {
         bucketPopup.setOutsideTouchable(false);
         bucketPopup.setFocusable(false);
         bucketPopup.update();
-        bucketPopup.setContentList(listView);
+        bucketPopup.setMenuView(listView);
         bucketPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -249,7 +249,7 @@ public class ImageMutiPickActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (bucketPopup != null && bucketPopup.isShowing()) {
-                    bucketPopup.hidePopup();
+                    bucketPopup.dismiss();
                 } else {
                     discardSelection();
                 }
@@ -732,7 +732,7 @@ public class ImageMutiPickActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (bucketPopup != null && bucketPopup.isShowing()) {
-            bucketPopup.hidePopup();
+            bucketPopup.dismiss();
         } else {
             discardSelection();
         }
@@ -742,7 +742,7 @@ public class ImageMutiPickActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // The status bar is set up before super.onCreate; the tint manager is created after it.
-        StatusBarUtil.setupStatusBar(this);
+        StatusBarUtil.setTransparentStatusBar(this);
         super.onCreate(savedInstanceState);
         tintManager = new SystemBarTintManager(this);
 

@@ -41,7 +41,7 @@ import com.valvanor.ccplus.CCApplicationDelegate;
 import com.valvanor.ccplus.Constants;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.model.ImageBucket;
-import com.valvanor.ccplus.model.ImageInfo;
+import com.fenlario.common.entity.ImageInfo;
 import com.valvanor.ccplus.ui.BaseActivity;
 import com.valvanor.ccplus.ui.adapter.BucketAdapter;
 import com.valvanor.ccplus.utils.ImagesHelper;
@@ -119,13 +119,13 @@ public class ImagePickActivity extends BaseActivity {
 	 */
 	private void showBucketPopup(final View v) {
 		// The arrow is set down before either branch runs; the dismiss listener sets it back up.
-		UIUtil.setDrawableRight(this, folderListBtn, R.drawable.ic_arrow_white_down);
+		UIUtil.setRightDrawable(this, folderListBtn, R.drawable.ic_arrow_white_down);
 
 		if (bucketPopupWindow != null) {
 			if (!bucketPopupWindow.isShowing()) {
 				bucketPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, imagePickBottom.getHeight());
 			} else {
-				bucketPopupWindow.hide();
+				bucketPopupWindow.dismiss();
 			}
 		} else {
 
@@ -139,7 +139,7 @@ public class ImagePickActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if (bucketPopupWindow != null && bucketPopupWindow.isShowing()) {
-						bucketPopupWindow.hide();
+						bucketPopupWindow.dismiss();
 					}
 				}
 			});
@@ -162,7 +162,7 @@ public class ImagePickActivity extends BaseActivity {
 			} else {
 				statusBarHeight = 0;
 			}
-			int tintHeight = tintManager != null && tintManager.getConfig() != null ? tintManager.getConfig().d() : 0;
+			int tintHeight = tintManager != null && tintManager.getConfig() != null ? tintManager.getConfig().getNavigationBarHeight() : 0;
 
 			int popupHeight = metrics.heightPixels - statusBarHeight - titleBar.getHeight() - imagePickBottom.getHeight() + tintHeight;
 			bucketPopupWindow = new CustomPopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight, true);
@@ -173,11 +173,11 @@ public class ImagePickActivity extends BaseActivity {
 			// the popup.
 			bucketPopupWindow.setFocusable(false);
 			bucketPopupWindow.update();
-			bucketPopupWindow.setListView(listView);
+			bucketPopupWindow.setMenuView(listView);
 			bucketPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
-					UIUtil.setDrawableRight(ImagePickActivity.this, folderListBtn, R.drawable.ic_arrow_white_up);
+					UIUtil.setRightDrawable(ImagePickActivity.this, folderListBtn, R.drawable.ic_arrow_white_up);
 				}
 			});
 
@@ -192,7 +192,7 @@ public class ImagePickActivity extends BaseActivity {
 		titleBar.getTitleTv().setTextColor(getResources().getColor(R.color.cc_title));
 		titleBar.getLeftTv().setTextColor(getResources().getColor(R.color.cc_sub_title));
 		titleBar.getLeftTv().setText(getString(R.string.cancel));
-		UIUtil.setDrawableLeft(this, titleBar.getLeftTv(), 0);
+		UIUtil.setLeftDrawable(this, titleBar.getLeftTv(), 0);
 
 		// The grid shows this empty view until the background load fills currentImages.
 		TextView defaultView = (TextView) findViewById(android.R.id.empty);
@@ -214,7 +214,7 @@ public class ImagePickActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (bucketPopupWindow != null && bucketPopupWindow.isShowing()) {
-					bucketPopupWindow.hide();
+					bucketPopupWindow.dismiss();
 				} else {
 					cancelPick();
 				}
@@ -471,13 +471,13 @@ public class ImagePickActivity extends BaseActivity {
 		if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//判断是否有SD卡
 				try {
-					File f = new File(Constants.e);
+					File f = new File(Constants.IMAGE_DIR);
 					if (!f.exists()) {
 						f.mkdirs();
 					}
 					// A timestamped name gives each capture its own file. The field is kept for
 					// onActivityResult.
-					captureFile = new File(Constants.e, "capture_" + System.currentTimeMillis() + ".jpg");
+					captureFile = new File(Constants.IMAGE_DIR, "capture_" + System.currentTimeMillis() + ".jpg");
 
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					Uri captureUri;
@@ -538,7 +538,7 @@ public class ImagePickActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (bucketPopupWindow != null && bucketPopupWindow.isShowing()) {
-			bucketPopupWindow.hide();
+			bucketPopupWindow.dismiss();
 		} else {
 			cancelPick();
 		}
@@ -546,7 +546,7 @@ public class ImagePickActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle arg0) {
-		StatusBarUtil.initStatusBar(this);
+		StatusBarUtil.setTransparentStatusBar(this);
 		super.onCreate(arg0);
 		tintManager = new SystemBarTintManager(this);
 		setContentView(R.layout.imagepicker_pick_layout);

@@ -231,14 +231,14 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //toolbar transparent
         toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_transparent));
         SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
-        systemBarTintManager.a(true);
-        systemBarTintManager.a(getResources().getColor(R.color.toolbar_transparent));
+        systemBarTintManager.setStatusBarTintEnabled(true);
+        systemBarTintManager.setTintColor(getResources().getColor(R.color.toolbar_transparent));
         initView(savedInstanceState);
     }
 
@@ -257,9 +257,9 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
         // With more than one image the text is the 1-based position, e.g. index 2 of 5 gives
         // "3/5". Otherwise an empty string is passed.
         if (getImageCount() > 1 && getSupportActionBar() != null) {
-            getSupportActionBar().a(String.format("%d/%d", currentIndex + 1, getImageCount()));
+            getSupportActionBar().setTitle(String.format("%d/%d", currentIndex + 1, getImageCount()));
         } else if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
         }
 
 
@@ -284,7 +284,7 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
     public void onPageSelected(int position) {
         // Kept current so onSaveInstanceState stores the page actually shown.
         currentIndex = position;
-        getSupportActionBar().a(String.format("%d/%d", currentIndex + 1, getImageCount()));
+        getSupportActionBar().setTitle(String.format("%d/%d", currentIndex + 1, getImageCount()));
     }
 
     @Override

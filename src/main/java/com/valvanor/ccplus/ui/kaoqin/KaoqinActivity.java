@@ -224,7 +224,7 @@ public class KaoqinActivity extends BaseActivity {
         } else {
             // Sends the coordinates and placeId from the last in-place check, together with the
             // device id initialised after the permission grant.
-            HttpParameters.kqPunch(longitude, latitude, placeId, DeviceIdUtil.getDeviceId(KaoqinActivity.this), new Callback<KqResp>() {
+            HttpParameters.kqPunch(longitude, latitude, placeId, DeviceIdUtil.getDeviceIdFromPrefs(KaoqinActivity.this), new Callback<KqResp>() {
                 @Override
                 public void success(KqResp kqResp, Response response) {
                     if (kqResp != null) {
@@ -316,7 +316,7 @@ public class KaoqinActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kaoqin);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // 等待定位完成后帮开
         recordIv.setEnabled(false);

@@ -55,9 +55,9 @@ public class CcpQrActivity extends BaseActivity {
 					// The message is obtained from the handler, so sendMessage delivers it back to
 					// handleMessage.
 					Message msg = handler.obtainMessage();
-					// The size 500 is passed to both createQrBitmap and addLogo and should stay
+					// The size 500 is passed to both createQrCode and addLogo and should stay
 					// the same in both calls.
-					Bitmap bitmap = QrCodeUtil.createQrBitmap(
+					Bitmap bitmap = QrCodeUtil.createQrCode(
 							"http://app-download.example/download.html", 500);
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// RGB_565 decodes the logo at two bytes per pixel with no alpha channel.

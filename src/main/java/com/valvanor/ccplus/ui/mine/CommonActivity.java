@@ -37,7 +37,7 @@ public abstract class CommonActivity extends BaseActivity {
 
         fragmentManager = getSupportFragmentManager();
 
-        fragmentManager.beginTransaction().b(R.id.content, createFragment()).c();
+        fragmentManager.beginTransaction().replace(R.id.content, createFragment()).commitAllowingStateLoss();
         // Hidden only when the subclass returns true.
         if (shouldHideTitleBar()) titleBar.setVisibility(View.GONE);
 

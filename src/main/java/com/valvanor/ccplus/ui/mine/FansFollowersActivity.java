@@ -54,7 +54,7 @@ public class FansFollowersActivity extends BaseActivity {
             titleBar.setTitle(isFollow ? "TA的关注" : ("TA的粉丝"));
         }
 
-        getSupportFragmentManager().beginTransaction().b(R.id.content, FansFragment.newInstance(isFollow, userId))
-                .c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, FansFragment.newInstance(isFollow, userId))
+                .commitAllowingStateLoss();
     }
 }

@@ -38,6 +38,6 @@ public class MineColleActivity extends BaseActivity {
         ButterKnife.inject(this);
         titleBar.setTitle("我的收藏");
         WaterFallFragment fragment = WaterFallFragment.newInstance(WaterFallFragment.TopicType.shoucang, null, null);
-        getSupportFragmentManager().a().b(R.id.content, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commitAllowingStateLoss();
     }
 }

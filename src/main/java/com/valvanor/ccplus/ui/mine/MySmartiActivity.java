@@ -108,7 +108,7 @@ public class MySmartiActivity extends BaseActivity {
                 @Override
                 public void failure(final HttpError httpError) {
                     dismissProgress();
-                    ToastUtil.show(R.string.get_failed_please_check);
+                    ToastUtil.showShortToastRes(R.string.get_failed_please_check);
                 }
 
                 public void handleUpload(ImageUpload imageUpload, final Response response) {
@@ -123,11 +123,11 @@ public class MySmartiActivity extends BaseActivity {
                             updateProfile(imageStorage.storagePath, null);
                         } else {
                             dismissProgress();
-                            ToastUtil.show(R.string.failed);
+                            ToastUtil.showShortToastRes(R.string.failed);
                         }
                     } else {
                         dismissProgress();
-                        ToastUtil.show(R.string.failed);
+                        ToastUtil.showShortToastRes(R.string.failed);
                     }
                 }
             });
@@ -146,10 +146,10 @@ public class MySmartiActivity extends BaseActivity {
             // what is 1 when clearAllCache returned normally and -1 when it threw. Any value other
             // than 1 counts as failure.
             if (msg.what == 1) {
-                ToastUtil.show(R.string.success_clear);
+                ToastUtil.showShortToastRes(R.string.success_clear);
                 cacheSizeView.setText("0KB");
             } else {
-                ToastUtil.show(R.string.failed_clear);
+                ToastUtil.showShortToastRes(R.string.failed_clear);
             }
         }
     };
@@ -195,7 +195,7 @@ public class MySmartiActivity extends BaseActivity {
 
                 // The WeChat auth click listener is attached only when neither the stored flag nor
                 // the server reports a binding.
-                if (PrefUtil.isWxBound())
+                if (PrefUtil.isThirdParty())
                     bindNameView.setText(R.string.already_bind);
                 else {
                     if (userInfo.isBind) {
@@ -211,12 +211,12 @@ public class MySmartiActivity extends BaseActivity {
                 }
 
                 // Caches the fetched profile; other handlers read it back through
-                // PrefUtil.getUserInfo() and patch it.
+                // PrefUtil.getSmartiInfo() and patch it.
                 PrefUtil.saveUserInfo(userInfo);
             }
 
         } else {
-            ToastUtil.show("加载失败");
+            ToastUtil.showShortToast("加载失败");
         }
     }
 
@@ -235,7 +235,7 @@ public class MySmartiActivity extends BaseActivity {
                             public void run() {
                                 final Message message = handler.obtainMessage();
                                 try {
-                                    CacheUtils.clearAllCache(CCApplicationDelegate.getAppContext().getApplicationContext());
+                                    CacheUtils.clearCache(CCApplicationDelegate.getAppContext().getApplicationContext());
                                     message.what = 1;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -265,12 +265,12 @@ public class MySmartiActivity extends BaseActivity {
 
                         // 退出要清空cookie
                         try {
-                            WebViewUtil.clearWebViewCache(CCApplicationDelegate.getAppContext().getApplicationContext());
+                            WebViewUtil.clearWebViewCache();
                             // CookieSyncManager must exist before CookieManager is used on older
                             // Android releases.
                             CookieSyncManager.createInstance(CCApplicationDelegate.getAppContext().getApplicationContext());
                             CookieManager.getInstance().removeAllCookie();
-                            WebViewUtil.clearCookies();
+                            WebViewUtil.syncWebCookies(CCApplicationDelegate.getAppContext().getApplicationContext());
                         } catch (Exception e) {
                         }
 
@@ -281,7 +281,7 @@ public class MySmartiActivity extends BaseActivity {
 
                         dismissProgress();
                         MainActivity.getInstance().finish();
-                        ToActivity.toLogin(MySmartiActivity.this);
+                        ToActivity.openLoginFromContext(MySmartiActivity.this);
                         finish();
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -293,7 +293,7 @@ public class MySmartiActivity extends BaseActivity {
     }
 
     void loadUserInfo() {
-        CCPlusAPI.getInstance().fetchSmartiInfo(new Callback() {
+        CCPlusAPI.getInstance().getUserInfo(new Callback() {
             @Override
             public void success(final Object object, final Response response) {
                 handleSmartiInfo((SmartiInfo) object, response);
@@ -338,10 +338,10 @@ public class MySmartiActivity extends BaseActivity {
     void onItemClick(final View view) {
         switch (view.getId()) {
             case R.id.icon: {
-                UserInfo userInfo = PrefUtil.getUserInfo();
+                UserInfo userInfo = PrefUtil.getSmartiInfo();
                 if (null != userInfo) {
                     // A missing photoUrl is previewed as an empty Uri.
-                    ToActivity.toImagePreview(this, Uri.parse(null != userInfo.photoUrl ? userInfo.photoUrl : ""));
+                    ToActivity.openBigImage(this, Uri.parse(null != userInfo.photoUrl ? userInfo.photoUrl : ""));
                 }
                 break;
             }
@@ -380,11 +380,11 @@ public class MySmartiActivity extends BaseActivity {
                 break;
             }
             case R.id.setting_message: {
-                ToActivity.toMessageSetting(MySmartiActivity.this);
+                ToActivity.openMessageControl(MySmartiActivity.this);
                 break;
             }
             case R.id.setting_change_psw: {
-                ToActivity.toChangePassword(MySmartiActivity.this);
+                ToActivity.openFindPwd(MySmartiActivity.this);
                 break;
             }
             case R.id.setting_clear_cache: {
@@ -392,7 +392,7 @@ public class MySmartiActivity extends BaseActivity {
                 break;
             }
             case R.id.setting_advice_cc: {
-                ToActivity.toAdvice(MySmartiActivity.this);
+                ToActivity.openFeedback(MySmartiActivity.this);
                 break;
             }
             case R.id.cc_loginout_btn: {
@@ -433,7 +433,7 @@ public class MySmartiActivity extends BaseActivity {
             @Override
             public void failure(final HttpError httpError) {
                 dismissProgress();
-                ToastUtil.show(R.string.get_failed_please_check);
+                ToastUtil.showShortToastRes(R.string.get_failed_please_check);
             }
 
             public void handleResponse(String result, final Response response) {
@@ -445,7 +445,7 @@ public class MySmartiActivity extends BaseActivity {
                     JSONObject json = new JSONObject(result);
                     boolean r = json.getBoolean("result");
                     if (r) {
-                        UserInfo userInfo = PrefUtil.getUserInfo();
+                        UserInfo userInfo = PrefUtil.getSmartiInfo();
                         String sexParam = sex;
                         if (null != userInfo && null != sexParam) {
                             // sex is always the decimal string of a gender dialog index, so
@@ -461,7 +461,7 @@ public class MySmartiActivity extends BaseActivity {
                             EventBus.getDefault().post(new AvatarEvent(true, Uri.fromFile(croppedFile)));
                         }
                     } else {
-                        ToastUtil.show(R.string.failed);
+                        ToastUtil.showShortToastRes(R.string.failed);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -501,7 +501,7 @@ public class MySmartiActivity extends BaseActivity {
                     usernameView.setText(value);
                     // Only the real name is written back to the cached profile. Case 2 updates the
                     // view alone.
-                    UserInfo userInfo = PrefUtil.getUserInfo();
+                    UserInfo userInfo = PrefUtil.getSmartiInfo();
                     if (null != userInfo) {
                         userInfo.realname = value;
                         PrefUtil.saveUserInfo(userInfo);
@@ -589,7 +589,7 @@ public class MySmartiActivity extends BaseActivity {
                     .error(R.drawable.cc_ic_default_circle)
                     .placeholder(R.drawable.cc_ic_default_circle)
                     .into(avatarView);
-            UserInfo userInfo = PrefUtil.getUserInfo();
+            UserInfo userInfo = PrefUtil.getSmartiInfo();
             if (null != userInfo) {
                 userInfo.photoUrl = event.uri.toString();
                 Timber.d("onEventMainThread: " + event.uri.toString());
@@ -600,14 +600,14 @@ public class MySmartiActivity extends BaseActivity {
 
     public void onEventMainThread(final WxUserInfo event) {
         // With no token left the user is treated as signed out and the screen closes.
-        if (TextUtils.isEmpty(StringUtil.getToken())) {
+        if (TextUtils.isEmpty(StringUtil.getAccessToken())) {
             finish();
         } else if (event != null) {
 
             Timber.d("login wx: " + event.toJson());
             if (!TextUtils.isEmpty(event.openid)) {
                 showProgress(R.string.loading);
-                CCPlusAPI.getInstance().bindWeixin(null, event.openid, PrefUtil.getUserInfo(), new Callback() {
+                CCPlusAPI.getInstance().bindCcAccount(null, event.openid, PrefUtil.getSmartiInfo(), new Callback() {
                     @Override
                     public void success(final Object object, final Response response) {
                         handleBindResult((BaseResult) object, response);
@@ -621,7 +621,7 @@ public class MySmartiActivity extends BaseActivity {
                     public void handleBindResult(BaseResult result, final Response response) {
                         dismissProgress();
                         if (null == result) {
-                            ToastUtil.show("服务器异常");
+                            ToastUtil.showShortToast("服务器异常");
                         } else {
                             if (result.result) {
                                 // After a successful bind the wrapper gets a no-op listener, so
@@ -633,7 +633,7 @@ public class MySmartiActivity extends BaseActivity {
                                     }
                                 });
                             } else {
-                                ToastUtil.show(result.errorMsg);
+                                ToastUtil.showShortToast(result.errorMsg);
                             }
                         }
                     }

@@ -30,6 +30,11 @@ public class OfficeActivity extends CommonActivity {
     }
 
     @Override
+    protected boolean shouldHideTitleBar() {
+        return false;
+    }
+
+    @Override
     protected boolean noStatusBarHolder() {
         return false;
     }

@@ -499,14 +499,14 @@ public class PersonalInfoActivity extends BaseActivity {
         // The status bar is tinted only on API 19 exactly; every other version skips this block.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(true);
+            tintManager.setStatusBarTintEnabled(true);
             //使用颜色资源
-            tintManager.c(R.color.black);
+            tintManager.setStatusBarTintResource(R.color.black);
         }
 
         setContentView(R.layout.activity_mine_center);
         // Views must be bound before the tab strip and the other view fields below are touched.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         mTabStrip2.setTextColorNormal(getResources().getColor(R.color.cc_sub_title));
         mTabStrip2.setTextColorSelected(getResources().getColor(R.color.cc_title));
 
@@ -551,7 +551,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
         mTabStrip2.setViewPager(mViewPager);
 
-        mAppBarLayout.a(new AppBarStateChangeListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state, int offset) {
                 // The small toolbar avatar and name fade in when the bar is fully collapsed and

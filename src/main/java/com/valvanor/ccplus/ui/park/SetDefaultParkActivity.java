@@ -217,7 +217,7 @@ public class SetDefaultParkActivity extends BaseActivity {
                 // It returns before the coordinates are stored, so the next good fix is still
                 // treated as the first one.
                 if (locType == BDLocation.TypeCriteriaException || location.getTime() == null) {
-                    CommonUtils.handleLocationFailed(SetDefaultParkActivity.this);
+                    CommonUtils.showLocationPermissionDialog(SetDefaultParkActivity.this);
                     return;
                 }
                 StringBuilder sb = new StringBuilder(256);
@@ -273,7 +273,7 @@ public class SetDefaultParkActivity extends BaseActivity {
     void searchNearbyParks() {
         // The API takes longitude first and latitude second. The values are in the bd09ll system
         // set in initLocation.
-        DataApi.getNearbyParks(longitude, latitude, new Callback() {
+        DataApi.getParkListByLocation(longitude, latitude, new Callback() {
             public void onParkListResult(final ParkListLocal result, Response response) {
                 if(result != null && result.result){
                     if(result.list != null && result.list.size() > 0){
@@ -287,7 +287,7 @@ public class SetDefaultParkActivity extends BaseActivity {
                                 parkCountTv.setText("寻找到附近园区" + result.list.size() + "个");
                                 radarView.stopScan();
                                 radarView.setVisibility(View.GONE);
-                                adapter.setData(result.list);
+                                adapter.setItems(result.list);
                             }
                         }, 2000);
                     } else {

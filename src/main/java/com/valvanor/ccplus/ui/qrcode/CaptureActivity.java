@@ -95,8 +95,8 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
     private void startScanAnimation() {
         updateCropRect();
         errorMask.setVisibility(View.GONE);
-        ViewCompat.f(scanMask, 0.0f);
-        ViewCompat.g(scanMask, 0.0f);
+        ViewCompat.setPivotX(scanMask, 0.0f);
+        ViewCompat.setPivotY(scanMask, 0.0f);
         scanAnimator = ObjectAnimator.ofFloat(scanMask, "scaleY", 0f, 1f);
         scanAnimator.setDuration(2000);
         scanAnimator.setInterpolator(new DecelerateInterpolator());
@@ -549,9 +549,9 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
             switch (requestCode) {
                 case 191:
                     new AppSettingsDialog.Builder(this)
-                            .a("应用权限")
-                            .b(getPermissionTip(requestCode))
-                            .a().a();
+                            .setTitle("应用权限")
+                            .setRationale(getPermissionTip(requestCode))
+                            .build().show();
                     break;
                 case 192:
                     showCameraErrorDialog();

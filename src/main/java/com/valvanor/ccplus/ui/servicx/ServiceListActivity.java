@@ -133,7 +133,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
                 // In edit mode taps do nothing, so rearranging never opens a page.
                 if (!dynamicGrid.isEditMode()) {
                     ServiceItem item = (ServiceItem) dynamicAdapter.getItem(position);
-                    ToActivity.openUrl(ServiceListActivity.this, "", item.url, true);
+                    ToActivity.promptBindMobile(ServiceListActivity.this, "", item.url, true);
                 }
             }
         });
@@ -217,7 +217,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
             // This progress dialog is dismissed in both callbacks, or by loadServiceData's failure
             // path after a successful save.
             showProgress(getString(R.string.loading), false);
-            DataApi.saveCustomServices(selectedIds, new Callback<BaseResult>() {
+            DataApi.saveCustomService(selectedIds, new Callback<BaseResult>() {
                 @Override
                 public void success(BaseResult baseResult, Response response) {
                     handleSaveResult(baseResult, response);
@@ -293,7 +293,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
      * the rollback paths read.
      */
     void loadServiceData(final ServiceList serviceList) {
-        DataApi.getServiceData(PrefUtil.getSelectedPark().id, new Callback<ServiceDatav3>() {
+        DataApi.getAllServices(PrefUtil.getSelectedPark().id, new Callback<ServiceDatav3>() {
 
             @Override
             public void success(ServiceDatav3 serviceData, Response response) {
@@ -324,19 +324,19 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
 
 
     @Override
-    public void openSearch() {
-        // Searching happens on its own page; onSearch and onSearchCleared here only log.
+    public void onSearchClick() {
+        // Searching happens on its own page; onSearchKeyword and afterTextClear here only log.
         startActivity(new Intent(this, SearchServiceActivity.class));
         overridePendingTransition(R.anim.animation_2, R.anim.animation_1);
     }
 
     @Override
-    public void onSearch(String keyword) {
+    public void onSearchKeyword(String keyword) {
         Timber.v("keyword: " + keyword);
     }
 
     @Override
-    public void onSearchCleared() {
+    public void afterTextClear() {
         Timber.v("afterTextClear");
     }
 
@@ -393,10 +393,10 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
         }
 
         @Override
-        public boolean g() {
+        public boolean canScrollVertically() {
             // Returns false whenever scrolling is switched off, otherwise defers to
             // LinearLayoutManager.
-            return scrollEnabled && super.g();
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 }

@@ -159,7 +159,7 @@ public class FreshDetailActivity extends BaseActivity {
         collectText.setTextColor(entity.isCollect? getResources().getColor(R.color.cc_title) : getResources().getColor(R.color.white));
         // A color of 0 is fully transparent, so a collected item shows no yellow background.
         collectText.setBackgroundColor(entity.isCollect? 0 : getResources().getColor(R.color.cc_home_side_yellow));
-        UIUtil.setCompoundDrawable(this, collectText, entity.isCollect? R.drawable.cc3_ic_fresh_detail_colle : R.drawable.cc3_ic_fresh_detail_uncolle);
+        UIUtil.setRightDrawable(this, collectText, entity.isCollect? R.drawable.cc3_ic_fresh_detail_colle : R.drawable.cc3_ic_fresh_detail_uncolle);
 
         headerHolder.followButton.setText(entity.isFocus? getString(R.string.unfollow) : getString(R.string.plus_follow));
         headerHolder.followButton.setBackgroundResource(entity.isFocus? R.drawable.cc3_ic_follow_fresh_cancel : R.drawable.cc3_ic_follow_fresh);
@@ -638,7 +638,7 @@ public class FreshDetailActivity extends BaseActivity {
         @Override
         public void doClick(View view) {
             if (emptyView.getState() != AdapterEmptyView.State.normal) {
-                emptyView.resetState();
+                emptyView.setState(AdapterEmptyView.State.normal);
                 emptyView.showLoading();
                 loadDetail(freshId);
                 loadComments();
@@ -740,7 +740,7 @@ public class FreshDetailActivity extends BaseActivity {
             }
             if (resp.list.size() > 0 && 3 >= resp.list.size()) {
                 viewAllLayout.setVisibility(View.GONE);
-                commentAdapter.setList(resp.list);
+                commentAdapter.setItems(resp.list);
             }
 
             if (3 < resp.list.size()) {
@@ -750,7 +750,7 @@ public class FreshDetailActivity extends BaseActivity {
                 for (int index = 0; index < 3; index ++) {
                     list.add(resp.list.get(index));
                 }
-                commentAdapter.setList(list);
+                commentAdapter.setItems(list);
             }
         }
 
@@ -825,7 +825,7 @@ public class FreshDetailActivity extends BaseActivity {
                 imageAdapter = new MyAdapter(FreshDetailActivity.this, entity.imageLabelList);
                 imagePager.setAdapter(imageAdapter);
 
-                imagePager.a(new ViewPager.OnPageChangeListener() {
+                imagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i2) {
                     }

@@ -631,8 +631,8 @@ public class FreshReleaseActivity extends BaseActivity implements KeyboardWatche
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarUtil.setTransparentStatusBar(FreshReleaseActivity.this);
         SystemBarTintManager tintManager = new SystemBarTintManager(FreshReleaseActivity.this);
-        tintManager.a(true);
-        tintManager.a(getResources().getColor(R.color.titlebar_bg_white));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintColor(getResources().getColor(R.color.titlebar_bg_white));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fresh_release);
         // Views must be injected before initViews uses them.

@@ -29,7 +29,7 @@ import com.valvanor.ccplus.utils.ToastUtil;
 import com.valvanor.ccplus.widget.DebouncingClickListener;
 
 /**
- * Header for a topic or a special topic (zhuanti) above a feed list fragment. onRefresh reloads
+ * Header for a topic or a special topic (zhuanti) above a feed list fragment. onListRefresh reloads
  * only this header, not the list.
  */
 public class TopicSubjectDetailActivity extends BaseActivity implements
@@ -93,9 +93,9 @@ public class TopicSubjectDetailActivity extends BaseActivity implements
 			FragmentManager fm = getSupportFragmentManager();
 			// The hawkeye list fragment takes only the id, so topicType does not reach it.
 			if(!fromHawkeye) {
-				fm.beginTransaction().b(R.id.fragment_list_wrapper, WaterFallFragment.newInstance(topicType, topicId, null)).b();
+				fm.beginTransaction().replace(R.id.fragment_list_wrapper, WaterFallFragment.newInstance(topicType, topicId, null)).commit();
 			}else{
-				fm.beginTransaction().b(R.id.fragment_list_wrapper,HawkWaterFallFragment.newInstance(topicId)).b();
+				fm.beginTransaction().replace(R.id.fragment_list_wrapper,HawkWaterFallFragment.newInstance(topicId)).commit();
 			}
 		}
 		loadDetail();
@@ -218,7 +218,7 @@ public class TopicSubjectDetailActivity extends BaseActivity implements
 	private void loadDetail() {
 		final String url = topicType == TopicType.zhuanti ?
 				"/topic/getSpecialTopicDetail.json" : "/topic/getSubjectDetail.json";
-		DataApi.getDetail(url, topicId,
+		DataApi.getTopicSubjectDetail(url, topicId,
 				new Callback<TopicSubjectDetailResp>() {
 
 					@Override
@@ -239,7 +239,7 @@ public class TopicSubjectDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onListRefresh() {
 		loadDetail();
 	}
 
@@ -251,7 +251,7 @@ public class TopicSubjectDetailActivity extends BaseActivity implements
 		@Override
 		public void doClick(View v) {
 			if (topic != null) {
-				DataApi.subscribe(topic.id,
+				DataApi.attentionItem(topic.id,
 						"zhuantidinyue",
 						!topic.isSubscribe(), new Callback<BaseResult>() {
 
