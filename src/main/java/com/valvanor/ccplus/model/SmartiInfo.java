@@ -6,7 +6,7 @@ package com.valvanor.ccplus.model;
 public class SmartiInfo extends BaseResult {
 	public UserInfo userInfo;
 
-	public static class UserInfo {
+	public static class UserInfo implements java.io.Serializable {
 		public String id;
 		public String smartiId;
 		public String nickname;
