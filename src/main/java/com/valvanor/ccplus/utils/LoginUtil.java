@@ -315,6 +315,12 @@ public class LoginUtil {
         CCPlusAPI.getInstance().loginByPassword(username, password, loginCallback);
     }
 
+    public void loginWithMobileCode(String mobile, String verifyCode) {
+        showProgress(R.string.loading);
+        PrefUtil.setTokenLogin(false);
+        CCPlusAPI.getInstance().loginByMobile(mobile, verifyCode, loginCallback);
+    }
+
     public void dismissProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
