@@ -4,7 +4,9 @@
  * after it: <data>/<path> when that file exists (images and other files, served as they are), else
  * <data>/<path>.json; with several data folders, the first that has the file answers. A path that
  * none has answers 404. A multipart upload is stored in a temporary
- * folder, served under /uploaded/, and "${path}" in the answer stands for the stored file's path. Every request is
+ * folder, served under /uploaded/, and "${path}" in the answer stands for the stored file's path.
+ * "${server}" in an answer stands for this server's own address (http://127.0.0.1:PORT), so that
+ * data can name URLs of its own files and of the other servers it stands for. Every request is
  * recorded (method, path, query, body) so that a run can read what the app sent.
  *
  * Run: java stubserver.StubServer PORT [DATA_DIR...]   (GET /__requests lists what was recorded)
@@ -152,6 +154,7 @@ public class StubServer implements HttpHandler {
             if (storedPath != null) {
                 json = json.replace("${path}", storedPath);
             }
+            json = json.replace("${server}", url());
             send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } else {
             String type = URLConnection.guessContentTypeFromName(file.getName());
