@@ -30,6 +30,9 @@ public final class TestBackend {
 
     /** Starts the server once and points the app's server settings at it. */
     public static synchronized StubServer connect() throws IOException {
+        settle();
+        enableClicks(butterknife.internal.DebouncingOnClickListener.class);
+        enableClicks(com.valvanor.ccplus.widget.DebouncingItemClickListener.class);
         if (server == null) {
             overlay = Files.createTempDirectory("backend").toFile();
             server = new StubServer(0, overlay, new File("stubs/server/data"));
@@ -47,6 +50,37 @@ public final class TestBackend {
         DataApi.baseDataApi = server.url() + "/ccplus/mobile";
         DataApi.baseFileServer = server.url() + "/files";
         return server;
+    }
+
+    private static final java.util.Set<java.util.concurrent.ExecutorService> POOLS =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<java.util.concurrent.ExecutorService, Boolean>());
+
+    /** Waits until the background work that earlier tests started has ended. */
+    private static void settle() {
+        POOLS.add(CCApplicationDelegate.getInstance().mThreadPool);
+        POOLS.add((java.util.concurrent.ExecutorService) android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        long end = System.currentTimeMillis() + 10000;
+        for (java.util.concurrent.ExecutorService pool : POOLS) {
+            java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) pool;
+            while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
+    /** The click debouncers keep a static flag that a click on a detached view leaves shut. */
+    private static void enableClicks(Class<?> debouncer) {
+        try {
+            java.lang.reflect.Field enabled = debouncer.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Makes the server answer a path with the given JSON, before the shipped data. */

@@ -29,7 +29,10 @@ import com.fenlario.model.address.Member;
 import com.squareup.picasso.Picasso;
 import com.valvanor.ccplus.CCApplicationDelegate;
 import com.valvanor.ccplus.R;
+import com.valvanor.ccplus.model.ExportContactsEvent;
 import com.valvanor.ccplus.utils.PrefUtil;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 
@@ -352,6 +355,10 @@ public class AddressDetailActivity extends BaseActivity {
                             // A null address leaves the recipient to the user. The body is the
                             // shown member's card.
                             sendEmail(null, member);
+                            break;
+                        case 3:
+                            // The address tab underneath asks for the contacts permission and saves.
+                            EventBus.getDefault().post(new ExportContactsEvent(AddressDetailActivity.this, member));
                             break;
 
                     }

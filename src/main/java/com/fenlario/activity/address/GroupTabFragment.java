@@ -1,5 +1,6 @@
 package com.fenlario.activity.address;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,7 +15,6 @@ import com.fenlario.dao.DBHelper;
 import com.fenlario.model.address.Member;
 import com.fenlario.model.address.Organization;
 import com.valvanor.ccplus.R;
-import com.valvanor.ccplus.utils.ToActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,7 +23,8 @@ import java.util.Map;
 
 /**
  * The user groups of the current company, each with its members, built from the stored address
- * book: a member belongs to every group named in its userGroupStr.
+ * book: a member belongs to every group named in its userGroupStr. A member opens its card
+ * (AddressDetailActivity).
  */
 public class GroupTabFragment extends AddressBaseFragment {
 
@@ -130,9 +131,10 @@ public class GroupTabFragment extends AddressBaseFragment {
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                Member member = adapter.getMember(groupPosition, childPosition);
-                ToActivity.openFriendInfoColleague(getActivity(), member.getUserId(),
-                        Global.getCurrentCompany().companyName, false, true);
+                // The stored member's own card; the address tab opens the platform profile instead.
+                Intent intent = new Intent(getActivity(), AddressDetailActivity.class);
+                intent.putExtra("member", adapter.getMember(groupPosition, childPosition));
+                startActivity(intent);
                 return true;
             }
         });

@@ -2,6 +2,7 @@ package com.fenlario.activity.appcenter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -15,11 +16,14 @@ import android.widget.TextView;
 
 import com.fenlario.Global;
 import com.fenlario.activity.commonadapter.BaseGroupAdapter;
+import com.fenlario.activity.requisition.RequisitionActivity;
+import com.fenlario.activity.topic.TopicReleaseActivity;
 import com.fenlario.common.entity.Group;
 import com.fenlario.common.httpapi.HttpApi;
 import com.squareup.picasso.Picasso;
 import com.valvanor.ccplus.CCApplicationDelegate;
 import com.valvanor.ccplus.R;
+import com.valvanor.ccplus.ui.company.CompContactsActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -27,7 +31,8 @@ import de.greenrobot.event.EventBus;
  * The company's office apps in a grid, under the current company's name. A tap opens the app's
  * page: the platform's own pages through openSmartiPage, the others through openAppPage. The list
  * comes from the app url saved for the company member, and reloads when "AppGridViewFragment" is
- * posted on the EventBus (company switched, update downloaded).
+ * posted on the EventBus (company switched, update downloaded). Above the grid sit the entries of
+ * the office screens.
  */
 public abstract class AppGridViewFragment extends Fragment {
 
@@ -76,9 +81,32 @@ public abstract class AppGridViewFragment extends Fragment {
                 }
             }
         });
+        view.findViewById(R.id.contacts_entry_tv).setOnClickListener(entryClickListener);
+        view.findViewById(R.id.requisition_entry_tv).setOnClickListener(entryClickListener);
+        view.findViewById(R.id.share_entry_tv).setOnClickListener(entryClickListener);
+        view.findViewById(R.id.activity_entry_tv).setOnClickListener(entryClickListener);
         onViewReady(view);
         return view;
     }
+
+    /**
+     * The office screens beside the grid: address book, approvals, and posting a share (mode 0)
+     * or an activity (mode 2).
+     */
+    private View.OnClickListener entryClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == R.id.contacts_entry_tv) {
+                startActivity(new Intent(getActivity(), CompContactsActivity.class));
+            } else if (id == R.id.requisition_entry_tv) {
+                startActivity(new Intent(getActivity(), RequisitionActivity.class));
+            } else {
+                startActivity(new Intent(getActivity(), TopicReleaseActivity.class)
+                        .putExtra("mode", id == R.id.share_entry_tv ? 0 : 2));
+            }
+        }
+    };
 
     /**
      * Loads the list off the main thread. The cached copy stands in when the request fails, and the

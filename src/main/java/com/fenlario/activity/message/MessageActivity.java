@@ -42,6 +42,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.backlog_rl).setOnClickListener(this);
 		findViewById(R.id.at_rl).setOnClickListener(this);
 		findViewById(R.id.read_rl).setOnClickListener(this);
+		findViewById(R.id.app_msg_rl).setOnClickListener(this);
 	}
 
 	Handler handler = new Handler() {
@@ -132,6 +133,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 		} else if (clickId == R.id.read_rl) {
 			nextIntent.setClass(this, TaskToReadActivity.class);
+			startActivityForResult(nextIntent, 0);
+			overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+		} else if (clickId == R.id.app_msg_rl) {
+			nextIntent.setClass(this, AppMessageActivity.class);
 			startActivityForResult(nextIntent, 0);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 		}

@@ -5,26 +5,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.fenlario.common.entity.ImageInfo;
 import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.fenlario.common.ui.widget.GridViewHelper;
+import com.fenlario.model.pic.PublishImageModel;
+import com.fenlario.model.pic.UpPicType;
 import com.squareup.okhttp.Response;
 import com.valvanor.ccplus.api.DataApi;
 import com.valvanor.ccplus.api.http.Callback;
 import com.valvanor.ccplus.api.http.HttpError;
-import com.valvanor.ccplus.model.ImageUpload;
 import com.valvanor.ccplus.model.ImageUploadEvent;
 import com.valvanor.ccplus.model.PublishTopicModel;
 import com.valvanor.ccplus.model.TopReleaseResp;
 import com.valvanor.ccplus.model.TopicRequet;
 import com.valvanor.ccplus.utils.ToastUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import de.greenrobot.event.EventBus;
 import timber.log.Timber;
 
 /**
- * 后台发布动态：依次上传图片，再提交动态
+ * 后台发布动态：提交动态（带上各图片在服务器上的保存路径），成功后把图片交给图片上传队列 PublishService
  */
 public class PublishTopicService extends Service {
 
@@ -53,7 +55,7 @@ public class PublishTopicService extends Service {
         PublishTopicModel model = intent == null ? null : (PublishTopicModel) intent.getSerializableExtra("data");
         if (model != null) {
             publishing++;
-            new TopicPublisher(model).uploadNext();
+            new TopicPublisher(model).createTopic();
         } else if (publishing == 0) {
             stopSelf();
         }
@@ -62,39 +64,20 @@ public class PublishTopicService extends Service {
 
     private class TopicPublisher {
         final PublishTopicModel model;
-        final ArrayList<String> imagePaths = new ArrayList<String>();
+        final ArrayList<PublishImageModel> images = new ArrayList<PublishImageModel>();
 
         TopicPublisher(PublishTopicModel model) {
             this.model = model;
-        }
-
-        /**
-         * 上传下一张图片，全部上传后提交动态
-         */
-        void uploadNext() {
-            if (model.imageLocalPaths == null || imagePaths.size() >= model.imageLocalPaths.size()) {
-                createTopic();
-                return;
+            // 图片的保存路径按动态id生成，与图片一起交给上传队列
+            if (model.imageLocalPaths != null) {
+                for (ImageInfo image : model.imageLocalPaths) {
+                    PublishImageModel pic = new PublishImageModel();
+                    pic.setFilePath(image._data);
+                    pic.setServerPath(GridViewHelper.buildServerImagePath(model.getId() + "_" + images.size(), image._data));
+                    pic.setPicType(UpPicType.topic);
+                    images.add(pic);
+                }
             }
-            File file = new File(model.imageLocalPaths.get(imagePaths.size())._data);
-            DataApi.uploadImage(file, new Callback<ImageUpload>() {
-                @Override
-                public void success(ImageUpload upload, Response response) {
-                    if (upload != null && upload.data != null && upload.data.size() > 0 && upload.data.get(0).result) {
-                        imagePaths.add(upload.data.get(0).storagePath);
-                        uploadNext();
-                    } else {
-                        Timber.e("图片上传失败: " + (upload == null ? "null" : upload.toJson()));
-                        finish(false);
-                    }
-                }
-
-                @Override
-                public void failure(HttpError error) {
-                    Timber.e(error.getMessage());
-                    finish(false);
-                }
-            });
         }
 
         void createTopic() {
@@ -102,8 +85,8 @@ public class PublishTopicService extends Service {
                 @Override
                 public FormEncodingBuilder getForm() {
                     FormEncodingBuilder form = super.getForm();
-                    for (String path : imagePaths) {
-                        form.add("imgPath", path);
+                    for (PublishImageModel pic : images) {
+                        form.add("imgPath", pic.getServerPath());
                     }
                     return form;
                 }
@@ -136,6 +119,9 @@ public class PublishTopicService extends Service {
         void finish(boolean succeed) {
             if (succeed) {
                 PublishTopicDB.delete(model);
+                if (images.size() > 0) {
+                    PublishService.startPublishService(PublishTopicService.this, images);
+                }
             } else {
                 ToastUtil.showShortToast("发布失败");
             }

@@ -176,6 +176,8 @@ public class WebActivity extends BaseActivity implements BridgeInterface,WebView
     @Override
     public void finish() {
         if (naviUp) {
+            // navigateUp finishes this screen through finish() again.
+            naviUp = false;
             ToActivity.navigateUp(this);
         } else {
             super.finish();

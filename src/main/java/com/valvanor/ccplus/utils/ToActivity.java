@@ -15,6 +15,7 @@ import com.valvanor.ccplus.model.ParkList;
 import com.valvanor.ccplus.ui.IntroActivity;
 import com.valvanor.ccplus.ui.MainActivity;
 import com.valvanor.ccplus.ui.WebActivity;
+import com.valvanor.ccplus.ui.WebViewActivity;
 import com.valvanor.ccplus.ui.account.BindAccountActivity;
 import com.valvanor.ccplus.ui.account.FindPwdActivity;
 import com.valvanor.ccplus.ui.account.LoginActivity;
@@ -325,6 +326,20 @@ public class ToActivity {
         intent.putExtra("url_title", title);
         intent.putExtra("url_url", HttpApi.addAccessToken(url));
         intent.putExtra("ifShowTitle", ifShowTitle);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Same park-id and auth handling as openWebWithPark, shown in the plain browser WebViewActivity.
+     */
+    public static void toWebView(Context context, String title, String url) {
+        if (title == null || url == null) {
+            return;
+        }
+        url = url + (url.contains("?") ? "&" : "?") + "parkId=" + PrefUtil.getSelectedPark().id;
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("url_title", title);
+        intent.putExtra("url_url", HttpApi.addAccessToken(url));
         context.startActivity(intent);
     }
 

@@ -55,8 +55,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * "WebViewJavascriptBridgeReady"). WebViewJavascriptBridge.callHandler(name, data, callback) sends
  * the call to the RequestHandler registered under name, and the handler's answer comes back to
  * callback. Pages may register their own handlers with registerHandler(name, fn); the app calls
- * "onWxPayResult" and "onAliPayResult" that way. Calls are served only for pages of the app's own
- * servers (the hosts in the settings) and for local content.
+ * "onWxPayResult" and "onAliPayResult" that way.
  */
 public class WebViewkai {
 

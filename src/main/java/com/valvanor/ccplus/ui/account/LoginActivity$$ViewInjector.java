@@ -54,9 +54,14 @@ public class LoginActivity$$ViewInjector<T extends com.valvanor.ccplus.ui.accoun
           target.toChangePsw();
         }
       });
-    // This view is only bound as a field, and no click handler is attached to it here.
-    view = finder.findRequiredView(source, R.id.to_visitor_tv, "field 'mVisitorTv'");
+    view = finder.findRequiredView(source, R.id.to_visitor_tv, "field 'mVisitorTv' and method 'clicks'");
     target.mVisitorTv = finder.castView(view, R.id.to_visitor_tv, "field 'mVisitorTv'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(View p0) {
+          target.clicks(p0);
+        }
+      });
     view = finder.findRequiredView(source, R.id.password_image, "field 'password_image' and method 'clicks'");
     target.password_image = finder.castView(view, R.id.password_image, "field 'password_image'");
     view.setOnClickListener(

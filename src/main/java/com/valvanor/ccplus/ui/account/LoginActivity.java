@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
                 startActivity(new Intent(this, IPSetActivity.class));
                 break;
             case R.id.userterm_tv:
-                ToActivity.openWebWithPark(this, "", CCPlusAPI.baseSmartiApi + CCPlusAPI.userDealPath);
+                ToActivity.toWebView(this, "", CCPlusAPI.baseSmartiApi + CCPlusAPI.userDealPath);
                 break;
             case R.id.clear_account_image:
                 mTeleEt.setText("");
@@ -120,6 +120,9 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.to_weixin_login:
                 weixinHelper.sendAuth();
+                break;
+            case R.id.to_visitor_tv:
+                startActivity(new Intent(this, LoginBindSNSActivity.class));
                 break;
             default:
                 break;
@@ -184,6 +187,8 @@ public class LoginActivity extends BaseActivity {
         if (userInfo != null) {
             Timber.d("login wx: " + userInfo.toJson());
             if (!TextUtils.isEmpty(userInfo.openid)) {
+                // MainActivity uploads this profile once an unbound WeChat user is in
+                PrefUtil.saveValue("wx_userinfo", userInfo);
                 loginUtil = new LoginUtil(this);
                 loginUtil.loginWithToken(userInfo.openid);
             }

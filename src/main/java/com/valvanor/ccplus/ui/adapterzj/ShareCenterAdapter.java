@@ -79,7 +79,7 @@ public class ShareCenterAdapter extends LazyBaseAdapter<ShareCenterList.Rows> {
                         // baseDataApi has "ccplus/mobile" removed, then the tender page path and
                         // fdId are appended. A base ending in ccplus/mobile/ becomes its root
                         // ending in /.
-                        ToActivity.openWebWithPark(context, row.docSubject, DataApi.baseDataApi.
+                        ToActivity.toWebView(context, row.docSubject, DataApi.baseDataApi.
                                 replace("ccplus/mobile", "") + "csc/share_center/pages/tenderDetail.html?id=" + row.fdId);
                     }
                 }

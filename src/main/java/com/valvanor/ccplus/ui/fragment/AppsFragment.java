@@ -9,12 +9,15 @@ import com.fenlario.activity.appcenter.AppGridViewFragment;
 import com.fenlario.common.httpapi.HttpApi;
 import com.squareup.okhttp.Response;
 import com.umeng.analytics.MobclickAgent;
+import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.api.CCPlusAPI;
 import com.valvanor.ccplus.api.http.HttpError;
 import com.valvanor.ccplus.model.CompanyList;
 import com.valvanor.ccplus.model.ParkList;
 import com.valvanor.ccplus.model.SmartiInfo;
 import com.valvanor.ccplus.ui.WebActivity;
+import com.valvanor.ccplus.ui.company.CompanyChangeActivity;
+import com.valvanor.ccplus.ui.kaoqin.KaoqinActivity;
 import com.valvanor.ccplus.utils.PrefUtil;
 import com.valvanor.ccplus.utils.ToActivity;
 
@@ -25,6 +28,20 @@ public class AppsFragment extends AppGridViewFragment {
   @Override
   protected void onViewReady(View view) {
     super.onViewReady(view);
+    // 切换公司
+    companyNameView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        startActivity(new Intent(getActivity(), CompanyChangeActivity.class));
+      }
+    });
+    // 考勤打卡
+    view.findViewById(R.id.kq_entry_tv).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        startActivity(new Intent(getActivity(), KaoqinActivity.class));
+      }
+    });
 
     ToActivity.openJoinEc((Context) getActivity());
   }

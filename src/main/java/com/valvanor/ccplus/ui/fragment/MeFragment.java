@@ -21,6 +21,8 @@ import com.valvanor.ccplus.ui.mine.MyHelpCenterZhongjian;
 import com.valvanor.ccplus.ui.mine.MyQrActivityZhongjian;
 import com.valvanor.ccplus.ui.mine.OfficeActivity;
 import com.valvanor.ccplus.ui.mine.PersonalInfoActivity;
+import com.valvanor.ccplus.ui.mine.Schedule4OtherActivity;
+import com.valvanor.ccplus.ui.sharecenter.ShareCenterMinactivity;
 import com.valvanor.ccplus.utils.PrefUtil;
 import com.valvanor.ccplus.utils.ToActivity;
 import com.valvanor.ccplus.widget.DebouncingClickListener;
@@ -48,8 +50,8 @@ public class MeFragment extends BaseFragment {
         avatarView = (ImageView) view.findViewById(R.id.icon);
         nameView = (TextView) view.findViewById(R.id.name);
         idView = (TextView) view.findViewById(R.id.content);
-        int[] rowIds = {R.id.me_header, R.id.me_message, R.id.me_bill, R.id.me_contacts, R.id.me_office,
-                R.id.me_qr, R.id.me_help, R.id.me_about, R.id.me_settings};
+        int[] rowIds = {R.id.me_header, R.id.me_message, R.id.me_bill, R.id.me_contacts, R.id.me_schedule, R.id.me_office,
+                R.id.me_share_center, R.id.me_qr, R.id.me_help, R.id.me_about, R.id.me_settings};
         for (int id : rowIds) {
             view.findViewById(id).setOnClickListener(clickListener);
         }
@@ -104,9 +106,17 @@ public class MeFragment extends BaseFragment {
                 case R.id.me_contacts:
                     startActivity(new Intent(getActivity(), ContactsAcitivity.class));
                     break;
+                case R.id.me_schedule:
+                    // Without "schedule_type" 1 the calendar keeps its add button: the own schedule.
+                    startActivity(new Intent(getActivity(), Schedule4OtherActivity.class)
+                            .putExtra("serializable_name", getString(R.string.schedule)));
+                    break;
                 case R.id.me_office:
                     startActivity(new Intent(getActivity(), OfficeActivity.class)
                             .putExtra("serializable_name", getString(R.string.my_office_apps)));
+                    break;
+                case R.id.me_share_center:
+                    startActivity(new Intent(getActivity(), ShareCenterMinactivity.class));
                     break;
                 case R.id.me_qr:
                     startActivity(new Intent(getActivity(), MyQrActivityZhongjian.class));

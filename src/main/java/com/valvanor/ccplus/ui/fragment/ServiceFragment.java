@@ -257,7 +257,6 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.getInstance());
             contentRecyclerView.setLayoutManager(layoutManager);
-            contentRecyclerView.setAdapter(headerFooterAdapter);
 
             if(MainActivity.getInstance() != null) {
                 View bannerView = createBannerView(victory);
@@ -290,12 +289,16 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                 bottomViews.add(bottomFourView);
                 headerFooterAdapter.addFooterView( bottomFourView);
             }
+            // Set once its headers and footers are in: a list that showed an earlier adapter
+            // cannot take insertions queued before its next layout.
+            contentRecyclerView.setAdapter(headerFooterAdapter);
         }
     }
 
     /**
      * Fetches the custom services into the given grid. A null grid skips the request. A response
      * with result false leaves the grid unchanged. A failure sets an adapter with a null list.
+     * The adapters take the grid's own context, which outlives a closed main screen.
      */
     void loadCustomServices(final  NoScrollGridView serivicesGrid) {
         if (serivicesGrid != null) {
@@ -303,14 +306,14 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                 public void handleList(ServiceList model, Response response) {
                     if (model != null && model.result) {
 
-                        serivicesGrid.setAdapter(new HomeServiceGridAdatper(MainActivity.getInstance(), model.customService));
+                        serivicesGrid.setAdapter(new HomeServiceGridAdatper(serivicesGrid.getContext(), model.customService));
 
                     }
                 }
 
                 @Override
                 public void failure(HttpError error) {
-                 serivicesGrid.setAdapter(new HomeServiceGridAdatper(MainActivity.getInstance(), null));
+                 serivicesGrid.setAdapter(new HomeServiceGridAdatper(serivicesGrid.getContext(), null));
                 }
 
                 @Override
@@ -361,6 +364,10 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         lin_zjlg.setOnClickListener(clickListener);
         lin_wdxx.setOnClickListener(clickListener);
         lin_kfjy.setOnClickListener(clickListener);
+
+        // "My services" with the all-services entry, reloaded on "refreshCustomService".
+        this.customServiceGrid = (NoScrollGridView) view.findViewById(R.id.cc_custom_service_grid);
+        loadCustomServices(this.customServiceGrid);
 
         return view;
     }

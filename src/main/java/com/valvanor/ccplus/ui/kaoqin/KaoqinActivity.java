@@ -140,7 +140,7 @@ public class KaoqinActivity extends BaseActivity {
             Timber.d("AM_PM: " + amPm);
             // 已在 PM 处
             if (amPm != Calendar.AM) {
-                if (!data.afternoon) {
+                if (data.afternoon) {
                     nightTv.setText(data.afternoonTime);
                 } else {
                     nightTv.setText("未正常打卡");

@@ -79,6 +79,24 @@ public class MySmartiActivity$$ViewInjector<T extends MySmartiActivity> implemen
           target.onItemClick(p0);
         }
       });
+    view = finder.findRequiredView(source, R.id.setting_language, "method 'click'");
+    view.setOnClickListener(
+      new butterknife.internal.DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.onItemClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, R.id.setting_about, "method 'click'");
+    view.setOnClickListener(
+      new butterknife.internal.DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.onItemClick(p0);
+        }
+      });
     view = finder.findRequiredView(source, R.id.cc_loginout_btn, "field 'cc_loginout_btn' and method 'click'");
     target.logoutView = finder.castView(view, R.id.cc_loginout_btn, "field 'cc_loginout_btn'");
     view.setOnClickListener(

@@ -35,6 +35,7 @@ import com.valvanor.ccplus.model.SmartiInfo;
 import com.valvanor.ccplus.model.SmartiInfo.UserInfo;
 import com.valvanor.ccplus.model.WxUserInfo;
 import com.valvanor.ccplus.ui.BaseActivity;
+import com.valvanor.ccplus.ui.LanguageActivity;
 import com.valvanor.ccplus.ui.MainActivity;
 import com.valvanor.ccplus.ui.account.AccountTipsActivity;
 import com.valvanor.ccplus.ui.account.BindAccountActivity;
@@ -393,6 +394,14 @@ public class MySmartiActivity extends BaseActivity {
             }
             case R.id.setting_advice_cc: {
                 ToActivity.openFeedback(MySmartiActivity.this);
+                break;
+            }
+            case R.id.setting_language: {
+                startActivity(new Intent(MySmartiActivity.this, LanguageActivity.class));
+                break;
+            }
+            case R.id.setting_about: {
+                ToActivity.openAboutCc(MySmartiActivity.this);
                 break;
             }
             case R.id.cc_loginout_btn: {

@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.ui.BaseActivity;
+import com.valvanor.ccplus.widget.TitleBar;
 
 /**
  * Menu screen with four rows. Each row opens its own activity through onViewClicked.
@@ -30,6 +32,15 @@ public class ShareCenterMinactivity extends BaseActivity{
 
         // Must come after setContentView. This binds the four rows and the back button.
         ButterKnife.inject(this);
+        // 开通会员
+        TextView memberTv = ((TitleBar) findViewById(R.id.titlebar)).getRightTv();
+        memberTv.setText(R.string.open_member);
+        memberTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ShareCenterMinactivity.this, OpenMemberActivity.class));
+            }
+        });
     }
 
     /**

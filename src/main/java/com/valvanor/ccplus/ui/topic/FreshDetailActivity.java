@@ -59,6 +59,7 @@ import com.valvanor.ccplus.widget.NoScrollListView;
 import com.valvanor.ccplus.widget.ShareDialog;
 import com.valvanor.ccplus.widget.TitleBar;
 import com.valvanor.ccplus.widget.animator.LikeAnimator;
+import com.valvanor.ccplus.ui.image.ImagesActivity;
 import com.valvanor.ccplus.widget.imagetag.ImageTagLayout;
 import com.valvanor.ccplus.widget.imagetag.TransformViewPager;
 
@@ -901,6 +902,18 @@ public class FreshDetailActivity extends BaseActivity {
                 imagePager.setHeight(viewHeight);
                 imagePager.requestLayout();
                 Timber.d("screenWidth:" + screenWidth + "  height:" + viewHeight);
+                // A tap opens the swipe gallery of all the images at this page.
+                final int index = position;
+                tagLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String[] urls = new String[images.size()];
+                        for (int i = 0; i < urls.length; i++) {
+                            urls[i] = detail.filePreviewUrl + images.get(i).imgShortPath;
+                        }
+                        ImagesActivity.start(context, urls, index);
+                    }
+                });
                 container.addView(tagLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return tagLayout;
             }

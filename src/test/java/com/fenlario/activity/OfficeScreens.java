@@ -1,0 +1,159 @@
+package com.fenlario.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.fenlario.Global;
+import com.fenlario.dao.DBHelper;
+import com.valvanor.ccplus.R;
+import com.valvanor.ccplus.TestBackend;
+import com.valvanor.ccplus.model.Account;
+import com.valvanor.ccplus.ui.MainActivity;
+import com.valvanor.ccplus.ui.SplashActivity;
+import com.valvanor.ccplus.ui.mine.OfficeActivity;
+import com.valvanor.ccplus.utils.PrefUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The way to the office screens in tests: signed in from the splash, through the mine tab. */
+public final class OfficeScreens {
+    private static StubServer server;
+    private static int start;
+
+    private OfficeScreens() {
+    }
+
+    /** Connects the backend; sent() looks only at requests made after this. */
+    public static void connect() throws Exception {
+        server = TestBackend.connect();
+        start = server.requests().size();
+        // The store's helper is a static of the app: each test gets a new one on its own files.
+        java.lang.reflect.Field instance = DBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PrefUtil.saveAccount(new Account("13800000000", "secret"));
+    }
+
+    /** The last request since connect() whose path ends with the suffix, or null. */
+    public static StubServer.Recorded sent(String pathSuffix) {
+        java.util.List<StubServer.Recorded> all = server.requests();
+        for (int i = all.size() - 1; i >= start; i--) {
+            if (all.get(i).path.endsWith(pathSuffix)) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** How many requests since connect() went to paths ending with the suffix. */
+    public static int count(String pathSuffix) {
+        java.util.List<StubServer.Recorded> all = server.requests();
+        int n = 0;
+        for (int i = start; i < all.size(); i++) {
+            if (all.get(i).path.endsWith(pathSuffix)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks as a user does, each tap after the last one's frame. */
+    public static void click(View v) {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** The app started from the splash, signed in, with the company member stored. */
+    public static MainActivity signIn() {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return shadowOf(splash).peekNextStartedActivity() != null;
+            }
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return !TextUtils.isEmpty(Global.getCompanyId()) && Global.getImageBaseUrl() != null;
+            }
+        });
+        return main;
+    }
+
+    /** Mine tab, then "我的应用". */
+    public static OfficeActivity openOffice() {
+        MainActivity main = signIn();
+        click(main.findViewById(R.id.tab_mine));
+        return open(main, R.id.me_office, OfficeActivity.class);
+    }
+
+    /** Clicks the view of the screen and starts the screen it asks for. */
+    public static <T extends Activity> T open(Activity from, int viewId, Class<T> expected) {
+        idle();
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // screens started earlier (e.g. the office's join prompt) are not what the click opens
+        }
+        click(from.findViewById(viewId));
+        return start(from, expected);
+    }
+
+    /** Starts the next screen the activity asked for, which must be of the class. */
+    public static <T extends Activity> T start(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Taps a row of a list as a user does. */
+    public static void tapRow(ListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        int flat = position + list.getHeaderViewsCount();
+        list.performItemClick(adapter.getView(flat, null, list), flat, adapter.getItemId(flat));
+        idle();
+    }
+
+    /** Picks an item of the latest dialog's list. */
+    public static void pickDialogItem(int position) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** A finger pulling the list up past its end. */
+    public static void pullUp(View pullToRefresh) {
+        long now = android.os.SystemClock.uptimeMillis();
+        pullToRefresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 900, 0));
+        pullToRefresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_MOVE, 10, 800, 0));
+        pullToRefresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, 10, 300, 0));
+        pullToRefresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 30, android.view.MotionEvent.ACTION_UP, 10, 300, 0));
+        idle();
+    }
+}

@@ -1,0 +1,215 @@
+package com.valvanor.ccplus.ui.activitx;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.valvanor.ccplus.CCApplicationDelegate;
+import com.valvanor.ccplus.R;
+import com.valvanor.ccplus.TestBackend;
+import com.valvanor.ccplus.model.PublishTopicModel;
+import com.valvanor.ccplus.model.SmartiInfo;
+import com.valvanor.ccplus.ui.topic.FreshReleaseActivity;
+import com.valvanor.ccplus.utils.PrefUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The activity detail (AC3) with its comments and participants (AC4). */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityJobsTest {
+
+    private StubServer server;
+    private int mark;
+
+    /** The last request to the path since this test began. */
+    private StubServer.Recorded last(String pathSuffix) {
+        java.util.List<StubServer.Recorded> all = server.requests();
+        for (int i = all.size() - 1; i >= mark; i--) {
+            if (all.get(i).path.endsWith(pathSuffix)) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    private int count(String pathSuffix) {
+        int n = 0;
+        java.util.List<StubServer.Recorded> all = server.requests();
+        for (int i = mark; i < all.size(); i++) {
+            if (all.get(i).path.endsWith(pathSuffix)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private void waitFor(final String pathSuffix) {
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return last(pathSuffix) != null;
+            }
+        });
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.connect();
+        mark = server.requests().size();
+        SmartiInfo.UserInfo me = new SmartiInfo.UserInfo();
+        me.id = "u3";
+        PrefUtil.saveUserInfo(me);
+        PrefUtil.setHasLoggedIn(true);
+    }
+
+    @After
+    public void tearDown() {
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View rowOf(final ListView list, final int position) {
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getChildCount() > position;
+            }
+        });
+        return list.getChildAt(position);
+    }
+
+    private ActivityDetail3Activity openDetail() {
+        Intent intent = new Intent(CCApplicationDelegate.getAppContext(), ActivityDetail3Activity.class);
+        intent.putExtra("serializable_data", "a1");
+        final ActivityDetail3Activity detail = Robolectric.buildActivity(ActivityDetail3Activity.class, intent).setup().get();
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return "园区跑步赛".equals(detail.mTitleTv.getText().toString());
+            }
+        });
+        return detail;
+    }
+
+    @Test
+    public void activityDetailShowsActivityAndJoinsThenQuits() {
+        final ActivityDetail3Activity detail = openDetail();
+        assertEquals("a1", last("/activity/getActivityDetail.json").form.get("activityId"));
+        assertEquals("运动", detail.mTagTv.getText().toString());
+        assertEquals("园区广场", detail.mAddressTv.getText().toString());
+        // the share tab lists the activity's fresh
+        detail.mViewPager.setCurrentItem(1);
+        waitFor("/topic/getNewThingList.json");
+        assertEquals("activity", last("/topic/getNewThingList.json").form.get("topicType"));
+        assertEquals("a1", last("/topic/getNewThingList.json").form.get("subjectId"));
+
+        final int membersBefore = count("/activity/getJoinPeople.json");
+        detail.mBottomJoinTv.performClick();
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return detail.getString(R.string.sign_out).equals(detail.mBottomJoinTv.getText().toString())
+                        && count("/activity/getJoinPeople.json") > membersBefore;
+            }
+        });
+        assertEquals("a1", last("/activity/joinActivity.json").form.get("activityId"));
+
+        idle();
+        detail.mBottomJoinTv.performClick();
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return detail.getString(R.string.sign_up).equals(detail.mBottomJoinTv.getText().toString());
+            }
+        });
+        assertEquals("a1", last("/activity/exitActivity.json").form.get("activityId"));
+
+        idle();
+        detail.mToShareFresh.performClick();
+        Intent release = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FreshReleaseActivity.class.getName(), release.getComponent().getClassName());
+        assertEquals(PublishTopicModel.Type.activity, release.getSerializableExtra("type"));
+        assertEquals("a1", release.getStringExtra("id"));
+    }
+
+    @Test
+    public void guestIsSentToLoginInsteadOfJoining() {
+        PrefUtil.setHasLoggedIn(false);
+        ActivityDetail3Activity detail = openDetail();
+        detail.mBottomJoinTv.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().contains("Login"));
+        assertNull(last("/activity/joinActivity.json"));
+    }
+
+    @Test
+    public void commentsAndParticipantsListWithRowActions() {
+        ActivityDetail3Activity detail = openDetail();
+        final ListView comments = (ListView) detail.mActivityCommentFragment.getView().findViewById(R.id.ac_detail_comment_list);
+        final ListView people = (ListView) detail.mActivityCommentFragment.getView().findViewById(R.id.ac_detail_join_list);
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return comments.getAdapter() != null && comments.getAdapter().getCount() == 2
+                        && people.getAdapter() != null && people.getAdapter().getCount() == 2;
+            }
+        });
+
+        // own comment (by u3): delete after confirming
+        rowOf(comments, 1).findViewById(R.id.cc_reply_delete_iv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("/activity/deleteComment.json");
+        assertEquals("c22", last("/activity/deleteComment.json").form.get("commentId"));
+        assertEquals("a1", last("/activity/deleteComment.json").form.get("activityId"));
+
+        // another's comment: reply opens the comment screen on that comment, which sends the reply
+        idle();
+        rowOf(comments, 0).performClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(0);
+        Intent reply = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AllActivityCommentActivity.class.getName(), reply.getComponent().getClassName());
+        AllActivityCommentActivity all = Robolectric.buildActivity(AllActivityCommentActivity.class, reply).setup().get();
+        ((android.widget.EditText) all.findViewById(R.id.comment_et)).setText("九点开始");
+        all.findViewById(R.id.comment_send_tv).performClick();
+        waitFor("/activity/saveComment.json");
+        assertEquals("c21", last("/activity/saveComment.json").form.get("parentId"));
+        assertEquals("九点开始", last("/activity/saveComment.json").form.get("content"));
+    }
+
+    @Test
+    public void noCommentTipOpensCommenting() throws Exception {
+        TestBackend.answer("ccplus/mobile/activity/getActivityCommentList.json", "{\"result\":true,\"list\":[],\"totalRecords\":0}");
+        final ActivityDetail3Activity detail = openDetail();
+        final View tip = detail.mActivityCommentFragment.getView().findViewById(R.id.no_comment_tip);
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return tip.getVisibility() == View.VISIBLE;
+            }
+        });
+        tip.performClick();
+        Intent comment = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AllActivityCommentActivity.class.getName(), comment.getComponent().getClassName());
+        assertTrue(comment.getBooleanExtra("showKeyboard", false));
+    }
+}
