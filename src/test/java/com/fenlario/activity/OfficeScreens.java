@@ -22,52 +22,24 @@ import com.valvanor.ccplus.utils.PrefUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The way to the office screens in tests: signed in from the splash, through the mine tab. */
 public final class OfficeScreens {
-    private static StubServer server;
-    private static int start;
 
     private OfficeScreens() {
     }
 
-    /** Connects the backend; sent() looks only at requests made after this. */
+    /** Connects the backend; TestBackend.sent() looks only at requests made after this. */
     public static void connect() throws Exception {
-        server = TestBackend.connect();
-        start = server.requests().size();
+        TestBackend.connect();
         // The store's helper is a static of the app: each test gets a new one on its own files.
         java.lang.reflect.Field instance = DBHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         PrefUtil.saveAccount(new Account("13800000000", "secret"));
-    }
-
-    /** The last request since connect() whose path ends with the suffix, or null. */
-    public static StubServer.Recorded sent(String pathSuffix) {
-        java.util.List<StubServer.Recorded> all = server.requests();
-        for (int i = all.size() - 1; i >= start; i--) {
-            if (all.get(i).path.endsWith(pathSuffix)) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** How many requests since connect() went to paths ending with the suffix. */
-    public static int count(String pathSuffix) {
-        java.util.List<StubServer.Recorded> all = server.requests();
-        int n = 0;
-        for (int i = start; i < all.size(); i++) {
-            if (all.get(i).path.endsWith(pathSuffix)) {
-                n++;
-            }
-        }
-        return n;
     }
 
     public static void idle() {
@@ -76,13 +48,7 @@ public final class OfficeScreens {
 
     /** Clicks as a user does, each tap after the last one's frame. */
     public static void click(View v) {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestBackend.enableClicks(butterknife.internal.DebouncingOnClickListener.class);
         v.performClick();
         idle();
     }

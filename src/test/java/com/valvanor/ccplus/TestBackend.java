@@ -24,6 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestBackend {
     private static StubServer server;
     private static File overlay;
+    /** Number of requests the server had when the running test connected. */
+    private static int mark;
 
     private TestBackend() {
     }
@@ -49,7 +51,53 @@ public final class TestBackend {
         CCPlusAPI.baseSmartiApi = server.url() + "/smarti/mobile";
         DataApi.baseDataApi = server.url() + "/ccplus/mobile";
         DataApi.baseFileServer = server.url() + "/files";
+        mark = server.requests().size();
         return server;
+    }
+
+    /** The last request since connect() whose path ends with the suffix, or null. */
+    public static StubServer.Recorded sent(String pathSuffix) {
+        java.util.List<StubServer.Recorded> all = server.requests();
+        for (int i = all.size() - 1; i >= mark; i--) {
+            if (all.get(i).path.endsWith(pathSuffix)) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** How many requests since connect() went to paths ending with the suffix. */
+    public static int count(String pathSuffix) {
+        java.util.List<StubServer.Recorded> all = server.requests();
+        int n = 0;
+        for (int i = mark; i < all.size(); i++) {
+            if (all.get(i).path.endsWith(pathSuffix)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Waits until a request since connect() went to a path ending with the suffix, and returns the last such. */
+    public static StubServer.Recorded waitFor(final String pathSuffix) {
+        final StubServer.Recorded[] found = new StubServer.Recorded[1];
+        await(new Condition() {
+            @Override
+            public boolean holds() {
+                found[0] = sent(pathSuffix);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /**
+     * Re-opens both click debouncers, as before a user's next tap: their state is static and a view
+     * that was never attached may leave it shut.
+     */
+    public static void enableClicks() {
+        enableClicks(butterknife.internal.DebouncingOnClickListener.class);
+        enableClicks(com.valvanor.ccplus.widget.DebouncingItemClickListener.class);
     }
 
     private static final java.util.Set<java.util.concurrent.ExecutorService> POOLS =
@@ -73,7 +121,7 @@ public final class TestBackend {
     }
 
     /** The click debouncers keep a static flag that a click on a detached view leaves shut. */
-    private static void enableClicks(Class<?> debouncer) {
+    public static void enableClicks(Class<?> debouncer) {
         try {
             java.lang.reflect.Field enabled = debouncer.getDeclaredField("enabled");
             enabled.setAccessible(true);

@@ -34,12 +34,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.fenlario.activity.OfficeScreens.click;
-import static com.fenlario.activity.OfficeScreens.count;
+import static com.valvanor.ccplus.TestBackend.count;
 import static com.fenlario.activity.OfficeScreens.idle;
 import static com.fenlario.activity.OfficeScreens.open;
 import static com.fenlario.activity.OfficeScreens.openOffice;
 import static com.fenlario.activity.OfficeScreens.pickDialogItem;
-import static com.fenlario.activity.OfficeScreens.sent;
+import static com.valvanor.ccplus.TestBackend.sent;
 import static com.fenlario.activity.OfficeScreens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

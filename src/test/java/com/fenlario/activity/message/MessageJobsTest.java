@@ -29,10 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.fenlario.activity.OfficeScreens.click;
-import static com.fenlario.activity.OfficeScreens.count;
+import static com.valvanor.ccplus.TestBackend.count;
 import static com.fenlario.activity.OfficeScreens.open;
 import static com.fenlario.activity.OfficeScreens.pullUp;
-import static com.fenlario.activity.OfficeScreens.sent;
+import static com.valvanor.ccplus.TestBackend.sent;
 import static com.fenlario.activity.OfficeScreens.signIn;
 import static com.fenlario.activity.OfficeScreens.start;
 import static com.fenlario.activity.OfficeScreens.tapRow;

@@ -29,11 +29,11 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static com.fenlario.activity.OfficeScreens.click;
-import static com.fenlario.activity.OfficeScreens.count;
+import static com.valvanor.ccplus.TestBackend.count;
 import static com.fenlario.activity.OfficeScreens.open;
 import static com.fenlario.activity.OfficeScreens.openOffice;
 import static com.fenlario.activity.OfficeScreens.pickDialogItem;
-import static com.fenlario.activity.OfficeScreens.sent;
+import static com.valvanor.ccplus.TestBackend.sent;
 import static com.fenlario.activity.OfficeScreens.signIn;
 import static com.fenlario.activity.OfficeScreens.start;
 import static com.fenlario.activity.OfficeScreens.tapRow;

@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
+import static com.valvanor.ccplus.TestBackend.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,23 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublishJobsTest {
 
     private StubServer server;
-    private int mark;
     private ImageUploadEvent uploaded;
-
-    private StubServer.Recorded last(String pathSuffix) {
-        java.util.List<StubServer.Recorded> all = server.requests();
-        for (int i = all.size() - 1; i >= mark; i--) {
-            if (all.get(i).path.endsWith(pathSuffix)) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        mark = server.requests().size();
         java.lang.reflect.Field instance = PublishDBHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -171,7 +160,7 @@ public class PublishJobsTest {
             EventBus.getDefault().unregister(this);
         }
         assertTrue(uploaded.isSucceed);
-        StubServer.Recorded create = last("/topic/createNewThing.json");
+        StubServer.Recorded create = sent("/topic/createNewThing.json");
         assertEquals("a1", create.form.get("activityId"));
         assertEquals("park-001", create.form.get("parkId"));
         String imgPath = create.form.get("imgPath");
@@ -187,7 +176,7 @@ public class PublishJobsTest {
                 return shadowOf(notifications()).getNotification(2000) != null;
             }
         });
-        StubServer.Recorded sent = last("/");
+        StubServer.Recorded sent = sent("/");
         assertEquals("POST", sent.method);
         assertEquals(imgPath, sent.form.get("filePath"));
         assertTrue(sent.form.get("file").startsWith("/uploaded/"));

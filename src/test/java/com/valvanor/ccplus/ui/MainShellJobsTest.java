@@ -59,13 +59,7 @@ public class MainShellJobsTest {
      * (a list cell built by hand) never gets; this lets the next click through.
      */
     public static void enableClicks() {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        TestBackend.enableClicks(DebouncingOnClickListener.class);
     }
 
     static void idle() {

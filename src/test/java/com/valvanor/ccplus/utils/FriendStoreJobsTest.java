@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
+import static com.valvanor.ccplus.TestBackend.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,24 +22,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FriendStoreJobsTest {
     private static StubServer server;
-    private static int start;
     private Context context;
-
-    /** The last request of this test whose path ends with the suffix, or null. */
-    static StubServer.Recorded sent(String pathSuffix) {
-        java.util.List<StubServer.Recorded> all = server.requests();
-        for (int i = all.size() - 1; i >= start; i--) {
-            if (all.get(i).path.endsWith(pathSuffix)) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        start = server.requests().size();
         context = CCApplicationDelegate.getAppContext();
     }
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-import static com.valvanor.ccplus.ui.account.SignInJobsTest.awaitRequest;
+import static com.valvanor.ccplus.TestBackend.waitFor;
 import static com.valvanor.ccplus.ui.account.SignInJobsTest.awaitStarted;
 import static com.valvanor.ccplus.ui.account.SignInJobsTest.click;
 import static com.valvanor.ccplus.ui.account.SignInJobsTest.idle;
@@ -48,7 +48,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        SignInJobsTest.mark = server.requests().size();
     }
 
     @After
@@ -89,14 +88,14 @@ public class AccountJobsTest {
         click(screen, R.id.validcode_btn);
         assertFalse(screen.findViewById(R.id.validcode_btn).isEnabled());
         assertTrue(text(screen, R.id.validcode_btn).endsWith("(60)") || text(screen, R.id.validcode_btn).endsWith("(59)"));
-        StubServer.Recorded code = awaitRequest(server, "/smarti/mobile/register/sendVerifyCode.json");
+        StubServer.Recorded code = waitFor("/smarti/mobile/register/sendVerifyCode.json");
         assertEquals("13800000000", code.form.get("userName"));
         assertEquals("3", code.form.get("sendType"));
 
         type(screen, R.id.password_et, "newpass1");
         type(screen, R.id.validcode_et, "2468");
         click(screen, R.id.submit_btn);
-        StubServer.Recorded sent = awaitRequest(server, "/smarti/mobile/register/updatePassword.json");
+        StubServer.Recorded sent = waitFor("/smarti/mobile/register/updatePassword.json");
         assertEquals("13800000000", sent.form.get("userName"));
         assertEquals("newpass1", sent.form.get("password"));
         assertEquals("2468", sent.form.get("verifyCode"));
@@ -169,11 +168,11 @@ public class AccountJobsTest {
         type(screen, R.id.username_et, "me@example.com");
         click(screen, R.id.validcode_btn);
         assertEquals("me@example.com",
-                awaitRequest(server, "/smarti/mobile/user/sendCode.json").form.get("emailOrMobile"));
+                waitFor("/smarti/mobile/user/sendCode.json").form.get("emailOrMobile"));
 
         type(screen, R.id.validcode_et, "1357");
         click(screen, R.id.submit_btn);
-        StubServer.Recorded sent = awaitRequest(server, "/smarti/mobile/user/bindMobileOrEmail.json");
+        StubServer.Recorded sent = waitFor("/smarti/mobile/user/bindMobileOrEmail.json");
         assertEquals("1357", sent.form.get("code"));
         assertEquals("me@example.com", sent.form.get("emailOrMobile"));
         TestBackend.await(new TestBackend.Condition() {
@@ -197,11 +196,11 @@ public class AccountJobsTest {
         assertEquals(screen.getString(R.string.bind_mobile), text(screen, R.id.yg_toolsbar_title));
         type(screen, R.id.username_et, "13900000000");
         click(screen, R.id.validcode_btn);
-        assertEquals("2", awaitRequest(server, "/smarti/mobile/register/sendVerifyCode.json").form.get("sendType"));
+        assertEquals("2", waitFor("/smarti/mobile/register/sendVerifyCode.json").form.get("sendType"));
         type(screen, R.id.validcode_et, "1357");
         click(screen, R.id.submit_btn);
 
-        StubServer.Recorded sent = awaitRequest(server, "/smarti/mobile/addPhoneNumber.json");
+        StubServer.Recorded sent = waitFor("/smarti/mobile/addPhoneNumber.json");
         assertEquals("13900000000", sent.form.get("mobile"));
         assertEquals("1357", sent.form.get("verifyCode"));
         TestBackend.await(new TestBackend.Condition() {
@@ -232,7 +231,7 @@ public class AccountJobsTest {
         });
         confirm();
 
-        StubServer.Recorded sent = awaitRequest(server, "/smarti/mobile/bindCcAccount.json");
+        StubServer.Recorded sent = waitFor("/smarti/mobile/bindCcAccount.json");
         assertEquals("13900000000", sent.form.get("mobile"));
         assertEquals("wx-open-1", sent.form.get("openId"));
         awaitStarted(LoginActivity.class);
@@ -255,12 +254,12 @@ public class AccountJobsTest {
 
         type(screen, R.id.username_et, "13900000001");
         click(screen, R.id.validcode_btn);
-        StubServer.Recorded code = awaitRequest(server, "/smarti/mobile/register/sendVerifyCode.json");
+        StubServer.Recorded code = waitFor("/smarti/mobile/register/sendVerifyCode.json");
         assertEquals("13900000001", code.form.get("userName"));
         assertEquals("2", code.form.get("sendType"));
         type(screen, R.id.validcode_et, "9753");
         click(screen, R.id.submit_btn);
-        StubServer.Recorded sent = awaitRequest(server, "/smarti/mobile/modifyPhoneNumber.json");
+        StubServer.Recorded sent = waitFor("/smarti/mobile/modifyPhoneNumber.json");
         assertEquals("13900000001", sent.form.get("mobile"));
         assertEquals("9753", sent.form.get("verifyCode"));
         TestBackend.await(new TestBackend.Condition() {

@@ -27,10 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import stubserver.StubServer;
 
+import static com.valvanor.ccplus.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +47,6 @@ public class SignInJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        mark = server.requests().size();
     }
 
     @After
@@ -83,27 +82,6 @@ public class SignInJobsTest {
                         && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                     if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
                         found[0] = next;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
-    /** Number of requests the server had when the running test began. */
-    static int mark;
-
-    /** Waits for a request on the path sent during the running test and returns the last one. */
-    static StubServer.Recorded awaitRequest(final StubServer server, final String path) {
-        final StubServer.Recorded[] found = new StubServer.Recorded[1];
-        TestBackend.await(new TestBackend.Condition() {
-            @Override
-            public boolean holds() {
-                List<StubServer.Recorded> all = server.requests();
-                for (int i = all.size() - 1; i >= mark && found[0] == null; i--) {
-                    if (all.get(i).path.endsWith(path)) {
-                        found[0] = all.get(i);
                     }
                 }
                 return found[0] != null;
@@ -149,7 +127,7 @@ public class SignInJobsTest {
         assertEquals("13800000000", PrefUtil.getAccount().username);
         assertEquals(server.url() + "/ccplus/mobile", PrefUtil.getString3("base_data_api", ""));
         assertEquals("CC10001", PrefUtil.getSmartiInfo().smartiId);
-        awaitRequest(server, "/ec/login/getLoginInfo.json");
+        waitFor("/ec/login/getLoginInfo.json");
         awaitCompanyMembers();
         assertEquals("示例科技有限公司", Global.getCompany(login));
         assertEquals("张三", login.getSharedPreferences("car_preferences", 0).getString("userfullname", null));
@@ -198,7 +176,7 @@ public class SignInJobsTest {
         LoginActivity login = openSignIn();
         assertEquals("", text(login, R.id.username_et));
         click(login, R.id.yg_toolsbar_back);
-        assertEquals("13000000000", awaitRequest(server, "/smarti/mobile/userLogin.json").form.get("userName"));
+        assertEquals("13000000000", waitFor("/smarti/mobile/userLogin.json").form.get("userName"));
         awaitCompanyMembers();
 
         PrefUtil.saveAccount(new Account("13900000000", "x"));
@@ -228,7 +206,7 @@ public class SignInJobsTest {
         assertTrue(PrefUtil.isThirdParty());
 
         open(MainActivity.class, next);
-        StubServer.Recorded upload = awaitRequest(server, "/smarti/mobile/user/updateUserInfo.json");
+        StubServer.Recorded upload = waitFor("/smarti/mobile/user/updateUserInfo.json");
         assertEquals("微信昵称", upload.form.get("nickname"));
         assertEquals("0", upload.form.get("sex"));
         assertEquals("", PrefUtil.getString3("wx_userinfo", ""));
@@ -255,7 +233,7 @@ public class SignInJobsTest {
         LoginByCodeActivity screen = open(LoginByCodeActivity.class, new Intent());
         type(screen, R.id.username_et, "13800000000");
         click(screen, R.id.validcode_btn);
-        StubServer.Recorded code = awaitRequest(server, "/smarti/mobile/register/sendVerifyCode.json");
+        StubServer.Recorded code = waitFor("/smarti/mobile/register/sendVerifyCode.json");
         assertEquals("13800000000", code.form.get("userName"));
         assertEquals("1", code.form.get("sendType"));
         assertFalse(screen.findViewById(R.id.validcode_btn).isEnabled());
@@ -278,7 +256,7 @@ public class SignInJobsTest {
         type(screen, R.id.password_et, "secret1");
         click(screen, R.id.validcode_btn);
         assertEquals("new@example.com",
-                awaitRequest(server, "/smarti/mobile/register/sendVerifyCode.json").form.get("userName"));
+                waitFor("/smarti/mobile/register/sendVerifyCode.json").form.get("userName"));
         type(screen, R.id.validcode_et, "1111");
         click(screen, R.id.submit_btn);
 
@@ -312,7 +290,7 @@ public class SignInJobsTest {
         assertEquals("设置", text(screen, R.id.yg_toolsbar_right));
 
         click(screen, R.id.validcode_btn);
-        assertEquals("1", awaitRequest(server, "/smarti/mobile/register/sendVerifyCode.json").form.get("sendType"));
+        assertEquals("1", waitFor("/smarti/mobile/register/sendVerifyCode.json").form.get("sendType"));
         type(screen, R.id.password_et, "secret");
         click(screen, R.id.submit_btn);
         awaitStarted(MainActivity.class);

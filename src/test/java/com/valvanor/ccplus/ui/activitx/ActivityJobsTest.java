@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
+import static com.valvanor.ccplus.TestBackend.sent;
+import static com.valvanor.ccplus.TestBackend.count;
+import static com.valvanor.ccplus.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,43 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivityJobsTest {
 
     private StubServer server;
-    private int mark;
-
-    /** The last request to the path since this test began. */
-    private StubServer.Recorded last(String pathSuffix) {
-        java.util.List<StubServer.Recorded> all = server.requests();
-        for (int i = all.size() - 1; i >= mark; i--) {
-            if (all.get(i).path.endsWith(pathSuffix)) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
-
-    private int count(String pathSuffix) {
-        int n = 0;
-        java.util.List<StubServer.Recorded> all = server.requests();
-        for (int i = mark; i < all.size(); i++) {
-            if (all.get(i).path.endsWith(pathSuffix)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private void waitFor(final String pathSuffix) {
-        TestBackend.await(new TestBackend.Condition() {
-            @Override
-            public boolean holds() {
-                return last(pathSuffix) != null;
-            }
-        });
-    }
-
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        mark = server.requests().size();
         SmartiInfo.UserInfo me = new SmartiInfo.UserInfo();
         me.id = "u3";
         PrefUtil.saveUserInfo(me);
@@ -113,14 +82,14 @@ public class ActivityJobsTest {
     @Test
     public void activityDetailShowsActivityAndJoinsThenQuits() {
         final ActivityDetail3Activity detail = openDetail();
-        assertEquals("a1", last("/activity/getActivityDetail.json").form.get("activityId"));
+        assertEquals("a1", sent("/activity/getActivityDetail.json").form.get("activityId"));
         assertEquals("运动", detail.mTagTv.getText().toString());
         assertEquals("园区广场", detail.mAddressTv.getText().toString());
         // the share tab lists the activity's fresh
         detail.mViewPager.setCurrentItem(1);
         waitFor("/topic/getNewThingList.json");
-        assertEquals("activity", last("/topic/getNewThingList.json").form.get("topicType"));
-        assertEquals("a1", last("/topic/getNewThingList.json").form.get("subjectId"));
+        assertEquals("activity", sent("/topic/getNewThingList.json").form.get("topicType"));
+        assertEquals("a1", sent("/topic/getNewThingList.json").form.get("subjectId"));
 
         final int membersBefore = count("/activity/getJoinPeople.json");
         detail.mBottomJoinTv.performClick();
@@ -131,7 +100,7 @@ public class ActivityJobsTest {
                         && count("/activity/getJoinPeople.json") > membersBefore;
             }
         });
-        assertEquals("a1", last("/activity/joinActivity.json").form.get("activityId"));
+        assertEquals("a1", sent("/activity/joinActivity.json").form.get("activityId"));
 
         idle();
         detail.mBottomJoinTv.performClick();
@@ -141,7 +110,7 @@ public class ActivityJobsTest {
                 return detail.getString(R.string.sign_up).equals(detail.mBottomJoinTv.getText().toString());
             }
         });
-        assertEquals("a1", last("/activity/exitActivity.json").form.get("activityId"));
+        assertEquals("a1", sent("/activity/exitActivity.json").form.get("activityId"));
 
         idle();
         detail.mToShareFresh.performClick();
@@ -158,7 +127,7 @@ public class ActivityJobsTest {
         detail.mBottomJoinTv.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().contains("Login"));
-        assertNull(last("/activity/joinActivity.json"));
+        assertNull(sent("/activity/joinActivity.json"));
     }
 
     @Test
@@ -178,8 +147,8 @@ public class ActivityJobsTest {
         rowOf(comments, 1).findViewById(R.id.cc_reply_delete_iv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("/activity/deleteComment.json");
-        assertEquals("c22", last("/activity/deleteComment.json").form.get("commentId"));
-        assertEquals("a1", last("/activity/deleteComment.json").form.get("activityId"));
+        assertEquals("c22", sent("/activity/deleteComment.json").form.get("commentId"));
+        assertEquals("a1", sent("/activity/deleteComment.json").form.get("activityId"));
 
         // another's comment: reply opens the comment screen on that comment, which sends the reply
         idle();
@@ -192,8 +161,8 @@ public class ActivityJobsTest {
         ((android.widget.EditText) all.findViewById(R.id.comment_et)).setText("九点开始");
         all.findViewById(R.id.comment_send_tv).performClick();
         waitFor("/activity/saveComment.json");
-        assertEquals("c21", last("/activity/saveComment.json").form.get("parentId"));
-        assertEquals("九点开始", last("/activity/saveComment.json").form.get("content"));
+        assertEquals("c21", sent("/activity/saveComment.json").form.get("parentId"));
+        assertEquals("九点开始", sent("/activity/saveComment.json").form.get("content"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import static com.valvanor.ccplus.TestBackend.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,45 +42,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobsTest {
     private static StubServer server;
-    private static int start;
-
-    /** The last request of this test whose path ends with the suffix, or null. */
-    static StubServer.Recorded sent(String pathSuffix) {
-        java.util.List<StubServer.Recorded> all = server.requests();
-        for (int i = all.size() - 1; i >= start; i--) {
-            if (all.get(i).path.endsWith(pathSuffix)) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        start = server.requests().size();
         PrefUtil.saveAccount(new Account("13800000000", "secret"));
     }
 
-    /**
-     * Each tap comes after the last one's frame, as a user's does, so the debounces (whose state is
-     * static and may be left closed by a view that was never attached) let it through.
-     */
-    static void reenableClicks() {
-        try {
-            for (Class<?> c : new Class<?>[]{butterknife.internal.DebouncingOnClickListener.class,
-                    com.valvanor.ccplus.widget.DebouncingItemClickListener.class}) {
-                java.lang.reflect.Field enabled = c.getDeclaredField("enabled");
-                enabled.setAccessible(true);
-                enabled.setBoolean(null, true);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static void click(View v) {
-        reenableClicks();
+        TestBackend.enableClicks();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -272,7 +243,7 @@ public class CompanyJobsTest {
     public void switchCompany() {
         Global.setToken(CCApplicationDelegate.getAppContext(), "ec-token-1");
         CompanyChangeActivity change = openChange();
-        reenableClicks();
+        TestBackend.enableClicks();
         shadowOf(change.listView).performItemClick(1);
         click(change.titleBar.getRightTv());
         assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
@@ -286,7 +257,7 @@ public class CompanyJobsTest {
     public void switchToCurrentCompanyIsRefused() {
         Global.setToken(CCApplicationDelegate.getAppContext(), "ec-token-2");
         CompanyChangeActivity change = openChange();
-        reenableClicks();
+        TestBackend.enableClicks();
         shadowOf(change.listView).performItemClick(1);
         click(change.titleBar.getRightTv());
         assertEquals("请选择其他公司", ShadowToast.getTextOfLatestToast());
@@ -379,7 +350,7 @@ public class CompanyJobsTest {
         });
         assertEquals("骏业贸易有限公司", PrefUtil.getCurrentCompany().companyName);
 
-        reenableClicks();
+        TestBackend.enableClicks();
         shadowOf(grid).performItemClick(1);
         Intent web = shadowOf(office).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

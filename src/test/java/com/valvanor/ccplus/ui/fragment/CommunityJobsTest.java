@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
+import static com.valvanor.ccplus.TestBackend.sent;
+import static com.valvanor.ccplus.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,32 +35,9 @@ public class CommunityJobsTest {
 
     private StubServer server;
 
-    private int mark;
-
-    /** The last request to the path since this test began. */
-    private StubServer.Recorded last(String pathSuffix) {
-        java.util.List<StubServer.Recorded> all = server.requests();
-        for (int i = all.size() - 1; i >= mark; i--) {
-            if (all.get(i).path.endsWith(pathSuffix)) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
-
-    private void waitFor(final String pathSuffix) {
-        TestBackend.await(new TestBackend.Condition() {
-            @Override
-            public boolean holds() {
-                return last(pathSuffix) != null;
-            }
-        });
-    }
-
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        mark = server.requests().size();
         // each test is a fresh start of the app: its in-memory copy of cached feed pages starts empty
         java.lang.reflect.Field memory = com.valvanor.ccplus.model.WaterFallResp.class.getDeclaredField("mMemeryCache");
         memory.setAccessible(true);
@@ -123,7 +102,7 @@ public class CommunityJobsTest {
                 return feed.adapter != null && feed.adapter.getItemCount() == 2;
             }
         });
-        assertEquals("page=1", last("/topic/getNewThingList.json").query.replaceAll(".*(page=\\d+).*", "$1"));
+        assertEquals("page=1", sent("/topic/getNewThingList.json").query.replaceAll(".*(page=\\d+).*", "$1"));
         View first = row(feed.recyclerView, 0);
 
         first.findViewById(R.id.tv_dianzan).performClick();
@@ -134,19 +113,19 @@ public class CommunityJobsTest {
                 return "赞(6)".equals(likes.getText().toString());
             }
         });
-        assertEquals("t1", last("/topic/praised.json").form.get("topicId"));
-        assertEquals("true", last("/topic/praised.json").form.get("isPraised"));
+        assertEquals("t1", sent("/topic/praised.json").form.get("topicId"));
+        assertEquals("true", sent("/topic/praised.json").form.get("isPraised"));
 
         idle();
         first.findViewById(R.id.praise_in_waterfall_iv).performClick();
         TestBackend.await(new TestBackend.Condition() {
             @Override
             public boolean holds() {
-                return last("/topic/attention.json") != null;
+                return sent("/topic/attention.json") != null;
             }
         });
-        assertEquals("shoucang", last("/topic/attention.json").form.get("itemType"));
-        assertEquals("true", last("/topic/attention.json").form.get("status"));
+        assertEquals("shoucang", sent("/topic/attention.json").form.get("itemType"));
+        assertEquals("true", sent("/topic/attention.json").form.get("status"));
 
         idle();
         first.findViewById(R.id.tv_reply).performClick();
@@ -214,7 +193,7 @@ public class CommunityJobsTest {
                 return join.getText().toString().equals(all.getString(R.string.sign_out));
             }
         });
-        assertEquals("a1", last("/activity/joinActivity.json").form.get("activityId"));
+        assertEquals("a1", sent("/activity/joinActivity.json").form.get("activityId"));
 
         idle();
         join.performClick();
@@ -224,7 +203,7 @@ public class CommunityJobsTest {
                 return join.getText().toString().equals(all.getString(R.string.sign_up));
             }
         });
-        assertNotNull(last("/activity/exitActivity.json"));
+        assertNotNull(sent("/activity/exitActivity.json"));
 
         idle();
         first.performClick();
@@ -254,7 +233,7 @@ public class CommunityJobsTest {
                 return joined.adapter.getItemCount() == 2;
             }
         });
-        StubServer.Recorded sent = last("/topic/getAllLabelList.json");
+        StubServer.Recorded sent = sent("/topic/getAllLabelList.json");
         assertEquals("YES", sent.form.get("join"));
         assertEquals("u2", sent.form.get("otherUserId"));
         assertEquals("item_type_huati_zhuti", sent.form.get("itemType"));
@@ -298,7 +277,7 @@ public class CommunityJobsTest {
                 return feed.adapter.getItemCount() == 13;
             }
         });
-        assertEquals("2", last("/topic/getNewThingList.json").form.get("page"));
+        assertEquals("2", sent("/topic/getNewThingList.json").form.get("page"));
         assertEquals(com.lzc.recyclermod.widget.LoadingFooter.State.TheEnd,
                 com.lzc.recyclermod.FooterViewStateUtils.getFooterViewState(list));
     }
@@ -323,8 +302,8 @@ public class CommunityJobsTest {
         TestBackend.await(new TestBackend.Condition() {
             @Override
             public boolean holds() {
-                StubServer.Recorded list = last("/activity/getActivityList.json");
-                StubServer.Recorded feed = last("/topic/getNewThingList.json");
+                StubServer.Recorded list = sent("/activity/getActivityList.json");
+                StubServer.Recorded feed = sent("/topic/getNewThingList.json");
                 return server.requests().size() > before && list != null && "park-002".equals(list.form.get("parkId"))
                         && feed != null && "park-002".equals(feed.form.get("parkId"));
             }

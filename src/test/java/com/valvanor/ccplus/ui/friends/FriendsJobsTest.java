@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import static com.valvanor.ccplus.TestBackend.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,48 +39,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
     private static StubServer server;
-    private static int start;
-
-    /** The last request of this test whose path ends with the suffix, or null. */
-    static StubServer.Recorded sent(String pathSuffix) {
-        java.util.List<StubServer.Recorded> all = server.requests();
-        for (int i = all.size() - 1; i >= start; i--) {
-            if (all.get(i).path.endsWith(pathSuffix)) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        start = server.requests().size();
         SmartiInfo.UserInfo me = new SmartiInfo.UserInfo();
         me.id = "u-me";
         me.nickname = "小明";
         PrefUtil.saveUserInfo(me);
     }
 
-    /**
-     * Each tap comes after the last one's frame, as a user's does, so the debounces (whose state is
-     * static and may be left closed by a view that was never attached) let it through.
-     */
-    static void reenableClicks() {
-        try {
-            for (Class<?> c : new Class<?>[]{butterknife.internal.DebouncingOnClickListener.class,
-                    com.valvanor.ccplus.widget.DebouncingItemClickListener.class}) {
-                java.lang.reflect.Field enabled = c.getDeclaredField("enabled");
-                enabled.setAccessible(true);
-                enabled.setBoolean(null, true);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static void click(View v) {
-        reenableClicks();
+        TestBackend.enableClicks();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -113,7 +84,7 @@ public class FriendsJobsTest {
     public void personCardShowsProfileAndDeletesFriend() {
         ContactsAcitivity contacts = openContacts();
         ListView list = (ListView) contacts.findViewById(R.id.content_listview);
-        reenableClicks();
+        TestBackend.enableClicks();
         shadowOf(list).performItemClick(0);
         Intent next = shadowOf(contacts).getNextStartedActivity();
         assertEquals(FriendInfoActivity.class.getName(), next.getComponent().getClassName());

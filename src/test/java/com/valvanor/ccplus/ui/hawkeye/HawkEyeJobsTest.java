@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import static com.valvanor.ccplus.TestBackend.sent;
+import static com.valvanor.ccplus.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,32 +39,9 @@ public class HawkEyeJobsTest {
 
     private StubServer server;
 
-    private int mark;
-
-    /** The last request to the path since this test began. */
-    private StubServer.Recorded last(String pathSuffix) {
-        java.util.List<StubServer.Recorded> all = server.requests();
-        for (int i = all.size() - 1; i >= mark; i--) {
-            if (all.get(i).path.endsWith(pathSuffix)) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
-
-    private void waitFor(final String pathSuffix) {
-        TestBackend.await(new TestBackend.Condition() {
-            @Override
-            public boolean holds() {
-                return last(pathSuffix) != null;
-            }
-        });
-    }
-
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        mark = server.requests().size();
         SmartiInfo.UserInfo me = new SmartiInfo.UserInfo();
         me.id = "u3";
         PrefUtil.saveUserInfo(me);
@@ -119,7 +98,7 @@ public class HawkEyeJobsTest {
                 return feed.adapter != null && feed.adapter.getItemCount() == 2;
             }
         });
-        assertEquals("s1", last("/hawkEye/getHawkEyeList.json").form.get("id"));
+        assertEquals("s1", sent("/hawkEye/getHawkEyeList.json").form.get("id"));
 
         final RecyclerView list = feed.recyclerView;
         TestBackend.await(new TestBackend.Condition() {
@@ -141,12 +120,12 @@ public class HawkEyeJobsTest {
     public void hawkEyeDetailShowsTaskLikesAndOpensReply() {
         HawkEyeDetailActivity detail = openDetail();
         assertEquals("拍下园区里的猫", detail.headerHolder.mContent.getText().toString());
-        assertEquals("h1", last("/hawkEye/getHawkEyeCommentList.json").form.get("id"));
+        assertEquals("h1", sent("/hawkEye/getHawkEyeCommentList.json").form.get("id"));
 
         detail.findViewById(R.id.fresh_detail_praise_ll).performClick();
         waitFor("/hawkEye/setHawkEyePraised.json");
-        assertEquals("h1", last("/hawkEye/setHawkEyePraised.json").form.get("id"));
-        assertEquals("true", last("/hawkEye/setHawkEyePraised.json").form.get("isPraised"));
+        assertEquals("h1", sent("/hawkEye/setHawkEyePraised.json").form.get("id"));
+        assertEquals("true", sent("/hawkEye/setHawkEyePraised.json").form.get("isPraised"));
 
         idle();
         detail.headerHolder.mViewDetailTv.performClick();
@@ -173,7 +152,7 @@ public class HawkEyeJobsTest {
         reply.replyEdit.setText("在B座门口");
         reply.titleBar.getRightTv().performClick();
         waitFor("/hawkEye/saveHawkEyeComment.json");
-        StubServer.Recorded sent = last("/hawkEye/saveHawkEyeComment.json");
+        StubServer.Recorded sent = sent("/hawkEye/saveHawkEyeComment.json");
         assertEquals("h1", sent.form.get("hawkeyeId"));
         assertEquals("c11", sent.form.get("parentId"));
         assertEquals("在B座门口", sent.form.get("content"));
@@ -194,7 +173,7 @@ public class HawkEyeJobsTest {
         reply.replyEdit.setText("   ");
         reply.titleBar.getRightTv().performClick();
         assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
-        assertNull(last("/hawkEye/saveHawkEyeComment.json"));
+        assertNull(sent("/hawkEye/saveHawkEyeComment.json"));
         assertFalse(reply.isFinishing());
     }
 
@@ -205,6 +184,6 @@ public class HawkEyeJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("/hawkEye/delHawkEyEComment.json");
-        assertEquals("c12", last("/hawkEye/delHawkEyEComment.json").form.get("id"));
+        assertEquals("c12", sent("/hawkEye/delHawkEyEComment.json").form.get("id"));
     }
 }

@@ -32,6 +32,7 @@ import de.greenrobot.event.EventBus;
 
 import stubserver.StubServer;
 
+import static com.valvanor.ccplus.TestBackend.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,22 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class ParkJobsTest {
     private static final String SAMPLE_PARK = "cd346eee48a444bdbbd3d4b5783cab45";
     private static StubServer server;
-    private static int start;
-
-    static StubServer.Recorded sent(String pathSuffix) {
-        java.util.List<StubServer.Recorded> all = server.requests();
-        for (int i = all.size() - 1; i >= start; i--) {
-            if (all.get(i).path.endsWith(pathSuffix)) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        start = server.requests().size();
         Application app = (Application) CCApplicationDelegate.getAppContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -70,25 +59,8 @@ public class ParkJobsTest {
         PrefUtil.saveCurrentPark(new ParkList.ParkEntity("park-001", "智慧园区"));
     }
 
-    /**
-     * Each tap comes after the last one's frame, as a user's does, so the debounces (whose state is
-     * static and may be left closed by a view that was never attached) let it through.
-     */
-    static void reenableClicks() {
-        try {
-            for (Class<?> c : new Class<?>[]{butterknife.internal.DebouncingOnClickListener.class,
-                    com.valvanor.ccplus.widget.DebouncingItemClickListener.class}) {
-                java.lang.reflect.Field enabled = c.getDeclaredField("enabled");
-                enabled.setAccessible(true);
-                enabled.setBoolean(null, true);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static void click(View v) {
-        reenableClicks();
+        TestBackend.enableClicks();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

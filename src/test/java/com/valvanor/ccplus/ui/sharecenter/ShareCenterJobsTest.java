@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
+import static com.valvanor.ccplus.TestBackend.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,23 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareCenterJobsTest {
     private static StubServer server;
-    private static int start;
     private MainActivity main;
-
-    static StubServer.Recorded sent(String pathSuffix) {
-        java.util.List<StubServer.Recorded> all = server.requests();
-        for (int i = all.size() - 1; i >= start; i--) {
-            if (all.get(i).path.endsWith(pathSuffix)) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        start = server.requests().size();
         PrefUtil.setHasLoggedIn(true);
         main = started(Robolectric.buildActivity(MainActivity.class).setup());
     }
@@ -85,25 +74,8 @@ public class ShareCenterJobsTest {
         opened.clear();
     }
 
-    /**
-     * Each tap comes after the last one's frame, as a user's does, so the debounces (whose state is
-     * static and may be left closed by a view that was never attached) let it through.
-     */
-    static void reenableClicks() {
-        try {
-            for (Class<?> c : new Class<?>[]{butterknife.internal.DebouncingOnClickListener.class,
-                    com.valvanor.ccplus.widget.DebouncingItemClickListener.class}) {
-                java.lang.reflect.Field enabled = c.getDeclaredField("enabled");
-                enabled.setAccessible(true);
-                enabled.setBoolean(null, true);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static void click(View v) {
-        reenableClicks();
+        TestBackend.enableClicks();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -38,6 +38,8 @@ import java.io.FileOutputStream;
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
+import static com.valvanor.ccplus.TestBackend.sent;
+import static com.valvanor.ccplus.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,33 +53,11 @@ public class TopicJobsTest {
 
     private StubServer server;
 
-    private int mark;
-
-    /** The last request to the path since this test began. */
-    private StubServer.Recorded last(String pathSuffix) {
-        java.util.List<StubServer.Recorded> all = server.requests();
-        for (int i = all.size() - 1; i >= mark; i--) {
-            if (all.get(i).path.endsWith(pathSuffix)) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
-
-    private void waitFor(final String pathSuffix) {
-        TestBackend.await(new TestBackend.Condition() {
-            @Override
-            public boolean holds() {
-                return last(pathSuffix) != null;
-            }
-        });
-    }
     private TopicEvent posted;
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        mark = server.requests().size();
         SmartiInfo.UserInfo me = new SmartiInfo.UserInfo();
         me.id = "u3";
         PrefUtil.saveUserInfo(me);
@@ -146,13 +126,13 @@ public class TopicJobsTest {
 
         detail.headerHolder.followButton.performClick();
         waitFor("/topic/attention.json");
-        assertEquals("guanzhu", last("/topic/attention.json").form.get("itemType"));
-        assertEquals("u2", last("/topic/attention.json").form.get("itemId"));
+        assertEquals("guanzhu", sent("/topic/attention.json").form.get("itemType"));
+        assertEquals("u2", sent("/topic/attention.json").form.get("itemId"));
 
         idle();
         detail.praiseLayout.performClick();
         waitFor("/topic/praised.json");
-        assertEquals("t1", last("/topic/praised.json").form.get("topicId"));
+        assertEquals("t1", sent("/topic/praised.json").form.get("topicId"));
 
         idle();
         detail.titleBar.getRightTv().performClick();
@@ -181,7 +161,7 @@ public class TopicJobsTest {
             shadowOf(latestDialog()).clickOnItem(1);
             latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor("/topic/deleteTopic.json");
-            assertEquals("t1", last("/topic/deleteTopic.json").form.get("id"));
+            assertEquals("t1", sent("/topic/deleteTopic.json").form.get("id"));
             TestBackend.await(new TestBackend.Condition() {
                 @Override
                 public boolean holds() {
@@ -205,7 +185,7 @@ public class TopicJobsTest {
         shadowOf(latestDialog()).clickOnItem(0);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("/topic/deleteComment.json");
-        assertEquals("c2", last("/topic/deleteComment.json").form.get("id"));
+        assertEquals("c2", sent("/topic/deleteComment.json").form.get("id"));
 
         // another's comment: reply opens the reply screen on that comment
         idle();
@@ -221,8 +201,8 @@ public class TopicJobsTest {
         replyScreen.replyEdit.setText("同去");
         replyScreen.submit();
         waitFor("/topic/saveComment.json");
-        assertEquals("同去", last("/topic/saveComment.json").form.get("content"));
-        assertEquals("c1", last("/topic/saveComment.json").form.get("parentId"));
+        assertEquals("同去", sent("/topic/saveComment.json").form.get("content"));
+        assertEquals("c1", sent("/topic/saveComment.json").form.get("parentId"));
 
         // report of another's comment
         idle();
@@ -261,13 +241,13 @@ public class TopicJobsTest {
     public void specialTopicPageShowsHeaderAndSubscribes() {
         TopicSubjectDetailActivity page = openSpecialTopic();
         assertEquals("美食专题", page.titleTv.getText().toString());
-        assertEquals("s1", last("/topic/getSpecialTopicDetail.json").form.get("id"));
-        assertEquals("zhuanti", last("/topic/getNewThingList.json").form.get("topicType"));
+        assertEquals("s1", sent("/topic/getSpecialTopicDetail.json").form.get("id"));
+        assertEquals("zhuanti", sent("/topic/getNewThingList.json").form.get("topicType"));
 
         page.subscribeTv.performClick();
         waitFor("/topic/attention.json");
-        assertEquals("zhuantidinyue", last("/topic/attention.json").form.get("itemType"));
-        assertEquals("true", last("/topic/attention.json").form.get("status"));
+        assertEquals("zhuantidinyue", sent("/topic/attention.json").form.get("itemType"));
+        assertEquals("true", sent("/topic/attention.json").form.get("status"));
         final TopicSubjectDetailActivity shown = page;
         TestBackend.await(new TestBackend.Condition() {
             @Override
@@ -316,7 +296,7 @@ public class TopicJobsTest {
 
         Robolectric.buildService(PublishTopicService.class, queued).create().startCommand(0, 1);
         waitFor("/topic/createNewThing.json");
-        StubServer.Recorded create = last("/topic/createNewThing.json");
+        StubServer.Recorded create = sent("/topic/createNewThing.json");
         assertEquals("新开的咖啡馆", create.form.get("content"));
         assertEquals("s1", create.form.get("specialTopicId"));
         assertTrue(create.form.get("imgPath").endsWith(model.getId() + "_0.png"));
@@ -420,7 +400,7 @@ public class TopicJobsTest {
         ((android.widget.EditText) report.findViewById(R.id.report_content_et)).setText("虚假内容");
         submit.performClick();
         waitFor("/saveReportInfo.json");
-        StubServer.Recorded sent = last("/saveReportInfo.json");
+        StubServer.Recorded sent = sent("/saveReportInfo.json");
         assertEquals("r2", sent.form.get("reportTypeId"));
         assertEquals("t1", sent.form.get("sourceId"));
         assertEquals("虚假内容", sent.form.get("additionalContent"));
