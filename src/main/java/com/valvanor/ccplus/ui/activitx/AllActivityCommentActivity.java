@@ -3,7 +3,6 @@ package com.valvanor.ccplus.ui.activitx;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,12 +15,15 @@ import com.valvanor.ccplus.model.ActivityCommentResp;
 import com.valvanor.ccplus.model.ReplyResp;
 import com.valvanor.ccplus.model.TopicComment;
 import com.valvanor.ccplus.ui.BaseActivity;
+import com.valvanor.ccplus.ui.ListPager;
 import com.valvanor.ccplus.ui.adapter.ActivityDetailAdapter;
 import com.valvanor.ccplus.utils.CommonUtils;
 import com.valvanor.ccplus.utils.ToastUtil;
 import com.valvanor.ccplus.widget.AdapterEmptyView;
 import com.valvanor.ccplus.widget.DebouncingClickListener;
 import com.valvanor.ccplus.widget.TitleBar;
+
+import java.util.List;
 
 /**
  * All comments of one activity, page by page as the list is scrolled to its end, with an input bar
@@ -38,9 +40,8 @@ public class AllActivityCommentActivity extends BaseActivity {
 
     private String activityId;
     private TopicComment parentComment;
-    private int page = 1;
     private int totalRecords;
-    private boolean loading;
+    private ListPager<ActivityCommentResp, TopicComment> pager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,30 +55,49 @@ public class AllActivityCommentActivity extends BaseActivity {
 
         adapter = new ActivityDetailAdapter(this);
         adapter.setActivityId(activityId);
-        listView.setAdapter(adapter);
-        listView.setEmptyView(emptyView);
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        pager = new ListPager<ActivityCommentResp, TopicComment>(listView, emptyView, adapter) {
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            protected void request(int page, Callback<ActivityCommentResp> callback) {
+                DataApi.getActivityCommentList(activityId, null, page, callback);
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // The next page is asked for once the last row shows and the server has more.
-                if (!loading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-                        && adapter.getCount() < totalRecords) {
-                    loadComments(page + 1);
-                }
+            protected List<TopicComment> rowsOf(ActivityCommentResp resp) {
+                return resp.list;
             }
-        });
-        emptyView.setOnClickListener(new DebouncingClickListener() {
+
             @Override
-            public void doClick(View v) {
-                if (emptyView.getState() == AdapterEmptyView.State.netError) {
-                    loadComments(1);
+            protected void onPageAnswered(ActivityCommentResp resp) {
+                totalRecords = resp.totalRecords;
+                adapter.setBaseUrl(resp.filePreviewUrl);
+            }
+
+            @Override
+            protected void onRowsShown(List<TopicComment> rows) {
+                // A page that brings nothing ends the paging, whatever the total says.
+                if (rows.size() == 0) {
+                    totalRecords = adapter.getCount();
                 }
             }
-        });
+
+            /**
+             * The next page is asked for once the last row shows and the server has more.
+             */
+            @Override
+            protected boolean hasMore() {
+                return adapter.getCount() < totalRecords;
+            }
+
+            @Override
+            protected void retry() {
+                loadPage(1);
+            }
+
+            @Override
+            protected void showNoData(AdapterEmptyView emptyView) {
+                emptyView.showNoDataMessage(getString(R.string.no_comment_tip));
+            }
+        };
         findViewById(R.id.comment_send_tv).setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View v) {
@@ -96,44 +116,7 @@ public class AllActivityCommentActivity extends BaseActivity {
                 CommonUtils.showSoftInputDelayed(this);
             }
         }
-        emptyView.showLoading();
-        loadComments(1);
-    }
-
-    /**
-     * Page 1 replaces the list; a later page is added to its end.
-     */
-    void loadComments(final int page) {
-        loading = true;
-        DataApi.getActivityCommentList(activityId, null, page, new Callback<ActivityCommentResp>() {
-            @Override
-            public void success(ActivityCommentResp resp, Response response) {
-                loading = false;
-                if (resp != null && resp.result && resp.list != null) {
-                    AllActivityCommentActivity.this.page = page;
-                    totalRecords = resp.totalRecords;
-                    adapter.setBaseUrl(resp.filePreviewUrl);
-                    if (page == 1) {
-                        adapter.setItems(resp.list);
-                    } else {
-                        adapter.addItems(resp.list);
-                    }
-                    // A page that brings nothing ends the paging, whatever the total says.
-                    if (resp.list.size() == 0) {
-                        totalRecords = adapter.getCount();
-                    }
-                }
-                if (adapter.getCount() == 0) {
-                    emptyView.showNoDataMessage(getString(R.string.no_comment_tip));
-                }
-            }
-
-            @Override
-            public void failure(HttpError error) {
-                loading = false;
-                emptyView.showNetError();
-            }
-        });
+        pager.load();
     }
 
     /**
@@ -162,7 +145,7 @@ public class AllActivityCommentActivity extends BaseActivity {
                     commentEt.setHint(R.string.write_comment);
                     parentComment = null;
                     CommonUtils.hideSoftKeyboard(AllActivityCommentActivity.this);
-                    loadComments(1);
+                    pager.loadPage(1);
                 } else {
                     ToastUtil.showShortToastRes(R.string.failed);
                 }

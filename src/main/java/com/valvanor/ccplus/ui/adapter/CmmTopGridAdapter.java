@@ -1,12 +1,7 @@
 package com.valvanor.ccplus.ui.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.model.SercicePageInfo;
 
@@ -16,26 +11,9 @@ import java.util.List;
  * Four-column grid of round service icons with their names. Taps are handled by the grid's item
  * listener.
  */
-public class CmmTopGridAdapter extends LazyBaseAdapter<SercicePageInfo.CommonColumn> {
+public class CmmTopGridAdapter extends ColumnGridAdapter {
 
     public CmmTopGridAdapter(Context context, List<SercicePageInfo.CommonColumn> columns) {
-        super(context, columns);
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.item_cmm_top_grid;
-    }
-
-    @Override
-    public View getView(ViewHolder holder, int position) {
-        final SercicePageInfo.CommonColumn column = getItem(position);
-        ImageView iconView = holder.findView(R.id.icon);
-        TextView nameTv = holder.findView(R.id.name);
-        // Picasso rejects an empty path but accepts null, which shows the placeholder.
-        String logo = TextUtils.isEmpty(column.serviceLogo) ? null : column.serviceLogo;
-        Picasso.with(context).load(logo).placeholder(R.drawable.cc_ic_default_service).error(R.drawable.cc_ic_default_service).centerInside().fit().into(iconView);
-        nameTv.setText(column.name);
-        return holder.itemView;
+        super(context, columns, R.layout.item_cmm_top_grid, false, false);
     }
 }

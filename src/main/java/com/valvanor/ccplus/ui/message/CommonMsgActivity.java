@@ -3,7 +3,6 @@ package com.valvanor.ccplus.ui.message;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,12 +15,14 @@ import com.valvanor.ccplus.api.http.HttpError;
 import com.valvanor.ccplus.model.BaseResult;
 import com.valvanor.ccplus.model.MineMsgResult;
 import com.valvanor.ccplus.ui.BaseActivity;
+import com.valvanor.ccplus.ui.ListPager;
 import com.valvanor.ccplus.ui.adapter.LazyBaseAdapter;
 import com.valvanor.ccplus.utils.ToActivity;
 import com.valvanor.ccplus.widget.AdapterEmptyView;
-import com.valvanor.ccplus.widget.DebouncingClickListener;
 import com.valvanor.ccplus.widget.DebouncingItemClickListener;
 import com.valvanor.ccplus.widget.TitleBar;
+
+import java.util.List;
 
 /**
  * The messages of one kind (the Type under "serializable_key"), newest first, page by page as the
@@ -54,9 +55,7 @@ public class CommonMsgActivity extends BaseActivity {
     Type type;
     MsgAdapter adapter;
     AdapterEmptyView emptyView;
-    private int page = 1;
-    private boolean loading;
-    private boolean lastPage;
+    private ListPager<MineMsgResult, MineMsgResult.Msg> pager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +66,17 @@ public class CommonMsgActivity extends BaseActivity {
         ListView listView = (ListView) findViewById(R.id.content_listview);
         emptyView = (AdapterEmptyView) findViewById(android.R.id.empty);
         adapter = new MsgAdapter();
-        listView.setAdapter(adapter);
-        listView.setEmptyView(emptyView);
+        pager = new ListPager<MineMsgResult, MineMsgResult.Msg>(listView, emptyView, adapter) {
+            @Override
+            protected void request(int page, Callback<MineMsgResult> callback) {
+                DataApi.getMineMsgs(type.path, page, ROWS, callback);
+            }
+
+            @Override
+            protected List<MineMsgResult.Msg> rowsOf(MineMsgResult result) {
+                return result.list;
+            }
+        };
         listView.setOnItemClickListener(new DebouncingItemClickListener() {
             @Override
             public void doItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -78,29 +86,7 @@ public class CommonMsgActivity extends BaseActivity {
                 }
             }
         });
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (!loading && !lastPage && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    loadPage(page + 1);
-                }
-            }
-        });
-        emptyView.setOnClickListener(new DebouncingClickListener() {
-            @Override
-            public void doClick(View v) {
-                if (emptyView.getState() == AdapterEmptyView.State.netError) {
-                    emptyView.showLoading();
-                    loadPage(1);
-                }
-            }
-        });
-        emptyView.showLoading();
-        loadPage(1);
+        pager.load();
         DataApi.setNotifyIsRead(type.notifyType, new Callback<BaseResult>() {
             @Override
             public void success(BaseResult result, Response response) {
@@ -108,37 +94,6 @@ public class CommonMsgActivity extends BaseActivity {
 
             @Override
             public void failure(HttpError error) {
-            }
-        });
-    }
-
-    /**
-     * Page 1 replaces the list and a later page is added to its end; an empty page ends the paging.
-     */
-    void loadPage(final int page) {
-        loading = true;
-        DataApi.getMineMsgs(type.path, page, ROWS, new Callback<MineMsgResult>() {
-            @Override
-            public void success(MineMsgResult result, Response response) {
-                loading = false;
-                if (result != null && result.result && result.list != null) {
-                    CommonMsgActivity.this.page = page;
-                    lastPage = result.list.size() == 0;
-                    if (page == 1) {
-                        adapter.setItems(result.list);
-                    } else {
-                        adapter.addItems(result.list);
-                    }
-                }
-                if (adapter.getCount() == 0) {
-                    emptyView.showNoData();
-                }
-            }
-
-            @Override
-            public void failure(HttpError error) {
-                loading = false;
-                emptyView.showNetError();
             }
         });
     }

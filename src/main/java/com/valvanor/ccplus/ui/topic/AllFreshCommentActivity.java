@@ -4,22 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.squareup.okhttp.Response;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.api.DataApi;
 import com.valvanor.ccplus.api.http.Callback;
-import com.valvanor.ccplus.api.http.HttpError;
 import com.valvanor.ccplus.model.FreshCommentResp;
+import com.valvanor.ccplus.model.TopicComment;
 import com.valvanor.ccplus.ui.BaseActivity;
+import com.valvanor.ccplus.ui.ListPager;
 import com.valvanor.ccplus.ui.adapter.FreshCommentAdatper;
 import com.valvanor.ccplus.utils.LoginUtil;
 import com.valvanor.ccplus.utils.ToActivity;
 import com.valvanor.ccplus.widget.AdapterEmptyView;
 import com.valvanor.ccplus.widget.DebouncingClickListener;
 import com.valvanor.ccplus.widget.TitleBar;
+
+import java.util.List;
 
 /**
  * All comments of a fresh, or of a hawk-eye item, page by page as the list is scrolled to its end.
@@ -34,9 +35,7 @@ public class AllFreshCommentActivity extends BaseActivity {
 
     private String topicId;
     private boolean hawkEye;
-    private int page = 1;
-    private boolean loading;
-    private boolean lastPage;
+    private ListPager<FreshCommentResp, TopicComment> pager;
 
     public static void startForResult(Activity activity, String topicId, boolean hawkEye, int requestCode) {
         Intent intent = new Intent(activity, AllFreshCommentActivity.class);
@@ -57,28 +56,36 @@ public class AllFreshCommentActivity extends BaseActivity {
 
         adapter = new FreshCommentAdatper(this, topicId);
         adapter.setHawkEyeMode(hawkEye);
-        listView.setAdapter(adapter);
-        listView.setEmptyView(emptyView);
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        pager = new ListPager<FreshCommentResp, TopicComment>(listView, emptyView, adapter) {
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            protected void request(int page, Callback<FreshCommentResp> callback) {
+                if (hawkEye) {
+                    DataApi.getHawkEyeCommentList(topicId, page, callback);
+                } else {
+                    DataApi.getTopicCommentList(topicId, page, callback);
+                }
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (!loading && !lastPage && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    loadPage(page + 1);
-                }
+            protected List<TopicComment> rowsOf(FreshCommentResp resp) {
+                return resp.list;
             }
-        });
-        emptyView.setOnClickListener(new DebouncingClickListener() {
+
             @Override
-            public void doClick(View v) {
-                if (emptyView.getState() == AdapterEmptyView.State.netError) {
-                    loadComments();
-                }
+            protected void onPageAnswered(FreshCommentResp resp) {
+                adapter.setPhotoBaseUrl(resp.filePreviewUrl);
             }
-        });
+
+            @Override
+            protected void retry() {
+                loadComments();
+            }
+
+            @Override
+            protected void showNoData(AdapterEmptyView emptyView) {
+                emptyView.showNoDataMessage(getString(R.string.no_comment_tip));
+            }
+        };
         findViewById(R.id.comment_input_tv).setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View v) {
@@ -98,45 +105,7 @@ public class AllFreshCommentActivity extends BaseActivity {
      * Reloads from the first page.
      */
     public void loadComments() {
-        emptyView.showLoading();
-        loadPage(1);
-    }
-
-    /**
-     * Page 1 replaces the list and a later page is added to its end; an empty page ends the paging.
-     */
-    private void loadPage(final int page) {
-        loading = true;
-        Callback<FreshCommentResp> callback = new Callback<FreshCommentResp>() {
-            @Override
-            public void success(FreshCommentResp resp, Response response) {
-                loading = false;
-                if (resp != null && resp.result && resp.list != null) {
-                    AllFreshCommentActivity.this.page = page;
-                    lastPage = resp.list.size() == 0;
-                    adapter.setPhotoBaseUrl(resp.filePreviewUrl);
-                    if (page == 1) {
-                        adapter.setItems(resp.list);
-                    } else {
-                        adapter.addItems(resp.list);
-                    }
-                }
-                if (adapter.getCount() == 0) {
-                    emptyView.showNoDataMessage(getString(R.string.no_comment_tip));
-                }
-            }
-
-            @Override
-            public void failure(HttpError error) {
-                loading = false;
-                emptyView.showNetError();
-            }
-        };
-        if (hawkEye) {
-            DataApi.getHawkEyeCommentList(topicId, page, callback);
-        } else {
-            DataApi.getTopicCommentList(topicId, page, callback);
-        }
+        pager.load();
     }
 
     @Override
