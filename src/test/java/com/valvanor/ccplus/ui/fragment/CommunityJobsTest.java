@@ -61,6 +61,7 @@ public class CommunityJobsTest {
         });
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestBackend.enableClicks();
         main.findViewById(R.id.tab_message).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(main.foundFragment);
@@ -105,6 +106,7 @@ public class CommunityJobsTest {
         assertEquals("page=1", sent("/topic/getNewThingList.json").query.replaceAll(".*(page=\\d+).*", "$1"));
         View first = row(feed.recyclerView, 0);
 
+        TestBackend.enableClicks();
         first.findViewById(R.id.tv_dianzan).performClick();
         final TextView likes = (TextView) first.findViewById(R.id.tv_dianzan);
         TestBackend.await(new TestBackend.Condition() {
@@ -117,6 +119,7 @@ public class CommunityJobsTest {
         assertEquals("true", sent("/topic/praised.json").form.get("isPraised"));
 
         idle();
+        TestBackend.enableClicks();
         first.findViewById(R.id.praise_in_waterfall_iv).performClick();
         TestBackend.await(new TestBackend.Condition() {
             @Override
@@ -128,11 +131,13 @@ public class CommunityJobsTest {
         assertEquals("true", sent("/topic/attention.json").form.get("status"));
 
         idle();
+        TestBackend.enableClicks();
         first.findViewById(R.id.tv_reply).performClick();
         Intent report = shadowOf(feed.getActivity()).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
 
         idle();
+        TestBackend.enableClicks();
         first.findViewById(R.id.tv_content).performClick();
         Intent detail = shadowOf(feed.getActivity()).getNextStartedActivity();
         assertEquals(FreshDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -186,6 +191,7 @@ public class CommunityJobsTest {
         View first = row(all.recyclerView, 0);
         final TextView join = (TextView) first.findViewById(R.id.join_tv);
         assertEquals("园区跑步赛", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        TestBackend.enableClicks();
         join.performClick();
         TestBackend.await(new TestBackend.Condition() {
             @Override
@@ -196,6 +202,7 @@ public class CommunityJobsTest {
         assertEquals("a1", sent("/activity/joinActivity.json").form.get("activityId"));
 
         idle();
+        TestBackend.enableClicks();
         join.performClick();
         TestBackend.await(new TestBackend.Condition() {
             @Override
@@ -206,6 +213,7 @@ public class CommunityJobsTest {
         assertNotNull(sent("/activity/exitActivity.json"));
 
         idle();
+        TestBackend.enableClicks();
         first.performClick();
         Intent detail = shadowOf(all.getActivity()).getNextStartedActivity();
         assertEquals(ActivityDetail3Activity.class.getName(), detail.getComponent().getClassName());
@@ -238,6 +246,7 @@ public class CommunityJobsTest {
         assertEquals("u2", sent.form.get("otherUserId"));
         assertEquals("item_type_huati_zhuti", sent.form.get("itemType"));
 
+        TestBackend.enableClicks();
         row(joined.recyclerView, 1).performClick();
         Intent topic = shadowOf(profile).getNextStartedActivity();
         assertEquals(com.valvanor.ccplus.ui.topic.TopicSubjectDetailActivity.class.getName(), topic.getComponent().getClassName());
