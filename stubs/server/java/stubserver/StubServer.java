@@ -4,7 +4,8 @@
  * after it: <data>/<path> when that file exists (images and other files, served as they are), else
  * <data>/<path>.json; with several data folders, the first that has the file answers. A path that
  * none has answers 404. A multipart upload is stored in a temporary
- * folder, served under /uploaded/, and "${path}" in the answer stands for the stored file's path.
+ * folder, served under /uploaded/, and "${path}" in the answer stands for the stored file's path; an
+ * upload to a path that no data names is answered by the data of the nearest folder above it.
  * "${server}" in an answer stands for this server's own address (http://127.0.0.1:PORT), so that
  * data can name URLs of its own files and of the other servers it stands for. Every request is
  * recorded (method, path, query, body) so that a run can read what the app sent.
@@ -143,6 +144,13 @@ public class StubServer implements HttpHandler {
                 ? find(uploadDir, name.substring("/uploaded".length())) : null;
         for (int i = 0; file == null && i < dataDirs.size(); i++) {
             file = find(dataDirs.get(i), name);
+        }
+        // An upload to folders that no data names (the app adds a day folder) is answered by the nearest above.
+        while (file == null && storedPath != null && name.lastIndexOf('/') > 0) {
+            name = name.substring(0, name.lastIndexOf('/'));
+            for (int i = 0; file == null && i < dataDirs.size(); i++) {
+                file = find(dataDirs.get(i), name);
+            }
         }
         if (file == null) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -110,7 +110,7 @@ public class Global {
     }
 
     public static String getImageServerUrl() {
-        return getImageBaseUrl();
+        return getString("image_upload_url", null);
     }
 
     public static String getBaseUrl() {

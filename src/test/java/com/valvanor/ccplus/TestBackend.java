@@ -51,6 +51,8 @@ public final class TestBackend {
         CCPlusAPI.baseSmartiApi = server.url() + "/smarti/mobile";
         DataApi.baseDataApi = server.url() + "/ccplus/mobile";
         DataApi.baseFileServer = server.url() + "/files";
+        // A device that has started before: the first sign-in's park choice is tested in ParkJobsTest.
+        PrefUtil.isFirstStart();
         mark = server.requests().size();
         return server;
     }

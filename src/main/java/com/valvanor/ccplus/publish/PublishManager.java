@@ -239,7 +239,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
                     File compressTo = CommonUtils.preparePublishImage(model);
                     Timber.d("上传图片大小: " + compressTo.length() / 1024L + "KB 路径:" + compressTo.getAbsolutePath());
 
-                    String url = model.getFormatUrl(Global.getBaseUrl(), storagePath.substring(0, storagePath.lastIndexOf("/") + 1));
+                    String url = model.getFormatUrl(Global.getImageServerUrl(), storagePath.substring(0, storagePath.lastIndexOf("/") + 1));
                     Timber.d("上传图片url:" + url);
                     String httpResponse = PublishManager.uploadImage(url, model.getServerPath(), compressTo);
 

@@ -38,6 +38,7 @@ import com.valvanor.ccplus.model.TokenInfo;
 import com.valvanor.ccplus.push.CPushReceiver;
 import com.valvanor.ccplus.ui.MainActivity;
 import com.valvanor.ccplus.ui.account.LoginActivity;
+import com.valvanor.ccplus.ui.park.SetDefaultParkActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -568,11 +569,12 @@ public class LoginUtil {
 
         boolean isFirst = PrefUtil.isFirstStart();
         Context context = this.context;
+        Class<?> next = MainActivity.class;
         if (isFirst) {
-
+            next = SetDefaultParkActivity.class;
         }
 
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context, next);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.context.startActivity(intent);
         ((Activity) this.context).setResult(Activity.RESULT_OK);

@@ -145,11 +145,10 @@ public class ReleaseJobsTest {
         assertEquals(2, grid.getAdapter().getCount());
 
         String day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
-        TestBackend.answer("files/" + day + "/.json", "{\"data\": [{\"result\": true, \"storagePath\": \"${path}\"}]}");
         click(release.findViewById(R.id.tv_right));
         awaitFinishing(release);
         assertEquals("1", sent("/ec/sns/publishShare2.json").form.get("attachmentFile"));
-        StubServer.Recorded upload = sent("/files/" + day + "/");
+        StubServer.Recorded upload = sent("/files/upload/" + day + "/");
         assertEquals(day + "/it-9_0.png", upload.form.get("filePath"));
         assertEquals(java.util.Arrays.asList(upload.form.get("file")), TopicReleaseActivity.getPicPathCache().get("ds-9"));
         com.valvanor.ccplus.CCApplicationDelegate.mImageMap.clear(); // the shared selection outlives the test

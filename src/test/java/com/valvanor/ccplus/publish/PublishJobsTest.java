@@ -55,8 +55,8 @@ public class PublishJobsTest {
         java.lang.reflect.Field instance = PublishDBHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        // the image server address the sign-in stores
-        Global.saveFilePreviewUrl(CCApplicationDelegate.getAppContext(), server.url() + "/files/");
+        // the image upload address the sign-in stores
+        Global.saveImageUploadUrl(CCApplicationDelegate.getAppContext(), server.url() + "/files/upload/");
     }
 
     @After
@@ -99,7 +99,7 @@ public class PublishJobsTest {
     }
 
     private static String uploadDir() {
-        return "files/" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "/.json";
+        return "files/upload/" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "/.json";
     }
 
     private static NotificationManager notifications() {
@@ -143,7 +143,6 @@ public class PublishJobsTest {
 
     @Test
     public void topicQueueSendsTopicThenHandsItsPicturesToTheUploadQueue() throws Exception {
-        TestBackend.answer(uploadDir(), "{\"data\":[{\"result\":true,\"storagePath\":\"${path}\"}]}");
         PublishTopicModel model = queuedTopic();
         EventBus.getDefault().register(this);
         try {

@@ -208,6 +208,10 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
 
 
     public void applyPark(ParkList.ParkEntity park) {
+        if (park != null) {
+            parkProvinceTv.setText(park.province);
+            parkNameTv.setText(park.name);
+        }
     }
 
 

@@ -161,7 +161,7 @@ public class MySmartiActivity extends BaseActivity {
             userInfo = smartiInfo.userInfo;
 
             if (null != userInfo) {
-                Picasso.with(this).load(userInfo.photoUrl)
+                Picasso.with(this).load(TextUtils.isEmpty(userInfo.photoUrl) ? null : userInfo.photoUrl)
                         .transform(TransformPicasso.circle(150f))
                         .centerCrop()
                         .fit()

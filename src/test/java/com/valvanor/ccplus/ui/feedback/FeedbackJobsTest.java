@@ -120,6 +120,46 @@ public class FeedbackJobsTest {
         });
     }
 
+    /** M8 with pictures: each is uploaded to the sign-in's image upload address and the feedback carries their stored paths. */
+    @Test
+    public void feedbackWithTwoPicturesSendsTheirStoredPaths() throws Exception {
+        final FeedbackActivity feedback = openFeedback();
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return com.fenlario.Global.getImageServerUrl() != null; // the sign-in's company info has come
+            }
+        });
+        pickType(feedback, 0);
+        ((EditText) feedback.findViewById(R.id.advice_cc_et)).setText("路灯坏了");
+        feedback.imageGridView.performItemClick(null, 0, 0); // the add cell opens the picker
+        Intent pick = shadowOf(feedback).getNextStartedActivity();
+        for (int i = 0; i < 2; i++) {
+            java.io.File picture = new java.io.File(feedback.getCacheDir(), "lamp" + i + ".png");
+            java.nio.file.Files.copy(new java.io.File("stubs/server/data/files/topic/fresh1.png").toPath(), picture.toPath());
+            com.fenlario.common.entity.ImageInfo info = new com.fenlario.common.entity.ImageInfo();
+            info._id = "p" + i;
+            info._data = picture.getPath();
+            com.valvanor.ccplus.CCApplicationDelegate.mImageMap.put(info._id, info); // what the picker chose
+        }
+        shadowOf(feedback).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent());
+
+        ((TitleBar) feedback.findViewById(R.id.titlebar)).getRightTv().performClick();
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+                return latest != null && shadowOf(latest).getMessage() != null
+                        && feedback.getString(R.string.feedback_success).equals(shadowOf(latest).getMessage().toString());
+            }
+        });
+        String day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+        assertEquals(2, TestBackend.count("/files/upload/" + day + "/"));
+        String[] stored = TestBackend.sent("/feedback/saveFeedback.json").form.get("filePath").split(",");
+        assertEquals(2, stored.length);
+        assertTrue(stored[0].startsWith("/uploaded/") && stored[1].startsWith("/uploaded/") && !stored[0].equals(stored[1]));
+    }
+
     @Test
     public void feedbackRefusesMissingTypeAndMissingPhone() {
         StubServer.Recorded before = server.last("/feedback/saveFeedback.json");

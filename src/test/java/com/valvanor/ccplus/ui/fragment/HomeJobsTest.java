@@ -104,6 +104,8 @@ public class HomeJobsTest {
         ServiceFragment home = home();
         String park = PrefUtil.getSelectedPark().id;
         assertEquals(park, server.last("/ccplus/mobile/getServicePage.json").form.get("parkId"));
+        assertEquals("北京", home.parkProvinceTv.getText().toString());
+        assertEquals("智慧园区", home.parkNameTv.getText().toString());
 
         GridView top = (GridView) home.topViews.get(1).findViewById(R.id.cc_service_app_grid);
         assertEquals(4, top.getAdapter().getCount());
@@ -154,13 +156,17 @@ public class HomeJobsTest {
     public void homeRefreshesOnParkChangeAndFallsBackToSavedCopy() throws Exception {
         final ServiceFragment home = home();
         ParkList.ParkEntity park = new ParkList.ParkEntity("park-002", "二期园区");
+        TestBackend.answer("ccplus/mobile/getServicePage.json", new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/data/ccplus/mobile/getServicePage.json")), "UTF-8")
+                .replace("\"park-001\", \"name\": \"智慧园区\"", "\"park-002\", \"name\": \"二期园区\""));
         EventBus.getDefault().post(new ParkRefreshEvent(park, ParkRefreshEvent.Type.change));
         TestBackend.await(new TestBackend.Condition() {
             @Override
             public boolean holds() {
-                return "park-002".equals(server.last("/ccplus/mobile/getServicePage.json").form.get("parkId"));
+                return "二期园区".equals(home.parkNameTv.getText().toString());
             }
         });
+        assertEquals("park-002", server.last("/ccplus/mobile/getServicePage.json").form.get("parkId"));
 
         TestBackend.answer("ccplus/mobile/getServicePage.json", "{\"result\": false}");
         home.onRefresh();

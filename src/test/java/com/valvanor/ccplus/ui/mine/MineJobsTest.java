@@ -160,8 +160,11 @@ public class MineJobsTest {
         assertTrue("collections asked for", asked);
     }
 
+    /** M2, for a user without a photo (the backend sends an empty photoUrl). */
     @Test
-    public void settingsShowAccountAndSaveGender() {
+    public void settingsShowAccountAndSaveGender() throws Exception {
+        TestBackend.answer("smarti/mobile/member/getUserInfo.json", "{\"result\": true, \"userInfo\": {\"smartiId\": \"CC10001\","
+                + " \"realname\": \"张三\", \"photoUrl\": \"\", \"mobile\": \"13800000000\", \"email\": \"\", \"sex\": 1}}");
         MySmartiActivity settings = openSettings();
         TextView gender = (TextView) settings.findViewById(R.id.smarti_gender);
         awaitText((TextView) settings.findViewById(R.id.smartiId), "CC10001");

@@ -119,8 +119,8 @@ public class ParkJobsTest {
         assertTrue(choose.isFinishing());
     }
 
-    static SetDefaultParkActivity openSetDefault() {
-        final SetDefaultParkActivity set = Robolectric.buildActivity(SetDefaultParkActivity.class).setup().get();
+    static SetDefaultParkActivity openSetDefault(Intent intent) {
+        final SetDefaultParkActivity set = Robolectric.buildActivity(SetDefaultParkActivity.class, intent).setup().get();
         TestBackend.await(new TestBackend.Condition() {
             @Override
             public boolean holds() {
@@ -131,10 +131,19 @@ public class ParkJobsTest {
         return set;
     }
 
-    /** P2: the radar finds nearby parks; the picked one is sent as default and the main screen opens. */
+    /**
+     * P2: the first sign-in on a device opens the park choice; the radar finds nearby parks, the picked one
+     * is sent as default and the main screen opens. The next sign-in opens the main screen.
+     */
     @Test
-    public void setDefaultParkFromNearby() {
-        SetDefaultParkActivity set = openSetDefault();
+    public void firstSignInSetsDefaultParkFromNearby() throws Exception {
+        CCApplicationDelegate.getAppContext().getSharedPreferences("com.tianan.community", Context.MODE_PRIVATE)
+                .edit().putBoolean("first_start", true).commit();
+        TestBackend.answer("smarti/mobile/userLogin.json", "{\"result\":true,\"access_token\":\"a1b2c3d4e5\","
+                + "\"EcUrl\":\"${server}/ec\",\"hasDefaultPark\":false,\"parkId\":\"" + SAMPLE_PARK + "\"}");
+        Intent next = signInFromSplash();
+        assertEquals(SetDefaultParkActivity.class.getName(), next.getComponent().getClassName());
+        SetDefaultParkActivity set = openSetDefault(next);
         assertEquals("寻找到附近园区2个", set.parkCountTv.getText().toString());
         assertEquals(View.VISIBLE, set.dataWrapper.getVisibility());
         assertTrue(sent("/park/getMultipleParkByLonAndLat.json").form.get("lat").startsWith("39.9"));
@@ -150,12 +159,13 @@ public class ParkJobsTest {
         assertEquals("park-102", sent("/user/setParkId.json").form.get("parkId"));
         assertEquals("park-102", PrefUtil.getCurrentPark().id);
         assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), signInFromSplash().getComponent().getClassName());
     }
 
     /** P2 rules: nothing is sent before a park is picked; 手动选择 opens all parks. */
     @Test
     public void setDefaultParkNeedsChoice() {
-        SetDefaultParkActivity set = openSetDefault();
+        SetDefaultParkActivity set = openSetDefault(null);
         click(set.findViewById(R.id.submit_btn));
         assertEquals("请先选择园区", ShadowToast.getTextOfLatestToast());
         assertNull(sent("/user/setParkId.json"));
@@ -165,7 +175,7 @@ public class ParkJobsTest {
         assertEquals(160, all.getIntExtra("serializable_data", 0));
     }
 
-    static void signInFromSplash() {
+    static Intent signInFromSplash() {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestBackend.await(new TestBackend.Condition() {
             @Override
@@ -173,6 +183,7 @@ public class ParkJobsTest {
                 return shadowOf(splash).peekNextStartedActivity() != null && com.fenlario.Global.getCurrentMember() != null;
             }
         });
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     /** P3: signing in with another park makes the sample park current and reports it to the server. */
