@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -334,7 +335,12 @@ public class MineJobsTest {
 
     @Test
     public void languageSavesEnglishAndTellsScreens() {
-        LanguageActivity language = open(openSettings(), R.id.setting_language, LanguageActivity.class);
+        MainActivity main = openMineTab();
+        main.findViewById(R.id.me_settings).performClick();
+        ActivityController<MySmartiActivity> settings = Robolectric.buildActivity(MySmartiActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TextView row = (TextView) settings.get().findViewById(R.id.setting_language);
+        assertEquals("语言设置", row.getText().toString());
+        LanguageActivity language = open(settings.get(), R.id.setting_language, LanguageActivity.class);
         ListView list = (ListView) language.findViewById(R.id.content_listview);
         assertEquals(0, list.getCheckedItemPosition());
         list.setItemChecked(2, true);
@@ -343,5 +349,8 @@ public class MineJobsTest {
         assertTrue(language.isFinishing());
         Intent sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(BaseActivity.CHANGE_LANGUAGE_ACTION, sent.getAction());
+        idle();
+        row = (TextView) settings.get().findViewById(R.id.setting_language);
+        assertEquals("Language", row.getText().toString());
     }
 }
