@@ -2,13 +2,15 @@ package com.valvanor.ccplus.jsbridge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayResp;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.TestBackend;
-import com.valvanor.ccplus.model.PayEvent;
 import com.valvanor.ccplus.pay.PayActivity;
 import com.valvanor.ccplus.ui.MainShellJobsTest;
 import com.valvanor.ccplus.ui.WebActivity;
@@ -20,6 +22,7 @@ import com.valvanor.ccplus.ui.qrcode.CaptureActivity;
 import com.valvanor.ccplus.ui.qrcode.ScanResultActivity;
 import com.valvanor.ccplus.ui.topic.FreshDetailActivity;
 import com.valvanor.ccplus.ui.topic.TopicSubjectDetailActivity;
+import com.valvanor.ccplus.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,7 +41,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -203,6 +205,17 @@ public class BridgeJobsTest {
         }
     }
 
+    /** Starts the pay entry screen as WeChat does with its answer to a payment. */
+    static void payAnswer(int errCode, String errStr) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.errStr = errStr;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(extras)).setup().get().isFinishing());
+        idle();
+    }
+
     @Test
     public void wxPayFindsNoWeChatAndNothingIsPaid() throws Exception {
         String id = call("wxPay", "{\"prePayId\":\"wx2017\"}");
@@ -215,16 +228,14 @@ public class BridgeJobsTest {
         assertEquals("您没有安装微信或微信版本过低", ShadowToast.getTextOfLatestToast());
         assertTrue(payActivity.isFinishing());
 
-        // WeChat's answer reaches the waiting handler, which tells the page.
-        EventBus.getDefault().post(new PayEvent(PayEvent.WXPAY, "cancel", "用户取消"));
-        idle();
+        // WeChat's answer, handed to the pay entry screen, reaches the waiting handler, which tells the page.
+        payAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, "用户取消");
         JSONObject paid = answer(id);
         assertFalse(paid.getBoolean("status"));
         assertEquals("用户取消", paid.getString("errorMessage"));
 
         // With no handler waiting, the answer goes to the page's own onWxPayResult.
-        EventBus.getDefault().post(new PayEvent(PayEvent.WXPAY, "success"));
-        idle();
+        payAnswer(BaseResp.ErrCode.ERR_OK, null);
         assertTrue(page.getLastEvaluatedJavascript().contains("\"handlerName\":\"onWxPayResult\""));
         assertTrue(page.getLastEvaluatedJavascript().contains("\"data\":\"success\""));
     }

@@ -2,11 +2,14 @@ package com.valvanor.ccplus.ui.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenlario.Global;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.TestBackend;
 import com.valvanor.ccplus.api.CCPlusAPI;
@@ -17,6 +20,8 @@ import com.valvanor.ccplus.ui.MainActivity;
 import com.valvanor.ccplus.ui.WebActivity;
 import com.valvanor.ccplus.ui.WebViewActivity;
 import com.valvanor.ccplus.utils.PrefUtil;
+import com.valvanor.ccplus.wxapi.WXEntryActivity;
+import com.valvanor.ccplus.wxapi.WxSignInService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,6 +216,30 @@ public class SignInJobsTest {
         assertEquals("0", upload.form.get("sex"));
         assertEquals("", PrefUtil.getString3("wx_userinfo", ""));
         awaitCompanyMembers();
+    }
+
+    /** The WeChat entry screen as WeChat starts it with its answer to a sign-in. */
+    static WXEntryActivity signInAnswer(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        return open(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(extras));
+    }
+
+    @Test
+    public void weChatEntryAsksTheSignInServiceWhichFindsNoUser() {
+        StubServer.Recorded prior = server.last("/smarti/mobile/userLogin.json");
+        LoginActivity login = openSignIn();
+        assertTrue(signInAnswer(BaseResp.ErrCode.ERR_OK, "code-1").isFinishing());
+        assertEquals("code-1", WxSignInService.lastCode);
+
+        assertTrue(signInAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, "code-2").isFinishing());
+        assertEquals("code-1", WxSignInService.lastCode);
+        idle();
+        assertSame(prior, server.last("/smarti/mobile/userLogin.json"));
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.fenlario.common.ui.widget.ShareGridView;
@@ -24,6 +25,7 @@ import com.fenlario.service.DownloadJobsTest;
 import com.valvanor.ccplus.CCApplicationDelegate;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.TestBackend;
+import com.valvanor.ccplus.ui.WebJobsTest;
 import com.valvanor.ccplus.ui.feedback.FeedbackActivity;
 import com.valvanor.ccplus.ui.fragment.MeTabJobsTest;
 import com.valvanor.ccplus.ui.mine.MySmartiActivity;
@@ -44,13 +46,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -273,6 +281,38 @@ public class ImageJobsTest {
         shadowOf(gallery).clickMenuItem(R.id.copy);
         ClipboardManager clipboard = (ClipboardManager) gallery.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(first, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void galleryOnGifShowsItInThePageWhoseTapCloses() throws Exception {
+        File gif = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/moving.gif");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagesActivity.class)
+                .putExtra("serializable_data", new String[]{"file://" + gif.getPath()}).putExtra("index", 0);
+        final ImagesActivity gallery = Robolectric.buildActivity(ImagesActivity.class, intent).setup().get();
+        layout((ViewGroup) gallery.findViewById(R.id.cc_images_vp));
+        final ShadowWebView[] page = new ShadowWebView[1];
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                WebView view = WebJobsTest.findWebView(gallery.getWindow().getDecorView());
+                page[0] = view == null ? null : shadowOf(view);
+                return page[0] != null && page[0].getLastLoadedUrl() != null;
+            }
+        });
+        assertEquals("file:///android_asset/loadImage.html", page[0].getLastLoadedUrl());
+        String html = new Scanner(gallery.getAssets().open("loadImage.html"), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html.contains("picjs.getImageUrl()") && html.contains("picjs.onClick()"));
+
+        // What the page calls: the picture's address, then, on a tap, onClick.
+        Object picjs = page[0].getJavascriptInterface("picjs");
+        Method getImageUrl = picjs.getClass().getMethod("getImageUrl");
+        getImageUrl.setAccessible(true);
+        assertEquals("file://" + gif.getPath(), getImageUrl.invoke(picjs));
+        Method onClick = picjs.getClass().getMethod("onClick");
+        onClick.setAccessible(true);
+        onClick.invoke(picjs);
+        assertTrue(gallery.isFinishing());
     }
 
     /** The media store as the image helper reads it: one row per photo put on the device. */

@@ -7,9 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import com.valvanor.ccplus.TestBackend;
 import com.valvanor.ccplus.ui.MainActivity;
 import com.valvanor.ccplus.ui.MainShellJobsTest;
 import com.valvanor.ccplus.ui.WebActivity;
+import com.valvanor.ccplus.ui.qrcode.camera.CameraManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +36,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +136,48 @@ public class ScanJobsTest {
             }
         });
         assertTrue(!capture.isFinishing());
+    }
+
+    @Test
+    public void cameraFrameWithCodeIsDecodedAndReturned() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        grant(Manifest.permission.CAMERA);
+        final CaptureActivity capture = openScanner();
+        SurfaceHolder holder = capture.previewView.getHolder();
+        capture.surfaceCreated(holder);
+        capture.surfaceChanged(holder, 0, 480, 800);
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        ShadowCamera camera = shadowOf((Camera) field.get(capture.getCameraManager()));
+        assertTrue(camera.isPreviewing());
+        assertSame(holder, camera.getPreviewDisplay());
+
+        // One NV21 preview frame (landscape, turned upright by the scanner) with the QR code in the
+        // scan box: its grey (Y) plane, neutral colour after it.
+        Point size = capture.getCameraManager().getCameraResolution();
+        Rect box = capture.getCropRect();
+        BitMatrix matrix = new QRCodeWriter().encode("https://park.example/desk?id=A-12", BarcodeFormat.QR_CODE, box.width(), box.height());
+        byte[] frame = new byte[size.x * size.y * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.y; y++) {
+            for (int x = 0; x < size.x; x++) {
+                int col = size.y - 1 - y - box.left;
+                int row = x - box.top;
+                boolean dark = col >= 0 && row >= 0 && col < box.width() && row < box.height() && matrix.get(col, row);
+                frame[y * size.x + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        camera.invokePreviewCallback(frame);
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return capture.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        assertEquals("https://park.example/desk?id=A-12", shadowOf(capture).getResultIntent().getStringExtra("result"));
     }
 
     @Test
