@@ -246,6 +246,13 @@ public class Global {
         PrefHelper.saveString(appContext(), "company_id", member == null ? "" : member.getCompId());
     }
 
+    /**
+     * 切换公司时保存所选公司的ID，与 setToken 更换的 token 对应
+     */
+    public static void saveCompanyId(Context context, String companyId) {
+        PrefHelper.saveString(context, "company_id", companyId);
+    }
+
     public static String getCompanyId() {
         return getString("company_id", "");
     }

@@ -61,7 +61,7 @@ public class DownLoadFileService extends Service {
 				int len = 0;
 				do {
 					len = is.read(buffer);
-					currentByte += len;
+					currentByte += Math.max(len, 0);
 					progress = (int) (((float) currentByte / (float) fileLenght) * 100);
 					if (progress >= (lastReportedProgress + 1)) {
 						lastReportedProgress = progress;

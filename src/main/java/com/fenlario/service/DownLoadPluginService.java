@@ -145,7 +145,7 @@ public class DownLoadPluginService extends Service {
                 int len = 0;
                 do {
                     len = is.read(buffer);
-                    currentByte += len;
+                    currentByte += Math.max(len, 0);
                     progress = (int) (((float) currentByte / (float) fileLenght) * 100);
                     Message mes = handler.obtainMessage();
                     mes.what = 1;

@@ -14,8 +14,11 @@ import android.widget.TextView;
 import com.fenlario.activity.PluginInstallActivity;
 import com.fenlario.broadcastreceiver.InstallNewApkReceiver;
 import com.fenlario.common.utils.AttachHelper;
+import com.fenlario.common.utils.BASE64Encoder;
 import com.fenlario.common.utils.CacheUtil;
 import com.fenlario.common.utils.DownloadFileServiceUtil;
+import com.fenlario.common.utils.FileLoader;
+import com.fenlario.common.utils.HttpFileLoader;
 import com.valvanor.ccplus.Constants;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.TestBackend;
@@ -184,8 +187,28 @@ public class DownloadJobsTest {
         byte[] expected = served("files/attach/report.pdf");
         assertTrue(binder.isFinished());
         assertEquals(expected.length, reports.get(reports.size() - 1)[2]);
+        assertEquals(expected.length, reports.get(reports.size() - 1)[1]);
+        assertArrayEquals(new int[]{100, expected.length, expected.length}, reports.get(reports.size() - 2));
         assertTrue(Arrays.toString(reports.get(0)), reports.get(0)[0] > 0);
         assertArrayEquals(expected, Files.readAllBytes(Paths.get(dir, "report.pdf")));
+    }
+
+    /** D4: a file of the server is saved once under its cache name; loading it again takes the saved file. */
+    @Test
+    public void fileLoaderSavesOnceAndReusesTheFile() throws Exception {
+        String url = server.url() + "/files/attach/report.pdf";
+        final List<Integer> percents = new ArrayList<>();
+        String path = new HttpFileLoader().load(url, new FileLoader.ProgressCallback() {
+            @Override
+            public void onProgress(int percent) {
+                percents.add(percent);
+            }
+        });
+        assertEquals(HttpFileLoader.filesDir + BASE64Encoder.encode(url.getBytes()) + ".pdf", path);
+        assertArrayEquals(served("files/attach/report.pdf"), Files.readAllBytes(Paths.get(path)));
+        assertEquals(Integer.valueOf(100), percents.get(percents.size() - 1));
+        assertEquals(path, new HttpFileLoader().load(url, null));
+        assertEquals(1, TestBackend.count("/files/attach/report.pdf"));
     }
 
     @Test

@@ -385,7 +385,7 @@ public class AddressTabFragment extends AddressBaseFragment {
     /**
      * Loads the cached book from the database. With no usable departments it clears the stored
      * select time and fetches with a loading indicator. With cached data in mode 0 after
-     * refreshData, it fetches silently.
+     * refreshData or a company switch, it fetches silently.
      */
     private void loadData() {
         AsyncTask<Void, Void, Boolean> loadTask = new AsyncTask<Void, Void, Boolean>() {
@@ -416,7 +416,7 @@ public class AddressTabFragment extends AddressBaseFragment {
                     if (!haveData) {
                         Global.saveSelectTime(getActivity(), Global.getCompanyId(), "");
                         fetchAddressBook(true);
-                    } else if (mode == 0 && needsRefresh) {
+                    } else if (mode == 0 && (needsRefresh || CCApplicationDelegate.mAddressLoadState == 2)) {
                         fetchAddressBook(false);
                     }
                 }
@@ -510,6 +510,8 @@ public class AddressTabFragment extends AddressBaseFragment {
     }
 
     public void fetchAddressBook(final boolean showLoading) {
+        // The current company's book is being asked for: a company switch (state 2) is served.
+        CCApplicationDelegate.mAddressLoadState = 0;
         String addressBookUrl = addressUtil.getAddressBookUrl();
         HttpApiHelper postHelper = new HttpApiHelper(getActivity());
 

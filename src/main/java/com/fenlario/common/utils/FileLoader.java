@@ -24,4 +24,11 @@ public abstract class FileLoader<T> {
     public void setOnLoadListener(OnLoadListener<T> onLoadListener) {
         this.onLoadListener = onLoadListener;
     }
+
+    /**
+     * 交给 OnLoadListener 加载 source，返回它的加载结果
+     */
+    public T load(T source, ProgressCallback callback) {
+        return onLoadListener.onLoad(source, callback);
+    }
 }

@@ -483,7 +483,7 @@ public class CCPlusAPI {
     public void getCompanyInfo(String companyId, Callback<CompanyInfo> callback) {
         QueryUtil query = new QueryUtil();
         query.put("companyId", companyId);
-        get(callback, query.buildUrl(baseSmartiApi + companyInfoPath), CompanyInfo.class);
+        get(callback, query.buildUrl(baseSmartiApi + applyJoinCompanyPath), CompanyInfo.class);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlario.Global;
@@ -21,8 +22,10 @@ import com.valvanor.ccplus.CCApplicationDelegate;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.TestBackend;
 import com.valvanor.ccplus.ui.company.CompContactsActivity;
+import com.valvanor.ccplus.ui.company.CompanyChangeActivity;
 import com.valvanor.ccplus.ui.company.Invite2CompActivity;
 import com.valvanor.ccplus.ui.friends.FriendInfoActivity;
+import com.valvanor.ccplus.ui.mine.OfficeActivity;
 import com.valvanor.ccplus.utils.GsonUtil;
 
 import org.junit.Before;
@@ -41,6 +44,7 @@ import static com.fenlario.activity.OfficeScreens.openOffice;
 import static com.fenlario.activity.OfficeScreens.pickDialogItem;
 import static com.valvanor.ccplus.TestBackend.sent;
 import static com.fenlario.activity.OfficeScreens.start;
+import static com.fenlario.activity.OfficeScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,13 +105,78 @@ public class AddressBookJobsTest {
     /** E1: a stored book is shown from the store, in department order, without asking the server. */
     @Test
     public void storedBookIsShownWithoutFetching() {
-        openAddressBook();
+        addressList(openAddressBook());
         assertEquals(1, count("/addressBook/getAddressBook.json"));
         CompContactsActivity again = Robolectric.buildActivity(CompContactsActivity.class).setup().get();
         AddressAdapter adapter = adapter(addressList(again));
         assertEquals("总经办", adapter.getGroup(0).getName());
         assertEquals(2, adapter.getChildrenCount(0));
         assertEquals(1, count("/addressBook/getAddressBook.json"));
+    }
+
+    /** Switches company on the office's company name, to the row of the list. */
+    static void switchCompany(OfficeActivity office, int row) {
+        CompanyChangeActivity change = open(office, R.id.company_name_tv, CompanyChangeActivity.class);
+        final ListView companies = (ListView) change.findViewById(R.id.content_listview);
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return companies.getAdapter().getCount() == 2;
+            }
+        });
+        tapRow(companies, row);
+        click(((com.valvanor.ccplus.widget.TitleBar) change.findViewById(R.id.titlebar)).getRightTv());
+        assertTrue(change.isFinishing());
+    }
+
+    /** Waits until the address tab shows the department first. */
+    static void awaitFirstDepartment(CompContactsActivity contacts, final String name) {
+        final ExpandableListView list = addressList(contacts);
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return adapter(list).getGroupCount() == 2 && name.equals(adapter(list).getGroup(0).getName());
+            }
+        });
+    }
+
+    /** E1: after a company switch the open and the next address book are the new company's, fetched with its token; back again, the first one's. */
+    @Test
+    public void switchedCompanyHasItsOwnBook() throws Exception {
+        TestBackend.answer("smarti/mobile/company/getCompanyList.json", "{\"result\": true, \"company\": ["
+                + "{\"memberId\": \"m-001\", \"companyId\": \"c-001\", \"access_token\": \"a1b2c3d4e5\"},"
+                + "{\"memberId\": \"m-200\", \"companyId\": \"c-2\", \"access_token\": \"ec-token-2\"}]}");
+        OfficeActivity office = openOffice();
+        CompContactsActivity first = open(office, R.id.contacts_entry_tv, CompContactsActivity.class);
+        awaitFirstDepartment(first, "总经办");
+
+        TestBackend.answer("ec/addressBook/getAddressBook.json", "{\"selectTime\": \"2026-12-17 09:00:00\", \"addressBook\": ["
+                + "{\"id\": \"d-21\", \"name\": \"销售部\", \"orderIndex\": 1, \"status\": 0, \"ownMembers\": [{\"id\": \"m-201\", \"userId\": \"u-201\", \"name\": \"赵强\", \"status\": 0}]},"
+                + "{\"id\": \"d-22\", \"name\": \"财务部\", \"orderIndex\": 2, \"status\": 0, \"ownMembers\": []}]}");
+        switchCompany(office, 1);
+        assertEquals("c-2", Global.getCompanyId());
+        awaitFirstDepartment(first, "销售部");
+        assertEquals("ec-token-2", sent("/addressBook/getAddressBook.json").form.get("access_token"));
+        CompContactsActivity second = open(office, R.id.contacts_entry_tv, CompContactsActivity.class);
+        awaitFirstDepartment(second, "销售部");
+        assertEquals("赵强", adapter(addressList(second)).getMember(0, 0).getName());
+
+        TestBackend.answer("ec/addressBook/getAddressBook.json", new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/data/ec/addressBook/getAddressBook.json")), "UTF-8"));
+        switchCompany(office, 0);
+        assertEquals("c-001", Global.getCompanyId());
+        awaitFirstDepartment(second, "总经办");
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return "a1b2c3d4e5".equals(sent("/addressBook/getAddressBook.json").form.get("access_token"));
+            }
+        });
+        CompContactsActivity third = open(office, R.id.contacts_entry_tv, CompContactsActivity.class);
+        awaitFirstDepartment(third, "总经办");
+        assertEquals("李明", adapter(addressList(third)).getMember(0, 0).getName());
+        assertEquals(4, DBHelper.getInstance().getDao(Member.class).queryForEq("compId", "c-001").size());
+        assertEquals(1, DBHelper.getInstance().getDao(Member.class).queryForEq("compId", "c-2").size());
     }
 
     /** E1: Enter filters members by name, the clear button brings everyone back. */

@@ -1,5 +1,6 @@
 package com.valvanor.ccplus.ui.company;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -144,6 +145,8 @@ public class CompanyChangeActivity extends BaseActivity {
                 CCApplicationDelegate.mAddressLoadState = 2;
                 Global.setToken(CompanyChangeActivity.this, companies.get(selectedPosition).access_token);//更换当前公司token
                 PrefUtil.saveCurrentCompany(companies.get(selectedPosition));//更换存储的公司信息
+                Global.saveCompanyId(CompanyChangeActivity.this, companies.get(selectedPosition).companyId);
+                sendBroadcast(new Intent("com.fenlario.address.update"));//通讯录按新公司重新加载
                 ToastUtil.showShortToast("切换成功");//切换成功
                     EventBus.getDefault().post("AppGridViewFragment");
                 CompanyChangeActivity.this.finish();

@@ -101,7 +101,7 @@ public class CompanyJobsTest {
         assertNull(sent("/member/applyJoinCompany.json"));
     }
 
-    /** C2: the company card shows the company; joining confirms it and signs in again with the stored account. */
+    /** C2: the company card shows the company; joining sends the join request and signs in again with the stored account. */
     @Test
     public void companyCardJoinsAndSignsInAgain() {
         CompanyInfo.CompanyEntity company = new CompanyInfo.CompanyEntity();
@@ -125,7 +125,7 @@ public class CompanyJobsTest {
                 return sent("/userLogin.json") != null && Global.getCurrentMember() != null;
             }
         });
-        assertEquals("c-3", sent("/company/getCompanyInfo.json").form.get("companyId"));
+        assertEquals("c-3", sent("/member/applyJoinCompany.json").form.get("companyId"));
         assertEquals("13800000000", sent("/userLogin.json").form.get("userName"));
         assertTrue(com.fenlario.common.utils.PrefHelper.getBoolean2(CCApplicationDelegate.getAppContext(), "refresh_company_list", false));
     }
@@ -133,7 +133,7 @@ public class CompanyJobsTest {
     /** C2 rule: a refused join tells so and stays. */
     @Test
     public void refusedJoinStays() throws Exception {
-        TestBackend.answer("smarti/mobile/company/getCompanyInfo.json", "{\"result\":false}");
+        TestBackend.answer("smarti/mobile/member/applyJoinCompany.json", "{\"result\":false}");
         final CompanyInfoActivity card = Robolectric.buildActivity(CompanyInfoActivity.class).setup().get();
         click(card.findViewById(R.id.submit_btn));
         TestBackend.await(new TestBackend.Condition() {
