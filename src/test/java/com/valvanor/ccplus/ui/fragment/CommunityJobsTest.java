@@ -108,13 +108,16 @@ public class CommunityJobsTest {
 
         TestBackend.enableClicks();
         first.findViewById(R.id.tv_dianzan).performClick();
-        final TextView likes = (TextView) first.findViewById(R.id.tv_dianzan);
+        TestBackend.waitFor("/topic/praised.json");
+        // the liked row is bound again (notifyItemChanged), maybe to another view: read the first row anew
         TestBackend.await(new TestBackend.Condition() {
             @Override
             public boolean holds() {
+                TextView likes = (TextView) row(feed.recyclerView, 0).findViewById(R.id.tv_dianzan);
                 return "赞(6)".equals(likes.getText().toString());
             }
         });
+        first = row(feed.recyclerView, 0);
         assertEquals("t1", sent("/topic/praised.json").form.get("topicId"));
         assertEquals("true", sent("/topic/praised.json").form.get("isPraised"));
 
