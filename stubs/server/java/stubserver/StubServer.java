@@ -142,15 +142,13 @@ public class StubServer implements HttpHandler {
         String name = URLDecoder.decode(path, "UTF-8");
         File file = name.startsWith("/uploaded/")
                 ? find(uploadDir, name.substring("/uploaded".length())) : null;
-        for (int i = 0; file == null && i < dataDirs.size(); i++) {
-            file = find(dataDirs.get(i), name);
+        if (file == null) {
+            file = findInData(name);
         }
         // An upload to folders that no data names (the app adds a day folder) is answered by the nearest above.
         while (file == null && storedPath != null && name.lastIndexOf('/') > 0) {
             name = name.substring(0, name.lastIndexOf('/'));
-            for (int i = 0; file == null && i < dataDirs.size(); i++) {
-                file = find(dataDirs.get(i), name);
-            }
+            file = findInData(name);
         }
         if (file == null) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -168,6 +166,17 @@ public class StubServer implements HttpHandler {
             String type = URLConnection.guessContentTypeFromName(file.getName());
             send(exchange, 200, type == null ? "application/octet-stream" : type, answer);
         }
+    }
+
+    /** The file of the first data folder that answers the path, or null. */
+    private File findInData(String name) throws IOException {
+        for (File dir : dataDirs) {
+            File file = find(dir, name);
+            if (file != null) {
+                return file;
+            }
+        }
+        return null;
     }
 
     /** The file that answers the path in one folder, or null. */

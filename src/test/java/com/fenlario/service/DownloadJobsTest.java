@@ -90,10 +90,6 @@ public class DownloadJobsTest {
         add.invoke(strategy, "device_storage", Environment.getExternalStorageDirectory());
     }
 
-    static byte[] served(String path) throws Exception {
-        return Files.readAllBytes(Paths.get("stubs/server/data", path));
-    }
-
     /** The next screen asked to install an APK. */
     Intent awaitInstall() {
         TestBackend.await(new TestBackend.Condition() {
@@ -119,7 +115,7 @@ public class DownloadJobsTest {
 
         Intent install = awaitInstall();
         File apk = new File(CacheUtil.DOWNLOAD_DIR + "ccplus_2.apk");
-        assertArrayEquals(served("files/ccplus_apps/apps/ccplus_2.apk"), Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(TestBackend.served("files/ccplus_apps/apps/ccplus_2.apk"), Files.readAllBytes(apk.toPath()));
         assertTrue(install.getData().toString().endsWith("ccplus_2.apk"));
     }
 
@@ -133,7 +129,7 @@ public class DownloadJobsTest {
         assertEquals("新版本下载完成", ShadowToast.getTextOfLatestToast());
         assertTrue(install.getData().toString().endsWith("updata.apk"));
         File apk = new File(Environment.getExternalStorageDirectory(), "updata.apk");
-        assertArrayEquals(served("files/ccplus_apps/apps/ccplus_2.apk"), Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(TestBackend.served("files/ccplus_apps/apps/ccplus_2.apk"), Files.readAllBytes(apk.toPath()));
 
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.tarena.installapk.receiver.action", sent.get(sent.size() - 1).getAction());
@@ -184,7 +180,7 @@ public class DownloadJobsTest {
                 }
             }
         });
-        byte[] expected = served("files/attach/report.pdf");
+        byte[] expected = TestBackend.served("files/attach/report.pdf");
         assertTrue(binder.isFinished());
         assertEquals(expected.length, reports.get(reports.size() - 1)[2]);
         assertEquals(expected.length, reports.get(reports.size() - 1)[1]);
@@ -205,7 +201,7 @@ public class DownloadJobsTest {
             }
         });
         assertEquals(HttpFileLoader.filesDir + BASE64Encoder.encode(url.getBytes()) + ".pdf", path);
-        assertArrayEquals(served("files/attach/report.pdf"), Files.readAllBytes(Paths.get(path)));
+        assertArrayEquals(TestBackend.served("files/attach/report.pdf"), Files.readAllBytes(Paths.get(path)));
         assertEquals(Integer.valueOf(100), percents.get(percents.size() - 1));
         assertEquals(path, new HttpFileLoader().load(url, null));
         assertEquals(1, TestBackend.count("/files/attach/report.pdf"));
@@ -215,7 +211,7 @@ public class DownloadJobsTest {
     public void attachmentWithoutViewerOffersPluginWhichDownloadsAndInstalls() throws Exception {
         File pdf = new File(Environment.getExternalStorageDirectory(), "ccplus/files/report.pdf");
         pdf.getParentFile().mkdirs();
-        Files.write(pdf.toPath(), served("files/attach/report.pdf"));
+        Files.write(pdf.toPath(), TestBackend.served("files/attach/report.pdf"));
         AttachHelper.openFile(app, pdf.getPath());
         Intent offer = shadowOf(app).getNextStartedActivity();
         assertEquals(PluginInstallActivity.class.getName(), offer.getComponent().getClassName());
@@ -231,7 +227,7 @@ public class DownloadJobsTest {
         awaitInstall();
         assertEquals(100, ((ProgressBar) page.findViewById(R.id.plugin_progressbar)).getProgress());
         assertEquals(page.getString(R.string.plugin_downloaded), ((TextView) page.findViewById(R.id.plugin_message_tv)).getText().toString());
-        assertArrayEquals(served("ec/download/cn.wps.moffice_eng.1385041328502.apk"),
+        assertArrayEquals(TestBackend.served("ec/download/cn.wps.moffice_eng.1385041328502.apk"),
                 Files.readAllBytes(Paths.get(CacheUtil.DOWNLOAD_DIR, "cn.wps.moffice_eng.1385041328502.apk")));
     }
 

@@ -2,6 +2,7 @@ package com.valvanor.ccplus;
 
 import android.os.Looper;
 
+import com.fenlario.common.entity.ImageInfo;
 import com.fenlario.common.utils.PrefHelper;
 import com.squareup.okhttp.Response;
 import com.valvanor.ccplus.api.CCPlusAPI;
@@ -131,6 +132,21 @@ public final class TestBackend {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The shipped data file of the stub server at the path. */
+    public static byte[] served(String path) throws IOException {
+        return Files.readAllBytes(new File("stubs/server/data", path).toPath());
+    }
+
+    /** Puts a picture on the device and into the shared selection, as the image picker does. */
+    public static void pickPicture(String id) throws IOException {
+        File file = new File(CCApplicationDelegate.getAppContext().getCacheDir(), "pick" + id + ".png");
+        Files.write(file.toPath(), served("files/topic/fresh1.png"));
+        ImageInfo image = new ImageInfo();
+        image._id = id;
+        image._data = file.getAbsolutePath();
+        CCApplicationDelegate.mImageMap.put(id, image);
     }
 
     /** Makes the server answer a path with the given JSON, before the shipped data. */

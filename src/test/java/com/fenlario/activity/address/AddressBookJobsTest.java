@@ -161,8 +161,7 @@ public class AddressBookJobsTest {
         awaitFirstDepartment(second, "销售部");
         assertEquals("赵强", adapter(addressList(second)).getMember(0, 0).getName());
 
-        TestBackend.answer("ec/addressBook/getAddressBook.json", new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs/server/data/ec/addressBook/getAddressBook.json")), "UTF-8"));
+        TestBackend.answer("ec/addressBook/getAddressBook.json", new String(TestBackend.served("ec/addressBook/getAddressBook.json"), "UTF-8"));
         switchCompany(office, 0);
         assertEquals("c-001", Global.getCompanyId());
         awaitFirstDepartment(second, "总经办");

@@ -132,15 +132,7 @@ public class ReleaseJobsTest {
         Intent pick = shadowOf(release).peekNextStartedActivity();
         assertEquals(com.valvanor.ccplus.ui.image.ImageMutiPickActivity.class.getName(), pick.getComponent().getClassName());
 
-        java.io.File picture = new java.io.File(release.getCacheDir(), "team.png");
-        java.io.FileOutputStream out = new java.io.FileOutputStream(picture);
-        android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        com.fenlario.common.entity.ImageInfo info = new com.fenlario.common.entity.ImageInfo();
-        info._id = "7";
-        info._data = picture.getPath();
-        com.valvanor.ccplus.CCApplicationDelegate.mImageMap.put(info._id, info); // what the picker chose
+        TestBackend.pickPicture("7"); // what the picker chose
         shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent());
         assertEquals(2, grid.getAdapter().getCount());
 

@@ -71,6 +71,13 @@ public class FeedbackJobsTest {
         idle();
     }
 
+    /** The dialog that says the feedback was sent is up. */
+    static boolean successShown(FeedbackActivity feedback) {
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        return latest != null && shadowOf(latest).getMessage() != null
+                && feedback.getString(R.string.feedback_success).equals(shadowOf(latest).getMessage().toString());
+    }
+
     @Test
     public void feedbackSendsTypeAndTextThenOpensMyFeedback() {
         final FeedbackActivity feedback = openFeedback();
@@ -90,10 +97,7 @@ public class FeedbackJobsTest {
         TestBackend.await(new TestBackend.Condition() {
             @Override
             public boolean holds() {
-                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-                return server.last("/feedback/saveFeedback.json") != before && latest != null
-                        && shadowOf(latest).getMessage() != null
-                        && feedback.getString(R.string.feedback_success).equals(shadowOf(latest).getMessage().toString());
+                return server.last("/feedback/saveFeedback.json") != before && successShown(feedback);
             }
         });
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
@@ -134,23 +138,15 @@ public class FeedbackJobsTest {
         ((EditText) feedback.findViewById(R.id.advice_cc_et)).setText("路灯坏了");
         feedback.imageGridView.performItemClick(null, 0, 0); // the add cell opens the picker
         Intent pick = shadowOf(feedback).getNextStartedActivity();
-        for (int i = 0; i < 2; i++) {
-            java.io.File picture = new java.io.File(feedback.getCacheDir(), "lamp" + i + ".png");
-            java.nio.file.Files.copy(new java.io.File("stubs/server/data/files/topic/fresh1.png").toPath(), picture.toPath());
-            com.fenlario.common.entity.ImageInfo info = new com.fenlario.common.entity.ImageInfo();
-            info._id = "p" + i;
-            info._data = picture.getPath();
-            com.valvanor.ccplus.CCApplicationDelegate.mImageMap.put(info._id, info); // what the picker chose
-        }
+        TestBackend.pickPicture("1");
+        TestBackend.pickPicture("2");
         shadowOf(feedback).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent());
 
         ((TitleBar) feedback.findViewById(R.id.titlebar)).getRightTv().performClick();
         TestBackend.await(new TestBackend.Condition() {
             @Override
             public boolean holds() {
-                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-                return latest != null && shadowOf(latest).getMessage() != null
-                        && feedback.getString(R.string.feedback_success).equals(shadowOf(latest).getMessage().toString());
+                return successShown(feedback);
             }
         });
         String day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());

@@ -156,8 +156,7 @@ public class HomeJobsTest {
     public void homeRefreshesOnParkChangeAndFallsBackToSavedCopy() throws Exception {
         final ServiceFragment home = home();
         ParkList.ParkEntity park = new ParkList.ParkEntity("park-002", "二期园区");
-        TestBackend.answer("ccplus/mobile/getServicePage.json", new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs/server/data/ccplus/mobile/getServicePage.json")), "UTF-8")
+        TestBackend.answer("ccplus/mobile/getServicePage.json", new String(TestBackend.served("ccplus/mobile/getServicePage.json"), "UTF-8")
                 .replace("\"park-001\", \"name\": \"智慧园区\"", "\"park-002\", \"name\": \"二期园区\""));
         EventBus.getDefault().post(new ParkRefreshEvent(park, ParkRefreshEvent.Type.change));
         TestBackend.await(new TestBackend.Condition() {

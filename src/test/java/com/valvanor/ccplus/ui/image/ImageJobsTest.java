@@ -106,7 +106,7 @@ public class ImageJobsTest {
     static List<String> mediaStore(String... names) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
-        byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/files/topic/fresh1.png"));
+        byte[] png = TestBackend.served("files/topic/fresh1.png");
         List<String> paths = new ArrayList<>();
         for (String name : names) {
             File file = new File(dir, name);

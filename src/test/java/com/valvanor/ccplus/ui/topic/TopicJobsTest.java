@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.fenlario.common.entity.ImageInfo;
 import com.valvanor.ccplus.CCApplicationDelegate;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.TestBackend;
@@ -31,9 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
@@ -259,14 +255,7 @@ public class TopicJobsTest {
 
     /** Puts a picked picture into the shared selection, as the picker does, and tells the screen. */
     private static void pickImage() throws Exception {
-        File file = new File(CCApplicationDelegate.getAppContext().getCacheDir(), "pick1.png");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(java.nio.file.Files.readAllBytes(new File("stubs/server/data/files/topic/fresh1.png").toPath()));
-        out.close();
-        ImageInfo image = new ImageInfo();
-        image._id = "1";
-        image._data = file.getAbsolutePath();
-        CCApplicationDelegate.mImageMap.put(image._id, image);
+        TestBackend.pickPicture("1");
         CCApplicationDelegate.count++;
         ImageSelectEvent event = new ImageSelectEvent();
         event.selectCompleted = true;
