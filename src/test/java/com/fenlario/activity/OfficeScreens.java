@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.fenlario.Global;
-import com.fenlario.dao.DBHelper;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.TestBackend;
 import com.valvanor.ccplus.model.Account;
@@ -35,10 +34,6 @@ public final class OfficeScreens {
     /** Connects the backend; TestBackend.sent() looks only at requests made after this. */
     public static void connect() throws Exception {
         TestBackend.connect();
-        // The store's helper is a static of the app: each test gets a new one on its own files.
-        java.lang.reflect.Field instance = DBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         PrefUtil.saveAccount(new Account("13800000000", "secret"));
     }
 

@@ -34,6 +34,7 @@ public final class TestBackend {
     /** Starts the server once and points the app's server settings at it. */
     public static synchronized StubServer connect() throws IOException {
         settle();
+        newInstall();
         enableClicks(butterknife.internal.DebouncingOnClickListener.class);
         enableClicks(com.valvanor.ccplus.widget.DebouncingItemClickListener.class);
         if (server == null) {
@@ -56,6 +57,26 @@ public final class TestBackend {
         PrefUtil.isFirstStart();
         mark = server.requests().size();
         return server;
+    }
+
+    /**
+     * Drops what the app holds in statics across tests, as a new install starts without it: the two
+     * database helpers (else a test reads the pages and rows an earlier test stored) and the feed's
+     * in-memory page cache.
+     */
+    private static void newInstall() {
+        try {
+            for (String helper : new String[]{"com.fenlario.dao.DBHelper", "com.valvanor.ccplus.publish.PublishDBHelper"}) {
+                java.lang.reflect.Field instance = Class.forName(helper).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            java.lang.reflect.Field memory = com.valvanor.ccplus.model.WaterFallResp.class.getDeclaredField("mMemeryCache");
+            memory.setAccessible(true);
+            ((java.util.Map<?, ?>) memory.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The last request since connect() whose path ends with the suffix, or null. */

@@ -52,9 +52,6 @@ public class PublishJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        java.lang.reflect.Field instance = PublishDBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // the image upload address the sign-in stores
         Global.saveImageUploadUrl(CCApplicationDelegate.getAppContext(), server.url() + "/files/upload/");
     }

@@ -38,10 +38,6 @@ public class CommunityJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.connect();
-        // each test is a fresh start of the app: its in-memory copy of cached feed pages starts empty
-        java.lang.reflect.Field memory = com.valvanor.ccplus.model.WaterFallResp.class.getDeclaredField("mMemeryCache");
-        memory.setAccessible(true);
-        ((java.util.Map<?, ?>) memory.get(null)).clear();
     }
 
     /** Runs what the last click posted (its click debouncer re-arms on the main looper). */

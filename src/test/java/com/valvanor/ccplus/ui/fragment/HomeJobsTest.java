@@ -22,6 +22,7 @@ import com.valvanor.ccplus.ui.WebActivity;
 import com.valvanor.ccplus.ui.account.BindAccountActivity;
 import com.valvanor.ccplus.ui.friends.NewFriendsActivity;
 import com.valvanor.ccplus.ui.mine.MessageZhongJianActivity;
+import com.valvanor.ccplus.ui.park.LocationActivity;
 import com.valvanor.ccplus.ui.servicx.ServiceListActivity;
 import com.valvanor.ccplus.utils.PrefUtil;
 import com.valvanor.ccplus.widget.AdapterEmptyView;
@@ -157,7 +158,8 @@ public class HomeJobsTest {
         final ServiceFragment home = home();
         ParkList.ParkEntity park = new ParkList.ParkEntity("park-002", "二期园区");
         TestBackend.answer("ccplus/mobile/getServicePage.json", new String(TestBackend.served("ccplus/mobile/getServicePage.json"), "UTF-8")
-                .replace("\"park-001\", \"name\": \"智慧园区\"", "\"park-002\", \"name\": \"二期园区\""));
+                .replace("\"park-001\", \"name\": \"智慧园区\"", "\"park-002\", \"name\": \"二期园区\"")
+                .replaceFirst("\"banners\": \\[[^\\]]*\\]", "\"banners\": []"));
         EventBus.getDefault().post(new ParkRefreshEvent(park, ParkRefreshEvent.Type.change));
         TestBackend.await(new TestBackend.Condition() {
             @Override
@@ -166,6 +168,14 @@ public class HomeJobsTest {
             }
         });
         assertEquals("park-002", server.last("/ccplus/mobile/getServicePage.json").form.get("parkId"));
+        // A park without banners hides only the banner frame: the switcher row stays and opens the park choice.
+        View header = home.topViews.get(0);
+        assertEquals(View.GONE, header.findViewById(R.id.frame_layout).getVisibility());
+        View switcher = header.findViewById(R.id.image_chose_park);
+        for (View v = switcher; v != header; v = (View) v.getParent()) {
+            assertEquals(View.VISIBLE, v.getVisibility());
+        }
+        assertEquals(LocationActivity.class.getName(), click(switcher).getComponent().getClassName());
 
         TestBackend.answer("ccplus/mobile/getServicePage.json", "{\"result\": false}");
         home.onRefresh();

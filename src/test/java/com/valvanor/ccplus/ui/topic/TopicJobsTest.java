@@ -58,14 +58,6 @@ public class TopicJobsTest {
         me.id = "u3";
         PrefUtil.saveUserInfo(me);
         PrefUtil.setHasLoggedIn(true);
-        resetPublishDb();
-    }
-
-    /** The publish database helper is held statically; each test's app gets its own files. */
-    static void resetPublishDb() throws Exception {
-        java.lang.reflect.Field instance = Class.forName("com.valvanor.ccplus.publish.PublishDBHelper").getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After
