@@ -37,6 +37,7 @@ public class PluginInstallActivity extends BaseActivity {
     private ProgressBar progressBar;
     private TextView actionButton;
     private DownLoadPluginService.DownloadBinder binder;
+    private boolean bound;
 
     private final ICallbackResult callback = new ICallbackResult() {
         @Override
@@ -75,7 +76,7 @@ public class PluginInstallActivity extends BaseActivity {
         // stops itself when the download is done.
         Intent intent = new Intent(this, DownLoadPluginService.class);
         startService(intent);
-        bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        bound = bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -107,6 +108,9 @@ public class PluginInstallActivity extends BaseActivity {
     protected void onDestroy() {
         if (binder != null) {
             binder.setCallback(null);
+        }
+        if (bound) {
+            bound = false;
             unbindService(connection);
         }
         super.onDestroy();
