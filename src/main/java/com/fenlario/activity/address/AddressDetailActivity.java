@@ -226,6 +226,10 @@ public class AddressDetailActivity extends BaseActivity {
         findViewById(R.id.address_info_first_mobile_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(member.getMobilePhone())) {
+                    CustomToast.show(AddressDetailActivity.this, R.string.tel_num_error_tip);
+                    return;
+                }
                 showCallConfirmDialog(AddressDetailActivity.this,
 						member.getMobilePhone(), member.getMobilePhone());
             }
@@ -253,6 +257,10 @@ public class AddressDetailActivity extends BaseActivity {
         findViewById(R.id.mobile_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(member.getMobilePhone())) {
+                    CustomToast.show(AddressDetailActivity.this, R.string.tel_num_error_tip);
+                    return;
+                }
                 showCallConfirmDialog(AddressDetailActivity.this,
 						member.getMobilePhone(), member.getMobilePhone());
             }
