@@ -69,7 +69,7 @@ public class AddressFragmentTabs2 extends Fragment implements
             case 0:
                 if (addressTabFragment == null) {
                     addressTabFragment = new AddressTabFragment();
-                    transaction.add(R.id.address_content_fl, addressTabFragment);
+                    transaction.add(R.id.address_content_fl, addressTabFragment, "address_tab");
                 } else {
                     transaction.show(addressTabFragment);
                 }
@@ -78,7 +78,7 @@ public class AddressFragmentTabs2 extends Fragment implements
             case 1:
                 if (groupTabFragment == null) {
                     groupTabFragment = new GroupTabFragment();
-                    transaction.add(R.id.address_content_fl, groupTabFragment);
+                    transaction.add(R.id.address_content_fl, groupTabFragment, "group_tab");
                 } else {
                     transaction.show(groupTabFragment);
                 }
@@ -128,7 +128,7 @@ public class AddressFragmentTabs2 extends Fragment implements
                     @Override
                     public void success(Object o, Response response) {
                         // The body is expected to be a String. The loading dialog is dismissed
-                        // before parsing, so a JSON error is only logged.
+                        // before parsing, and a JSON error shows a load error toast.
                         String cont = (String) o;
                         loadingDialog.dismissLoading();
                         if (!TextUtils.isEmpty(cont)) {
@@ -146,6 +146,7 @@ public class AddressFragmentTabs2 extends Fragment implements
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.showShortToast("加载出错");
                             }
                         } else {
                             ToastUtil.showShortToast("加载出错");
@@ -189,13 +190,13 @@ public class AddressFragmentTabs2 extends Fragment implements
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // The hint is hidden while the box has focus. On losing focus it is reset to
-                // address_search_hint and the keyboard is hidden.
+                // the current tab's search hint and the keyboard is hidden.
                 if (hasFocus) {
                     searchDeleteButton.setVisibility(View.VISIBLE);
                     searchEditText.setHint("");
                 } else {
                     searchDeleteButton.setVisibility(View.GONE);
-                    searchEditText.setHint(R.string.address_search_hint);
+                    updateSearchHint();
                     ImeHeper.hideSoftInput(getActivity(), searchEditText);
                 }
             }
@@ -337,6 +338,8 @@ public class AddressFragmentTabs2 extends Fragment implements
         // Must be set before initTabs(), whose selectTab(0) uses it. rootView is assigned first
         // because initTabs() and initTitleBar() look up their views in it.
         childFragmentManager = getChildFragmentManager();
+        addressTabFragment = (AddressTabFragment) childFragmentManager.findFragmentByTag("address_tab");
+        groupTabFragment = (GroupTabFragment) childFragmentManager.findFragmentByTag("group_tab");
         initTabs();
         initTitleBar();
         return rootView;
