@@ -289,7 +289,8 @@ public class AddressTabFragment extends AddressBaseFragment {
                 deletedFound = false;
                 for (Iterator<Organization> iterator = departments.iterator(); iterator.hasNext(); ) {
                     Organization organization = iterator.next();
-                    if ("unAssignedDept".equals(organization.getId())) {
+                    if ("unAssignedDept".equals(organization.getId())
+                            && !AddressInfoHelper.isOrganizationDeleted(organization)) {
                         recycled = organization;
                     }
                     if (AddressInfoHelper.isOrganizationDeleted(organization)) {
@@ -390,6 +391,9 @@ public class AddressTabFragment extends AddressBaseFragment {
     private void loadData() {
         AsyncTask<Void, Void, Boolean> loadTask = new AsyncTask<Void, Void, Boolean>() {
 
+            private List<Organization> loadedDepartments;
+            private List<List<Member>> loadedMembers;
+
             @Override
             protected Boolean doInBackground(Void... params) {
                 String unitId = Global.getCompanyId();
@@ -400,7 +404,8 @@ public class AddressTabFragment extends AddressBaseFragment {
                     List<Member> members = queryMembers(unitId);
                     List<List<Member>> association = AddressInfoHelper.groupMembersByDept(departments, members);
                     if (departments.size() > 0) {
-                        setData(departments, association);
+                        loadedDepartments = departments;
+                        loadedMembers = association;
                         haveRequiredData = true;
                     }
                 }
@@ -409,6 +414,9 @@ public class AddressTabFragment extends AddressBaseFragment {
 
             @Override
             protected void onPostExecute(Boolean haveData) {
+                if (haveData) {
+                    setData(loadedDepartments, loadedMembers);
+                }
                 // The adapter is updated even when the activity is gone; only the network fetch
                 // needs a live activity.
                 adapter.setData(organizations, memberLists);
