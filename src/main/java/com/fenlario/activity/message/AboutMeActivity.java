@@ -181,10 +181,15 @@ public class AboutMeActivity extends BaseActivity {
 			}
 		} else {
 			updateCursor(pageIndex);
-			AboutMeResult aboutMeResult = api.getRequest(HttpParameters.aboutMeList(lastUpdateTime),
+			final AboutMeResult aboutMeResult = api.getRequest(HttpParameters.aboutMeList(lastUpdateTime),
 				AboutMeResult.class, false, false);
 			if (aboutMeResult != null && aboutMeResult.getAboutMelist() != null) {
-				entities.addAll(aboutMeResult.getAboutMelist());
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						entities.addAll(aboutMeResult.getAboutMelist());
+					}
+				});
 			}
 		}
 		listView.postDelayed(new Runnable() {
