@@ -192,7 +192,10 @@ public class AppMessageActivity extends BaseActivity {
 						if (appMsgResult != null && appMsgResult.getAppMsgList() != null) {
 							Group<AppMsgEntity> newGroup = appMsgResult.getAppMsgList();
 							if (newGroup.size() > 0) {
-								messages.addAll(newGroup);
+								Group<AppMsgEntity> merged = new Group<AppMsgEntity>();
+								merged.addAll(messages);
+								merged.addAll(newGroup);
+								messages = merged;
 							} else {
 								currentPage--;
 								runOnUiThread(new Runnable() {
@@ -203,6 +206,8 @@ public class AppMessageActivity extends BaseActivity {
 									}
 								});
 							}
+						} else {
+							currentPage--;
 						}
 					}
 					handler.sendEmptyMessage(1);
