@@ -476,6 +476,7 @@ public class RequisitionTabFragment extends BaseFragment
     private void loadAllGroups()
     {
         typeCodes.clear();
+        groups.clear();
         groups.add(loadRequisitions("2"));
         groups.add(loadRequisitions("1"));
         groups.add(loadRequisitions("3"));
@@ -587,6 +588,7 @@ public class RequisitionTabFragment extends BaseFragment
         for (RequisitionAdapter adapter : adapters) {
             adapter.release();
         }
+        adapters.clear();
         super.onDestroyView();
     }
     
