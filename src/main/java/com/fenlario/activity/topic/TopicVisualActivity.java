@@ -150,7 +150,7 @@ public class TopicVisualActivity extends BaseActivity implements View.OnClickLis
                     });
                     // Set after the UI update is posted, so onClick treats the list as loaded from
                     // here on.
-                    groupLoadState = 1;
+                    groupLoadState = visibleGroups.size() > 0 ? 1 : -1;
                 } else {
                     groupLoadState = -1;
                 }
