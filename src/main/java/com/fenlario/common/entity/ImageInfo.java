@@ -55,6 +55,6 @@ public class ImageInfo implements Serializable {
 	 * MediaStore 给出的路径，拍照得到的图片只有 _data
 	 */
 	public String getNewPath() {
-		return path;
+		return path != null ? path : _data;
 	}
 }
