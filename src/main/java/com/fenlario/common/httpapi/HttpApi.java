@@ -25,7 +25,7 @@ import timber.log.Timber;
 
 public class HttpApi {
 
-	private static HttpApi instance;
+	private static volatile HttpApi instance;
 	Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	private HttpApi(Context mContext) {
@@ -159,8 +159,9 @@ public class HttpApi {
 	}
 
 	private String stripSignature(String url) {
-		if (url.contains("&st")) {
-			String originalUrl = url.split("&st")[0];
+		int index = url.lastIndexOf("access_token=");
+		if (index > 0 && (url.charAt(index - 1) == '&' || url.charAt(index - 1) == '?')) {
+			String originalUrl = url.substring(0, index - 1);
 			return originalUrl;
 		} else {
 			return url;
