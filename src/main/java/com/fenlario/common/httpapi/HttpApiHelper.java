@@ -23,7 +23,6 @@ public class HttpApiHelper {
 
 	private Context context;
 	private ProgressDialog progressDialog;
-	private IHttpCallback<Object> callback;
 
 	/**
 	 * 显示对话框提示信息的文字资源id
@@ -42,11 +41,14 @@ public class HttpApiHelper {
 			case 1:
 				if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
 					// 当前的context已经finish()了,不需要处理数据data
+					dismissProgress();
 					return;
 				}
 
-				if (callback != null && context != null) {
-					callback.onResult(msg.obj);
+				Object[] data = (Object[]) msg.obj;
+				IHttpCallback resultCallback = (IHttpCallback) data[0];
+				if (resultCallback != null && context != null) {
+					resultCallback.onResult(data[1]);
 				}
 
 				dismissProgress();
@@ -99,9 +101,7 @@ public class HttpApiHelper {
 	 * @param mClass
 	 * @param callback
 	 */
-	public <T> void requestAsync(final String url, final boolean isGroup, final Class<T> mClass, IHttpCallback callback) {
-		this.callback = callback;
-
+	public <T> void requestAsync(final String url, final boolean isGroup, final Class<T> mClass, final IHttpCallback callback) {
 		if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
 			// 当前的context已经finish()了,不需要处理数据data
 			return;
@@ -114,7 +114,7 @@ public class HttpApiHelper {
 		Runnable task = new Runnable() {
 			public void run() {
 				T result = HttpApi.getInstance(context).getAddressRequest(url, isGroup, mClass, false, false);
-				sendResult(result);
+				sendResult(new Object[] { callback, result });
 			}
 		};
 
