@@ -22,16 +22,17 @@ public class HttpFileLoader extends FileLoader<String> {
     }
 
     /**
-     * Each URL maps to exactly one cache file: its Base64 text plus everything from the last dot.
+     * Each URL maps to exactly one cache file: its Base64 text, with '/' written as '_', plus everything
+     * from the last dot of the last path segment.
      * For example, "x/report.pdf" becomes filesDir + Base64("x/report.pdf") + ".pdf".
      */
     private String getLocalPath(String path) {
         String end = "";
         int position = path.lastIndexOf(".");
-        if (position != -1) {
+        if (position != -1 && position > path.lastIndexOf("/")) {
             end = path.substring(position);
         }
-        return filesDir + BASE64Encoder.encode(path.getBytes()) + end;
+        return filesDir + BASE64Encoder.encode(path.getBytes()).replace('/', '_') + end;
     }
 
     private String downloadFile(String path, FileLoader.ProgressCallback callback) {
@@ -68,7 +69,7 @@ public class HttpFileLoader extends FileLoader<String> {
                     return null;
                 }
                 in = connection.getInputStream();
-                File file = new File(localPath);
+                File file = new File(localPath + ".tmp");
                 out = new FileOutputStream(file);
 
                 int count = 0;
@@ -84,10 +85,14 @@ public class HttpFileLoader extends FileLoader<String> {
 
                     out.write(data, 0, count);
                 }
+                out.close();
+                if (!file.renameTo(new File(localPath))) {
+                    return null;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any other failure still returns localPath.
-                localPath = e instanceof FileNotFoundException ? "file_not_found" : localPath;
+                // Any other failure returns null.
+                localPath = e instanceof FileNotFoundException ? "file_not_found" : null;
             } finally {
                 closeAll(connection, in, out);
             }
