@@ -8,6 +8,7 @@ import android.os.IBinder;
 import com.valvanor.ccplus.CCApplicationDelegate;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,18 +31,21 @@ public class DownLoadAPKService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		if (intent != null) {
-			url = intent.getStringExtra("url");
+			final String taskUrl = intent.getStringExtra("url");
+			url = taskUrl;
 			CCApplicationDelegate.getInstance().mThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						downloadedFile = downloadApk(url);
+						downloadedFile = downloadApk(taskUrl);
 						Intent intentService = new Intent("com.tarena.installapk.receiver.action");
 						intentService.putExtra("file", downloadedFile);
 						sendBroadcast(intentService);
 						stopSelf();
 					} catch (Exception e) {
 						e.printStackTrace();
+						sendBroadcast(new Intent("com.tarena.installapk.receiver.action"));
+						stopSelf();
 					}
 
 				}
@@ -59,25 +63,43 @@ public class DownLoadAPKService extends Service {
 			connection.setConnectTimeout(5 * 1000);
 			// 取得inputStream，并进行读取
 			InputStream input = null;
-			input = connection.getInputStream();
+			FileOutputStream fos = null;
+			BufferedInputStream bis = null;
+			try {
+				input = connection.getInputStream();
 
-			File file = new File(Environment.getExternalStorageDirectory(), "updata.apk");
-			FileOutputStream fos = new FileOutputStream(file);
-			BufferedInputStream bis = new BufferedInputStream(input);
+				File file = new File(Environment.getExternalStorageDirectory(), "updata.apk");
+				fos = new FileOutputStream(file);
+				bis = new BufferedInputStream(input);
 
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+				}
+				fos.close();
+				bis.close();
+				input.close();
+
+				return file;
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(bis);
+				closeQuietly(input);
+				connection.disconnect();
 			}
-			fos.close();
-			bis.close();
-			input.close();
-
-			return file;
 		}
 
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 }
