@@ -8,6 +8,7 @@ import android.os.IBinder;
 import com.fenlario.common.utils.DownloadFileServiceUtil;
 import com.valvanor.ccplus.CCApplicationDelegate;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,7 +28,7 @@ public class DownLoadFileService extends Service {
 
 	private Thread downloadThread;
 
-	private boolean downloading = false;
+	private volatile boolean downloading = false;
 
 	private String fileName;
 
@@ -44,21 +45,24 @@ public class DownLoadFileService extends Service {
 		@Override
 		public void run() {
 			int currentByte = 0;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(downloadUrl);
 				HttpURLConnection http = (HttpURLConnection) url.openConnection();
 				http.connect();
 				int fileLenght = http.getContentLength();
-				InputStream is = http.getInputStream();
+				is = http.getInputStream();
 				File logFile = new File(savePath);
 				if (!logFile.exists()) {
 					logFile.mkdirs();
 				}
 				String saveFileName = fullPath;
 				File file = new File(saveFileName);
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int len = 0;
+				boolean completed = false;
 				do {
 					len = is.read(buffer);
 					currentByte += Math.max(len, 0);
@@ -73,22 +77,39 @@ public class DownLoadFileService extends Service {
 						fos.write(buffer, 0, len);
 					} else {
 						finished = true;
+						completed = true;
 						break;
 					}
 				} while (!finished);
 				fos.close();
 				is.close();
 
-				if (finished && callback != null) {
+				if (completed && callback != null) {
 					callback.onProgress(0, currentByte, fileLenght);
+				} else if (!completed) {
+					file.delete();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				downloading = false;
 			}
 		}
 	};
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -106,9 +127,11 @@ public class DownLoadFileService extends Service {
 	}
 
 	public class DownloadAttachBinder extends Binder {
-		public void start() {
-			if (downloadThread == null || !downloadThread.isAlive()) {
+		public synchronized void start() {
+			if (!downloading && (downloadThread == null || !downloadThread.isAlive())) {
+				downloading = true;
 				progress = 0;
+				lastReportedProgress = 0;
 				CCApplicationDelegate.getInstance().mThreadPool.execute(new Runnable() {
 					@Override
 					public void run() {
