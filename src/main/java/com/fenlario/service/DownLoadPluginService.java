@@ -56,6 +56,7 @@ public class DownLoadPluginService extends Service {
         public void start() {
             if (downloadThread == null || !downloadThread.isAlive()) {
                 progress = 0;
+                lastReportedProgress = 0;
                 showNotification();
                 CCApplicationDelegate.getInstance().mThreadPool.execute(new Runnable() {
                     @Override
@@ -127,20 +128,22 @@ public class DownLoadPluginService extends Service {
         @Override
         public void run() {
             int currentByte = 0;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
 
                 URL url = new URL(HttpParameters.PLUGIN_DOWNLOAD_URL);
                 HttpURLConnection http = (HttpURLConnection) url.openConnection();
                 http.connect();
                 int fileLenght = http.getContentLength();
-                InputStream is = http.getInputStream();
+                is = http.getInputStream();
                 File logFile = new File(downloadDir);
                 if (!logFile.exists()) {
                     logFile.mkdirs();
                 }
                 String saveFileName = apkFile;
                 File file = new File(saveFileName);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 do {
@@ -169,8 +172,25 @@ public class DownLoadPluginService extends Service {
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     };
