@@ -58,8 +58,11 @@ public class DownLoadUpdateService extends Service {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    AppHelper.onUpdateDownloaded();
-                    notificationManager.cancel(0);
+                    if (!completed) {
+                        AppHelper.onUpdateDownloaded();
+                        notificationManager.cancel(0);
+                        stopSelf();
+                    }
                     installApk();
                     break;
                 case 1:
@@ -110,26 +113,29 @@ public class DownLoadUpdateService extends Service {
         @Override
         public void run() {
             int currentByte = 0;
+            HttpURLConnection http = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
 
                 URL url2 = new URL(url);
-                HttpURLConnection http = (HttpURLConnection) url2.openConnection();
+                http = (HttpURLConnection) url2.openConnection();
                 http.connect();
                 int fileLenght = http.getContentLength();
-                InputStream is = http.getInputStream();
+                is = http.getInputStream();
                 File logFile = new File(downloadDir);
                 if (!logFile.exists()) {
                     logFile.mkdirs();
                 }
                 File file = new File(apkPath);
                 Timber.d("downloadservice saveFileName---------" + apkPath);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 do {
                     len = is.read(buffer);
                     currentByte += Math.max(len, 0);
-                    progress = (int) (((float) currentByte / (float) fileLenght) * 100);
+                    progress = fileLenght > 0 ? (int) (((float) currentByte / (float) fileLenght) * 100) : 0;
                     Message mes = handler.obtainMessage();
                     mes.what = 1;
                     mes.arg1 = progress;
@@ -149,13 +155,31 @@ public class DownLoadUpdateService extends Service {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
+                new File(apkPath).delete();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (http != null) {
+                    http.disconnect();
+                }
             }
         }
     };
 
     private void startThread() {
         downloadThread = new Thread(downloadTask);
-        CCApplicationDelegate.getInstance().mThreadPool.execute(downloadThread);
+        downloadThread.start();
     }
 
     private void installApk() {
@@ -190,6 +214,7 @@ public class DownLoadUpdateService extends Service {
             apkPath = downloadDir + fileName;
             if (downloadThread == null || !downloadThread.isAlive()) {
                 progress = 0;
+                lastReportedProgress = 0;
                 showNotification();
                 finished = false;
                 startThread();
