@@ -248,7 +248,7 @@ public class CCPlusAPI {
         if (ssoUserInfo != null) {
             if (!TextUtils.isEmpty(ssoUserInfo.photoUrl)) {
                 int photoIndex = ssoUserInfo.photoUrl.indexOf(".com");
-                query.put("photoUrl",  ssoUserInfo.photoUrl.substring(photoIndex + 4));
+                query.put("photoUrl",  photoIndex >= 0 ? ssoUserInfo.photoUrl.substring(photoIndex + 4) : ssoUserInfo.photoUrl);
             }
             if (!TextUtils.isEmpty(ssoUserInfo.nickname)) {
                 query.put("nickname",  ssoUserInfo.nickname);
