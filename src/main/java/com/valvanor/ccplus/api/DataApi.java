@@ -913,7 +913,7 @@ public class DataApi {
     public static void getServicePage(String parkID, Callback<ServiceDatav3> callback) {
         QueryUtil query = new QueryUtil();
         query.put("parkId", parkID);
-        Log.e("login", "首页数据地址==" + query.buildAuthUrl(baseDataApi + "/getServicePage.json"));
+        Log.e("login", "首页数据地址==" + baseDataApi + "/getServicePage.json");
         CCPlusAPI.getInstance().get(callback, query.buildAuthUrl(baseDataApi + "/getServicePage.json"), ServiceDatav3.class);
     }
 
@@ -940,7 +940,7 @@ public class DataApi {
         query.put("parkId", parkID);
         String url=CCPlusAPI.baseSmartiApi + "/service/getCategoryAndServiceByParentId.json";
 
-        Log.e("login", "服务界面所有服务=" + query.buildAuthUrl(url));
+        Log.e("login", "服务界面所有服务=" + url);
         CCPlusAPI.getInstance().getUrl(callback, query.buildAuthUrl(url), SercicePageAllInfoZj.class);
     }
 
@@ -954,7 +954,7 @@ public class DataApi {
         query.put("parkId", parkID);
         String url=CCPlusAPI.baseSmartiApi + "/service/getCategoryAndServiceByParentId.json";
 
-        Log.e("login", "服务界面所有服务=" + query.buildAuthUrl(url));
+        Log.e("login", "服务界面所有服务=" + url);
         CCPlusAPI.getInstance().getUrl(callback, query.buildAuthUrl(url), ServiceDatav3.class);
     }
 
@@ -968,7 +968,7 @@ public class DataApi {
         query.put("page", "1");
         query.put("rows", servicesType);
         query.put("parkId", PrefUtil.getSelectedPark().id);
-        Log.e("login", "所有服务列表" + query.buildAuthUrl(baseDataApi + "/getCustomService.json"));
+        Log.e("login", "所有服务列表" + baseDataApi + "/getCustomService.json");
         CCPlusAPI.getInstance().get(callback, query.buildAuthUrl(baseDataApi + "/getCustomService.json"), ServiceList.class);
     }
     /**
