@@ -47,15 +47,18 @@ public class ImageDownloader extends OkHttpDownloader {
             Response response = super.load(uri, networkPolicy);
             InputStream in = response.getInputStream();
             cacheDir.mkdirs();
-            File tmp = File.createTempFile(file.getName(), ".tmp", cacheDir);
+            File tmp = null;
             try {
+                tmp = File.createTempFile(file.getName(), ".tmp", cacheDir);
                 copy(in, tmp);
                 if (!tmp.renameTo(file)) {
                     throw new IOException("rename failed: " + file);
                 }
             } finally {
                 in.close();
-                tmp.delete();
+                if (tmp != null) {
+                    tmp.delete();
+                }
             }
             return new Response(new FileInputStream(file), false, file.length());
         }
