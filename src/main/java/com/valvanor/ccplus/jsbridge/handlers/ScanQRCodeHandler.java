@@ -51,6 +51,9 @@ public class ScanQRCodeHandler extends RequestHandler {
                 JSResult result = new JSResult(scanResult);
                 mResponseCallback.callback(result.toJson());
             }
+        } else if (requestCode == REQUEST_CODE_SCANNER) {
+            JSResult result = new JSResult(false);
+            mResponseCallback.callback(result.toJson());
         }
     }
 }
