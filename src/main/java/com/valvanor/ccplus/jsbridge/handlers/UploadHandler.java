@@ -57,6 +57,9 @@ public class UploadHandler extends RequestHandler {
                                     result.imageHight = dataJson.optInt("imageHight");
                                     result.imageWidth = dataJson.optInt("imageWidth");
                                     responseCallback.callback(result.toJson());
+                                } else {
+                                    JSResult result = new JSResult(false).setErrorMessage("上传失败");
+                                    responseCallback.callback(result.toJson());
                                 }
                             } catch (JSONException e) {
                                 JSResult result = new JSResult(false).setErrorMessage("上传失败");
@@ -67,6 +70,8 @@ public class UploadHandler extends RequestHandler {
                     });
                 } else {
                     log(getHandlerName(), "file !exists");
+                    JSResult result = new JSResult(false).setErrorMessage("上传失败");
+                    responseCallback.callback(result.toJson());
                 }
             }
 
