@@ -58,6 +58,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
             Response response;
             response = CCApplicationDelegate.getInstance().mHttpClient.newCall(request).execute();
             if (response.isSuccessful()) bodystr = response.body().string();
+            else response.body().close();
 
         } catch (Exception e) {
             e.printStackTrace();
