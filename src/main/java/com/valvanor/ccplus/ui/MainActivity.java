@@ -309,6 +309,10 @@ public class MainActivity extends BaseActivity {
         if (null == v) return;
         int id = v.getId();
         if (selectedTabId == id) return;
+        if (id == R.id.tab_mine && LoginUtil.needLogin()) {
+            ToActivity.openLoginFromContext(this);
+            return;
+        }
         if (null != selectedTab) {
             selectedTab.applySelection(false, justCreate);
         }
@@ -341,8 +345,8 @@ public class MainActivity extends BaseActivity {
                 currentFragment = serviceListFragment;
                 break;
             case R.id.tab_mine:
-                // Opens login instead of showing the fragment. The tab is still recorded as
-                // selected and the other fragments stay hidden.
+                // Opens login instead of showing the fragment. The check at the top of this method
+                // normally returns first, before any selection state changes.
                 if (LoginUtil.needLogin()) {
                     ToActivity.openLoginFromContext(this);
                     break;
@@ -481,27 +485,8 @@ public class MainActivity extends BaseActivity {
             view.setOnClickListener(addTypeClickListener);
             add_pop_cancel.setOnClickListener(addTypeClickListener);
 
-            TextView freshDay = (TextView) mPopWindowView.findViewById(R.id.fresh_day);
-            TextView freshMonth = (TextView) mPopWindowView.findViewById(R.id.fresh_year_month);
-            TextView freshWeek = (TextView) mPopWindowView.findViewById(R.id.fresh_week);
             TextView freshWeather = (TextView) mPopWindowView.findViewById(R.id.fresh_weather);
-
-            Date date = new Date();
-            String mDate = dateFormat.format(date);
-
-            // With the pattern above, the month line reads "MM/yyyy" and the day line "dd". The
-            // weekday text is only rewritten when the locale's short name contains 周.
-            String[] dateSplits = mDate.split("-");
-            if (dateSplits != null && dateSplits.length >= 4) {
-                freshMonth.setText(dateSplits[1] + "/" + dateSplits[0]);
-                freshDay.setText(dateSplits[2]);
-                String week = dateSplits[3];
-                if (!TextUtils.isEmpty(week) && week.contains("周")) {
-                    freshWeek.setText(week.replace("周", "星期"));
-                } else {
-                    freshWeek.setText(week);
-                }
-            }
+            applyPopupDate(mPopWindowView);
 
             addTypePopup = new SelectTypePopupWindow(mPopWindowView,
                     WindowManager.LayoutParams.MATCH_PARENT,
@@ -527,8 +512,28 @@ public class MainActivity extends BaseActivity {
             UIUtil.dimBackground(MainActivity.getInstance(), true);
             addTypePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL|Gravity.FILL, 0, 0);
         }else{
+            applyPopupDate(addTypePopup.getContentView());
             UIUtil.dimBackground(MainActivity.getInstance(), true);
             addTypePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL|Gravity.FILL, 0, 0);
+        }
+    }
+
+    private void applyPopupDate(View root) {
+        TextView freshDay = (TextView) root.findViewById(R.id.fresh_day);
+        TextView freshMonth = (TextView) root.findViewById(R.id.fresh_year_month);
+        TextView freshWeek = (TextView) root.findViewById(R.id.fresh_week);
+        // With the pattern above, the month line reads "MM/yyyy" and the day line "dd". The
+        // weekday text is only rewritten when the locale's short name contains 周.
+        String[] dateSplits = dateFormat.format(new Date()).split("-");
+        if (dateSplits.length >= 4) {
+            freshMonth.setText(dateSplits[1] + "/" + dateSplits[0]);
+            freshDay.setText(dateSplits[2]);
+            String week = dateSplits[3];
+            if (!TextUtils.isEmpty(week) && week.contains("周")) {
+                freshWeek.setText(week.replace("周", "星期"));
+            } else {
+                freshWeek.setText(week);
+            }
         }
     }
 
@@ -550,7 +555,9 @@ public class MainActivity extends BaseActivity {
             Timber.v(result);
             if (!TextUtils.isEmpty(result) && result.startsWith("addfriends")) {
                 String[] decode = result.split("_");
-                ToActivity.openFriendInfo(this, decode[1], false);
+                if (decode.length > 1) {
+                    ToActivity.openFriendInfo(this, decode[1], false);
+                }
             } else if (!TextUtils.isEmpty(result)) {
                 final Intent intent = new Intent(getInstance(), ScanResultActivity.class);
                 intent.putExtra("result", result);
