@@ -129,9 +129,9 @@ public class SplashActivity extends AppCompatActivity {
                                 loginUtil = new LoginUtil("00000000000","PASSWORD",LoginActivity.class,SplashActivity.this,true);
                                 loginUtil.loginWithStoredAccount();
                             }
-                            // Runnable has no cancel, so this calls the enclosing TimerTask's
-                            // cancel. It stops later ticks so navigation runs once.
-                            cancel();
+                            // Cancels the whole Timer, ending its thread and stopping later ticks
+                            // so navigation runs once.
+                            countdownTimer.cancel();
                             countdown = 3;
                         }
                     }
@@ -217,5 +217,11 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownTimer.cancel();
+        super.onDestroy();
     }
 }
