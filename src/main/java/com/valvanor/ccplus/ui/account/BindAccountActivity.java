@@ -160,6 +160,8 @@ public class BindAccountActivity extends BaseActivity {
                                     finish();
                                 }
                             }).create().show();
+                        } else if (!TextUtils.isEmpty(resultmsg)) {
+                            ToastUtil.showToastWithDuration(resultmsg, Toast.LENGTH_LONG);
                         }
                     } else if (!TextUtils.isEmpty(resultmsg)) {
                         ToastUtil.showToastWithDuration(resultmsg, Toast.LENGTH_LONG);
@@ -184,6 +186,9 @@ public class BindAccountActivity extends BaseActivity {
         getCodeTv.setEnabled(false);
         // A new Timer is made for each request. The button stays disabled during the countdown, so
         // only one countdown runs at a time.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer();
         countdownTimer.schedule(new TimerTask() {
             @Override
@@ -195,8 +200,8 @@ public class BindAccountActivity extends BaseActivity {
                     public void run() {
                         getCodeTv.setText(getResources().getString(R.string.re_obtain) + "(" + (countdownSeconds--) + ")");
                         if (countdownSeconds <= 0) {
-                            // This cancels the TimerTask. The Timer itself is cancelled only in
-                            // onVerifyCodeError or onDestroy.
+                            // This cancels the TimerTask. The Timer itself is cancelled in
+                            // sendVerifyCode, onVerifyCodeError or onDestroy.
                             cancel();
                             getCodeTv.setText(getResources().getString(R.string.obtain_verification_code));
                             getCodeTv.setEnabled(true);
@@ -241,6 +246,7 @@ public class BindAccountActivity extends BaseActivity {
                                 ToastUtil.showToastWithDuration(getString(R.string.relogin), Toast.LENGTH_LONG);
                                 finish();
                             }else {
+                                dismissProgress();
                                 ToastUtil.showShortToast(result.errorMsg);
                             }
                         }
