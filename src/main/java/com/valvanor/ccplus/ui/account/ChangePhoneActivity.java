@@ -72,9 +72,9 @@ public class ChangePhoneActivity extends BaseActivity {
                         // the button is reset in that same run and "(1)" never stays on screen.
                         getCodeBtn.setText(getResources().getString(R.string.hint_re_get_validcode) + "(" + countdownSeconds-- + ")");
                         if (countdownSeconds <= 0) {
-                            // Resolves to the enclosing TimerTask's cancel(), which stops further
-                            // ticks.
-                            cancel();
+                            // Cancels the whole Timer, which stops further ticks and ends its
+                            // thread.
+                            countdownTimer.cancel();
                             getCodeBtn.setText(getResources().getString(R.string.hint_get_validcode));
                             getCodeBtn.setEnabled(true);
                             countdownSeconds = 60;
@@ -255,5 +255,6 @@ public class ChangePhoneActivity extends BaseActivity {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+        countdownSeconds = 60;
     }
 }
