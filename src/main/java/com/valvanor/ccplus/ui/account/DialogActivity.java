@@ -73,6 +73,12 @@ public class DialogActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         String content = intent.getStringExtra("content");
+        if (title != null) {
+            titleTv.setText(title);
+        }
+        if (content != null) {
+            contentTv.setText(content);
+        }
         // A missing "single" counts as true and shows only the lone confirm button. False shows
         // the two-button wrapper instead.
         boolean single = intent.getBooleanExtra("single", true);
