@@ -74,6 +74,7 @@ public class FindPwdActivity extends BaseActivity {
                             // Resolves to the enclosing TimerTask's cancel(), which ends the
                             // ticks.
                             cancel();
+                            countdownTimer.cancel();
                             getCodeBtn.setText(getResources().getString(R.string.hint_get_validcode));
                             getCodeBtn.setEnabled(true);
                             countdownSeconds = 60;
