@@ -167,6 +167,9 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
         if (loginUtil != null) {
             // Closes any progress dialog the login helper still shows, so it does not outlive the
             // window.
