@@ -96,8 +96,9 @@ public class LoginBindSNSActivity extends BaseActivity {
         mGetmCaptureCodeTv.setText("重新获取(" + countdownSeconds-- + ")");
         mGetmCaptureCodeTv.setEnabled(false);
 
-        countdownTimer = new Timer();
-        countdownTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        countdownTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -108,6 +109,7 @@ public class LoginBindSNSActivity extends BaseActivity {
                             // Inside the Runnable, cancel() belongs to the enclosing TimerTask and
                             // stops further ticks.
                             cancel();
+                            timer.cancel();
                             mGetmCaptureCodeTv.setText(getResources().getString(R.string.hint_get_validcode));
                             mGetmCaptureCodeTv.setEnabled(true);
                             countdownSeconds = 60;
@@ -251,6 +253,9 @@ public class LoginBindSNSActivity extends BaseActivity {
         super.onDestroy();
         if (loginUtil != null) {
             loginUtil.dismissProgress();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
         }
     }
 
