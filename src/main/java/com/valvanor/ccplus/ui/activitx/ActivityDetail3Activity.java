@@ -171,8 +171,8 @@ public class ActivityDetail3Activity extends BaseActivity{
 				ToActivity.openLoginFromContext(ActivityDetail3Activity.this);
 				return;
 			}
-			// Taps that arrive before the detail has loaded are ignored.
-			if (entity != null) {
+			// Taps that arrive before the detail has loaded, or after the activity has ended, are ignored.
+			if (entity != null && !entity.isExpired()) {
                 if (entity.isJoin) {
                     quitActivity();
                 } else {
