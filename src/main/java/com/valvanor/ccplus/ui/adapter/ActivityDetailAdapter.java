@@ -104,7 +104,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
 
         mTimeTv.setText(comment.createTime);
 
-        String profileUrl = TextUtils.isEmpty(baseUrl + comment.authorPhoto) ? null : baseUrl + comment.authorPhoto;
+        String profileUrl = TextUtils.isEmpty(baseUrl) || TextUtils.isEmpty(comment.authorPhoto) ? null : baseUrl + comment.authorPhoto;
 
         Picasso.with(context)
                 .load(profileUrl)
@@ -159,6 +159,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
             mContentTv.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             mContentTv.setText(comment.content);
+            mContentTv.setMovementMethod(null);
         }
 
         profile.setOnClickListener(new View.OnClickListener() {
@@ -175,8 +176,8 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
         mDeleteIv.setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View v) {
-                // Must run before the dialog opens. refreshSelectedComment later removes whatever
-                // is stored here.
+                // Must run before the dialog opens. deleteComment captures whatever is stored
+                // here and later removes it.
                 setSelectedComment(comment);
                 DialogUtil.showConfirmDialog(context, context.getString(R.string.sure_to_delte_comment), new DialogInterface.OnClickListener() {
                     @Override
@@ -292,6 +293,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
             ((BaseActivity) context).showProgress(R.string.dialog_loading);
         }
 
+        final TopicComment target = selectedComment;
         DataApi.deleteActivityComment(replyId, activityId, new Callback() {
             @Override
             public void success(Object o, Response response) {
@@ -317,7 +319,9 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
                     if (result.result) {
                         // The row is removed first. On the detail screen the comment fragment is
                         // then reloaded so its list also drops the comment.
-                        refreshSelectedComment();
+                        if (target != null) {
+                            removeItem(target);
+                        }
 
                         if (context instanceof ActivityDetail3Activity) {
                             ActivityCommentFragment fragment = ((ActivityDetail3Activity) context).mActivityCommentFragment;
