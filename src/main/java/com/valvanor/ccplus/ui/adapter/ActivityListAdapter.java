@@ -124,10 +124,12 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
             } else {
                 mApplyStatusTv.setText(R.string.owner);
                 mApplyStatusTv.setBackgroundResource(R.drawable.cc3_ic_follow_fresh_zhongjian);
+                mApplyStatusTv.setOnClickListener(null);
             }
         } else {
             mApplyStatusTv.setText(R.string.end);
             mApplyStatusTv.setBackgroundResource(R.drawable.cc3_ic_ac_quite_zhongjian);
+            mApplyStatusTv.setOnClickListener(null);
         }
 
         mMemberNumTv.setText("" + entity.joinCount);
@@ -146,6 +148,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
         // The first row gets no detail-page click listener when its labelName is either of the two
         // labels listed. All other rows always open the detail page.
         if (position == 0) {
+            viewHolder.rootView.setOnClickListener(null);
             if (!("直播讲堂,产城社区".equals(entity.labelName) || "直播讲堂".equals(entity.labelName))) {
                 viewHolder.rootView.setOnClickListener(new DebouncingClickListener() {
                     @Override
