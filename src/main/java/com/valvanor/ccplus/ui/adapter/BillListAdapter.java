@@ -42,7 +42,7 @@ public class BillListAdapter extends LazyRecyclerAdapter<BillList.Bill> {
         billOrderIdTv.setText("订单号: " + bill.orderNum);
         billFromTv.setText("来自: " + bill.sysName);
         billTimeTv.setText(bill.createTime);
-        String url2 = TextUtils.isEmpty(baseUrl2 + bill.iconurl) ? null : baseUrl2 + bill.iconurl;
+        String url2 = (baseUrl2 == null || TextUtils.isEmpty(bill.iconurl)) ? null : baseUrl2 + bill.iconurl;
         Picasso.with(context).load(url2)
                 .transform(TransformPicasso.roundCorner(10.0F))
                 .placeholder(R.drawable.cc_ic_msg_default_icon)
