@@ -141,7 +141,7 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
         tvTime.setText(comment.createTime);
         // Avatar URL is the base URL followed by the author's photo path.
         Picasso.with(context)
-                .load(TextUtils.isEmpty(photoBaseUrl + comment.authorPhoto) ? null : photoBaseUrl + comment.authorPhoto)
+                .load(TextUtils.isEmpty(photoBaseUrl) || TextUtils.isEmpty(comment.authorPhoto) ? null : photoBaseUrl + comment.authorPhoto)
                 .transform(TransformPicasso.getTransformation(150.0F))
                 .centerCrop()
                 .fit()
@@ -175,6 +175,7 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
             content.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             content.setText(comment.content);
+            content.setMovementMethod(null);
         }
         ivIcon.setOnClickListener(new View.OnClickListener() {
             @Override
