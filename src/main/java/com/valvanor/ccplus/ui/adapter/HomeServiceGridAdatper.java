@@ -104,9 +104,9 @@ public class HomeServiceGridAdatper extends LazyBaseAdapter<ServiceItem>{
 
     @Override
     public void addItems(List<ServiceItem> mockItems) {
-        // Drops the last item, which is where addAllEntry puts the all-services entry, so after
+        // Drops the last item when it is the all-services entry added by addAllEntry, so after
         // the append the entry is again last.
-        if (items.size() > 0) {
+        if (items.size() > 0 && items.get(items.size() - 1).isAdd) {
             items.remove(items.size() - 1);
         }
         items.addAll(mockItems);
