@@ -71,8 +71,9 @@ public abstract class LazyBaseAdapter<T> extends BaseAdapter {
         if (data == null) {
             return;
         }
+        List<T> copy = new ArrayList<T>(data);
         items.clear();
-        items.addAll(data);
+        items.addAll(copy);
         notifyDataSetChanged();
     }
 
