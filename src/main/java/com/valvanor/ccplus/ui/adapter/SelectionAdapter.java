@@ -41,8 +41,8 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
     public View getView(ViewHolder holder, int position) {
         final SercicePageInfo.UnitListEntity unitListEntity = getItem(position);
 
-        // Sections are rendered first and their dividers set after. Later checks may change
-        // dividers already set.
+        // Sections are rendered first and their dividers set after. Each divider follows only its
+        // own section's list.
         renderCategory(unitListEntity, holder, position);
         renderTwoRowTwoColumn(unitListEntity, holder);
 
@@ -60,13 +60,9 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
 
         View view2 = holder.findView(R.id.selection_divider_2);
         if (unitListEntity.circleFourColumn == null || unitListEntity.circleFourColumn.size() == 0) {
-            // This also sets divider 1 again, so its final state follows circleFourColumn, not
-            // twoRowtwoColumn.
-            view1.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
             Timber.d("分割线2 GONE");
         } else {
-            view1.setVisibility(View.VISIBLE);
             view2.setVisibility(View.VISIBLE);
             Timber.d("分割线2 VISIBLE");
         }
@@ -93,15 +89,6 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
             Timber.d("分割线4 VISIBLE");
         }
         renderSquareFour(unitListEntity, holder);
-        if (unitListEntity.squareFourColumn == null || unitListEntity.squareFourColumn.size() == 0) {
-            // Divider 4 is decided a second time here, so its final state follows
-            // squareFourColumn, not squareTwoColumn.
-            view4.setVisibility(View.GONE);
-            Timber.d("分割线4x GONE");
-        } else {
-            view4.setVisibility(View.VISIBLE);
-            Timber.d("分割线4x VISIBLE");
-        }
         return holder.rootView;
     }
 
@@ -172,11 +159,15 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
 
         Timber.e((twoRowtwoColumn_0_rl.findViewById(R.id.icon) == twoRowtwoColumn_1_rl.findViewById(R.id.icon)) + "");
         final SercicePageInfo.CommonColumn commonColumns[] = new SercicePageInfo.CommonColumn[3];
+        for (int i = 0; i < twoRowtwoColumn_rl.length; i++) {
+            twoRowtwoColumn_rl[i].setVisibility(View.INVISIBLE);
+        }
         // Only cards 0 to size-1 are written. With 4 or more columns none of the three cards is
         // written here.
         if (unitListEntity.twoRowtwoColumn.size() < 4) {
             for (int i = 0; i < unitListEntity.twoRowtwoColumn.size(); i++) {
                 commonColumns[i] = unitListEntity.twoRowtwoColumn.get(i);
+                twoRowtwoColumn_rl[i].setVisibility(View.VISIBLE);
 
                 ((TextView) twoRowtwoColumn_rl[i].findViewById(R.id.title_main_tv)).setText(commonColumns[i].name);
                 ((TextView) twoRowtwoColumn_rl[i].findViewById(R.id.title_sub_tv)).setText(commonColumns[i].simpleDesc);
