@@ -69,7 +69,7 @@ public class ServiceAdapter extends LazyRecyclerAdapter<SercicePageInfo.UnitList
         if (unitListEntity.twoRowtwoColumn != null && unitListEntity.twoRowtwoColumn.size() > 0) {
             commonColumnList.addAll(unitListEntity.twoRowtwoColumn);
         }
-        // When every list is empty no adapter is set, so the grid keeps what it had before.
+        // When every list is empty the grid's adapter is cleared.
         if (commonColumnList.size() > 0) {
             ServiceListLineGridAdatper.LayoutType layoutType = null;
             if (!TextUtils.isEmpty(unitListEntity.categoryName)) {
@@ -82,6 +82,8 @@ public class ServiceAdapter extends LazyRecyclerAdapter<SercicePageInfo.UnitList
             // The grid adapter is built with MainActivity.getInstance(), not this adapter's
             // context.
             cc_service_app_grid.setAdapter(new ServiceListLineGridAdatper(MainActivity.getInstance(), commonColumnList, layoutType));
+        } else {
+            cc_service_app_grid.setAdapter(null);
         }
     }
 
