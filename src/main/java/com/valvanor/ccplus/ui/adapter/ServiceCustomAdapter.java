@@ -49,9 +49,11 @@ public class ServiceCustomAdapter extends LazyRecyclerAdapter<SercicePageInfo.Un
         if (unitListEntity.twoRowtwoColumn != null && unitListEntity.twoRowtwoColumn.size() > 0) {
             commonColumnList.addAll(unitListEntity.twoRowtwoColumn);
         }
-        // When every list is empty no adapter is set, so a reused row keeps its earlier grid.
+        // When every list is empty the adapter is removed, so a reused row shows an empty grid.
         if (commonColumnList.size() > 0) {
             cc_service_app_grid.setAdapter(new ServiceCustomListLineGridAdatper(MainActivity.getInstance(), commonColumnList, isLineMode()));
+        } else {
+            cc_service_app_grid.setAdapter(null);
         }
     }
 
