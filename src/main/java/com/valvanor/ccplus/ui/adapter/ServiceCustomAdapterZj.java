@@ -31,13 +31,15 @@ public class ServiceCustomAdapterZj extends LazyRecyclerAdapter<SercicePageAllIn
     private void bindAppGrid(final SercicePageAllInfoZj.CurrentCategoryBean.ChildCategoryListBean unitListEntity, ViewHolder holder, int position) {
         NoScrollGridView cc_service_app_grid = holder.findView(R.id.cc_service_app_grid);
         List<SercicePageAllInfoZj.CurrentCategoryBean.ChildCategoryListBean.ServiceListBean> serviceListBeanList = new ArrayList<>();
-        // A null or empty serviceList leaves the merged list empty, so no adapter is set below.
+        // A null or empty serviceList leaves the merged list empty, so the grid's adapter is cleared below.
         if (unitListEntity.serviceList != null && unitListEntity.serviceList.size() > 0) {
             serviceListBeanList.addAll(unitListEntity.serviceList);
         }
         if (serviceListBeanList.size() > 0) {
             // The grid gets a copy of serviceList, not the bean's own list.
             cc_service_app_grid.setAdapter(new ServiceCustomListLineGridAdatperZj(MainActivity.getInstance(), serviceListBeanList, isLineMode()));
+        } else {
+            cc_service_app_grid.setAdapter(null);
         }
     }
 
