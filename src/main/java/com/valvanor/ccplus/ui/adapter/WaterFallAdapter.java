@@ -160,9 +160,14 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                         // adjusted locally. A returned -3 is stored as 3.
                         entity.praisedCount = Math.abs(model.praisedCount);
                         Timber.d(model.toJson());
-                        updatePraiseView(textView, imageview, entity, true);
-                        // This rebinds the row at the position captured when the item was bound.
-                        notifyItemChanged(position);
+                        if (textView.getTag() == entity) {
+                            updatePraiseView(textView, imageview, entity, true);
+                        }
+                        // This rebinds the row where the item currently sits.
+                        int index = entities.indexOf(entity);
+                        if (index >= 0) {
+                            notifyItemChanged(index);
+                        }
                     } else {
                         ToastUtil.showShortToast("点赞失败");
                     }
@@ -188,8 +193,13 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                         entity.isPraised = !entity.isPraised;
                         entity.praisedCount = Math.abs(model.praisedCount);
                         Timber.d(model.toJson());
-                        updatePraiseView(textView, imageview, entity, true);
-                        notifyItemChanged(position);
+                        if (textView.getTag() == entity) {
+                            updatePraiseView(textView, imageview, entity, true);
+                        }
+                        int index = entities.indexOf(entity);
+                        if (index >= 0) {
+                            notifyItemChanged(index);
+                        }
                     } else {
                         ToastUtil.showShortToast("点赞失败");
                     }
@@ -237,11 +247,12 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                     }
                 }
 
-                // A network failure while collecting is ignored, and the icon keeps its current
+                // A network failure while collecting shows a tip, and the icon keeps its current
                 // state.
                 @Override
                 public void failure(HttpError error) {
-
+                    Timber.e(error.getMessage());
+                    ToastUtil.showShortToastRes(R.string.net_error_tip);
                 }
 
                 @Override
@@ -355,13 +366,12 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
             }
 
             SmartiInfo.UserInfo info = PrefUtil.getSmartiInfo();
-            // Any exception from this comparison, such as a null user info or a null name, is
-            // swallowed. The reply view then keeps the visibility it already had.
-            try {
-                if (entity.sponsor.nickName.equals(info.nickname) || entity.sponsor.realName.equals(info.realname)) {
-                    holder.replyText.setVisibility(View.INVISIBLE);
-                }
-            } catch (Exception e) {
+            // A null name counts as no match, and the reply view is shown.
+            if ((entity.sponsor.nickName != null && entity.sponsor.nickName.equals(info.nickname))
+                    || (entity.sponsor.realName != null && entity.sponsor.realName.equals(info.realname))) {
+                holder.replyText.setVisibility(View.INVISIBLE);
+            } else {
+                holder.replyText.setVisibility(View.VISIBLE);
             }
 
             // The avatar URL is photoBaseUrl joined with the sponsor's photo path. It is cropped
@@ -374,6 +384,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
         }
         // Binding refreshes the praise and collect icons without animation. The collect state is
         // shown on praiseIcon.
+        holder.dianzanText.setTag(entity);
         updatePraiseView(holder.dianzanText, holder.dianzanIcon, entity, false);
         updateCollectView(entity, false, holder.praiseIcon);
 
@@ -401,7 +412,9 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                         break;
                     case R.id.tv_reply:
                         ReportModel report = new ReportModel();
-                        report.publishPerson = entity.sponsor.id;
+                        if (entity.sponsor != null) {
+                            report.publishPerson = entity.sponsor.id;
+                        }
                         report.sourceId = entity.id;
                         report.publishTime = entity.createTime;
                         report.sourceName = ReportModel.Type.TopicReport.name();
@@ -517,9 +530,8 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
         this.entities.clear();
         this.heightCache.clear();
         // A null list leaves the current rows alone. An empty list clears the rows and the height
-        // cache, but addAll returns false, so no notify call follows.
-        if (this.entities.addAll(entities)) {
-            notifyDataSetChanged();
-        }
+        // cache, and the change is still announced.
+        this.entities.addAll(entities);
+        notifyDataSetChanged();
     }
 }
