@@ -61,7 +61,7 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
     protected String cityId;
     /**
      * districtId and postcode start as empty strings, but provinceId and cityId start as null.
-     * submit sends all four as they are.
+     * submit refuses a null provinceId and sends the three ids as they are.
      */
     protected String districtId = "";
     protected String postcode = "";
@@ -117,6 +117,7 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
         userTermText.setOnClickListener(clickListener);
         submitButton.setOnClickListener(clickListener);
         areaEdit.setOnFocusChangeListener(areaFocusListener);
+        areaEdit.setOnClickListener(clickListener);
         industryText.setOnClickListener(clickListener);
 
         // The industry list is requested up front so the industry dialog has names to show.
@@ -133,6 +134,7 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
             @Override
             public void failure(HttpError errpr) {
                 Timber.d(errpr.getMessage());
+                ToastUtil.showShortToast("网络错误");
             }
         });
     }
@@ -167,7 +169,7 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
         String postcode = postcodeEdit.getText().toString();
         String website = websiteEdit.getText().toString();
 
-        if ("".equals(name) || "".equals(shortName) || "".equals(industry) || "".equals(area) ||
+        if ("".equals(name) || "".equals(shortName) || "".equals(industry) || "".equals(area) || provinceId == null ||
                 "".equals(address) || "".equals(postcode) || "".equals(website)) {
             ToastUtil.showShortToast("所有选项都必填");
             return;
@@ -178,10 +180,10 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
             return;
         }
 
-        // Sends the ids chosen in the dialogs, not the displayed text. It also sends this.postcode
-        // from the area pick; the typed postcode is only checked for emptiness.
+        // Sends the ids chosen in the dialogs, not the displayed text. The postcode sent is the
+        // one in the postcode field, which the area pick fills in.
         CCPlusAPI.getInstance().saveCompany(name, shortName, industryId,
-                provinceId, cityId, districtId, address, this.postcode, website,
+                provinceId, cityId, districtId, address, postcode, website,
                 new com.valvanor.ccplus.api.http.Callback<String>() {
                     @Override
                     public void success(String result, Response response) {
@@ -231,6 +233,10 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
      * The dialog is built on first open and reused afterwards. Item 0 is pre-checked.
      */
     void showIndustryDialog() {
+        if (industryNames == null) {
+            loadIndustries();
+            return;
+        }
         if (industryDialog == null) {
             AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
             builder1.setSingleChoiceItems(industryNames, 0, new DialogInterface.OnClickListener() {

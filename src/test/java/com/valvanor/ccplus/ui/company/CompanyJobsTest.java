@@ -212,7 +212,7 @@ public class CompanyJobsTest {
         assertEquals("所有选项都必填", ShadowToast.getTextOfLatestToast());
         create.shortNameEdit.setText("星河");
         create.industryText.setText("批发和零售");
-        create.areaEdit.setText("北京市 东城区");
+        create.onComplete("北京市 东城区", "110000", "110100", "110101", "100010");
         create.addressEdit.setText("软件园二期8号");
         create.postcodeEdit.setText("100010");
         create.websiteEdit.setText("www.xinghe.example");
