@@ -97,7 +97,8 @@ public class Invite2CompActivity extends BaseActivity {
 
             @Override
             public void failure(HttpError error) {
-
+                Timber.d(error.getMessage());
+                ToastUtil.showShortToastRes(R.string.net_error_tip);
             }
         });
     }
@@ -120,7 +121,7 @@ public class Invite2CompActivity extends BaseActivity {
 
     /**
      * A null or empty body is ignored. If "errorMsg" is missing on failure, getString throws and
-     * the exception is only printed.
+     * a generic failure message is shown.
      */
     void handleInviteResponse(String response, Response rawResponse) {
         if (null == response || "".equals(response)) {
@@ -138,6 +139,7 @@ public class Invite2CompActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showShortToast("邀请失败");
         }
     }
 
