@@ -373,7 +373,7 @@ public class FeedbackActivity extends BaseActivity {
                     model.setFilePath(imageInfo._data);
                     model.setServerPath(serverImgPath);
                     model.setPicType(UpPicType.topic);
-                    // Compressed copy of the image. It is deleted only after a successful upload.
+                    // Compressed copy of the image. It is deleted once the upload attempt ends.
                     File compressFile = CommonUtils.compressPublishImage(model, 3);
                     Timber.d("上传图片大小: " + compressFile.length() / 1024 + "KB 路径:" + compressFile.getAbsolutePath());
                     String url = model.getFormatUrl(Global.getImageServerUrl(),
@@ -403,6 +403,8 @@ public class FeedbackActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        compressFile.delete();
                     }
                 }
             }
