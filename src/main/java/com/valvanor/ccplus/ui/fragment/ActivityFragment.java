@@ -180,6 +180,11 @@ public class ActivityFragment extends BaseDelayFragment {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+      return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
       return titles.get(position);
     }
@@ -201,6 +206,14 @@ public class ActivityFragment extends BaseDelayFragment {
   public void onResume() {
     super.onResume();
     MobclickAgent.onPageStart("活动");
+  }
+
+  @Override
+  public void onDestroy() {
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
+    }
+    super.onDestroy();
   }
 
   /**

@@ -305,6 +305,7 @@ public class CommunityJobsTest {
         final int before = server.requests().size();
         com.valvanor.ccplus.model.ParkList.ParkEntity park = new com.valvanor.ccplus.model.ParkList.ParkEntity();
         park.id = "park-002";
+        com.valvanor.ccplus.utils.PrefUtil.saveSelectedPark(park);
         de.greenrobot.event.EventBus.getDefault().post(new com.valvanor.ccplus.model.ParkRefreshEvent(park,
                 com.valvanor.ccplus.model.ParkRefreshEvent.Type.change));
         TestBackend.await(new TestBackend.Condition() {
