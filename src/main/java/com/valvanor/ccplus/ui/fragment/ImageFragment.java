@@ -146,6 +146,7 @@ public class ImageFragment extends BaseDelayFragment {
                     Picasso.with(getActivity()).load(url).fetch(new Callback() {
                         @Override
                         public void onError() {
+                            progressBar.setVisibility(View.GONE);
                             setInitStatus(InitStatus.failed);
                             ToastUtil.showShortToast("网络不稳定,加载失败");
                             Timber.d("fetch cache error:"+url);
@@ -158,7 +159,7 @@ public class ImageFragment extends BaseDelayFragment {
                             imageFile = CCApplicationDelegate.getInstance().mOkHttpDownloader.getOriginalFile(url);
                             // The fetch can succeed while the lookup still finds no file, which
                             // counts as a failure.
-                            if (imageFile != null) {
+                            if (imageFile != null && imageFile.exists()) {
                                 showLocalImage(imageFile.getAbsolutePath());
                             } else {
                                 progressBar.setVisibility(View.GONE);
@@ -177,6 +178,7 @@ public class ImageFragment extends BaseDelayFragment {
                                 showLocalImage(imageFile.getAbsolutePath());
                             } else {
                                 progressBar.setVisibility(View.GONE);
+                                setInitStatus(InitStatus.failed);
                                 ToastUtil.showShortToast("网络不稳定,加载失败");
                             }
                         }
@@ -199,7 +201,7 @@ public class ImageFragment extends BaseDelayFragment {
         int screenH = UIUtil.getScreenHeight(getActivity());
 
         //把图片拉伸到屏幕宽度后高度
-        int destH = (screenW * screenH) / w;
+        int destH = w > 0 ? (screenW * h) / w : screenH;
 
         if (w < screenW && h < screenH && destH < screenH) {
             WebSettings settings = webview.getSettings();
