@@ -45,7 +45,7 @@ public class ScheduleFragment extends BaseDelayFragment {
 
     /**
      * Set in onCreateView to the fragment whose view was created last; null until the first
-     * onCreateView runs.
+     * onCreateView runs and after that fragment's view is destroyed.
      */
     private static ScheduleFragment currentInstance;
 
@@ -117,6 +117,15 @@ public class ScheduleFragment extends BaseDelayFragment {
             addScheduleView.setVisibility(View.GONE);
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
+        super.onDestroyView();
     }
 
 
