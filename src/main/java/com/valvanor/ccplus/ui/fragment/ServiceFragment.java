@@ -777,7 +777,7 @@ emptyView.show();
             ServiceBottomPage servicenotice=GsonUtil.fromJson(bottom, ServiceBottomPage.class);
       // Each successful response appends one more notice footer. It is recorded in bottomViews so
       // the next bind removes it.
-      if (MainActivity.getInstance() == null || servicenotice == null) return;
+      if (MainActivity.getInstance() == null || servicenotice == null || headerFooterAdapter == null) return;
 
       View noticeView = buildNoticeView(servicenotice);
       bottomViews.add(noticeView);
