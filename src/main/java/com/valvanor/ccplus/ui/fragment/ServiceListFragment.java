@@ -239,7 +239,9 @@ public class ServiceListFragment extends BaseFragment implements CCSearchView.On
         super.onCreate(savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_all_service_list, container, false);
         ButterKnife.inject(this, rootView);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews(savedInstanceState);
         // emptyView is looked up after initViews and loadServices start; the request callbacks use
         // it later.
