@@ -63,20 +63,20 @@ public class ShareCenterFragment extends BaseDelayFragment implements SwipeRefre
 
     ShareCenterAdapter adapter;
     /**
-     * Total page count taken from the last successful loadList. It stays 0 after the first load
-     * through shareCenterCallback, so loadNextPage reports TheEnd until some loadList has
-     * succeeded.
+     * Total page count taken from the last successful list request that returned rows, either
+     * loadList or the first load through shareCenterCallback.
      */
     int pageCount;
     String tradeId;
     String areaCode;
+    String searchKey;
     List<String> tradeNames = new ArrayList<>();
     List<String> tradeIds = new ArrayList<>();
     List<String> areaNames = new ArrayList<>();
     List<String> areaCodes = new ArrayList<>();
 
     /**
-     * Changed only when loadList gets rows back. A failed next-page request leaves it as it was,
+     * Changed only when a list request gets rows back. A failed next-page request leaves it as it was,
      * so the next scroll to the bottom asks for the same page again.
      */
     private int currentPage = 1;
@@ -130,16 +130,21 @@ public class ShareCenterFragment extends BaseDelayFragment implements SwipeRefre
     public void loadList(final String tradeId, final String areaCode, final int page) {
         // Page 1 means a refresh: the rows replace the list and the swipe spinner is stopped.
         final boolean isRefresh = page == 1;
-        // The search text is read from the field when the request is made and trimmed. Page size
-        // is 10.
-        DataApi.getShareCenterList(tradeId, areaCode, editText.getText().toString().trim(), page, 10, new Callback<ShareCenterList>() {
+        // On page 1 the search text is read from the field and trimmed; later pages reuse it.
+        // Page size is 10.
+        if (isRefresh) searchKey = editText.getText().toString().trim();
+        DataApi.getShareCenterList(tradeId, areaCode, searchKey, page, 10, new Callback<ShareCenterList>() {
             @Override
             public void success(ShareCenterList result, Response response) {
+                if (getView() == null) return;
                 // No rows: show the not-found message
-                if (result.data != null && (result.data.rows == null || result.data.rows.size() == 0)) {
+                if (result.data == null || result.data.rows == null || result.data.rows.size() == 0) {
                     ToastUtil.showShortToast("\u6ca1\u6709\u627e\u5230\u60a8\u9700\u8981\u7684\u5185\u5bb9");
-                    ArrayList<ShareCenterList.Rows> rows = new ArrayList<>();
-                    adapter.setItems(rows);
+                    if (isRefresh) {
+                        swipeLayout.setRefreshing(false);
+                        ArrayList<ShareCenterList.Rows> rows = new ArrayList<>();
+                        adapter.setItems(rows);
+                    }
                     loadingFooter.setState(LoadingFooter.State.TheEnd);
                 } else {
                     if(isRefresh){
@@ -175,6 +180,7 @@ public class ShareCenterFragment extends BaseDelayFragment implements SwipeRefre
 
             @Override
             public void failure(HttpError error) {
+                if (getView() == null) return;
                 if(isRefresh){
                     swipeLayout.setRefreshing(false);
                     // Idle after 1000 ms lets a later scroll to the bottom retry the request.
@@ -207,18 +213,21 @@ public class ShareCenterFragment extends BaseDelayFragment implements SwipeRefre
 
 
     /**
-     * Handles the first unfiltered load from loadData. It only replaces the rows and sets neither
-     * currentPage nor pageCount.
+     * Handles the first unfiltered load from loadData. It replaces the rows and, when rows come
+     * back, sets currentPage to 1 and takes pageCount.
      */
     Callback<ShareCenterList> shareCenterCallback = new Callback<ShareCenterList>() {
         @Override
         public void success(ShareCenterList result, Response response) {
             LogCatUtil.logLong("login", "\u5171\u4eab\u4e2d\u5fc3\u5217\u8868\u6570\u636e==" + result.toJson());
+            if (getView() == null) return;
             swipeLayout.setRefreshing(false);
             if (result != null) {
 
                 if (result.data != null && result.data.rows != null && result.data.rows.size() > 0) {
                     adapter.setItems(result.data.rows);
+                    currentPage = 1;
+                    pageCount = result.data.pageCount;
                 } else {
                     loadingFooter.setState(LoadingFooter.State.None);
                 }
@@ -241,6 +250,7 @@ public class ShareCenterFragment extends BaseDelayFragment implements SwipeRefre
         @Override
         public void success(ShareLocationModel result, Response response) {
             LogCatUtil.logLong("login", "\u5730\u533a\u6570\u636e==" + result.toJson());
+            if (getView() == null) return;
             if (result != null && result.data != null) {
                 areaNames.clear();
                 areaCodes.clear();
@@ -261,6 +271,7 @@ public class ShareCenterFragment extends BaseDelayFragment implements SwipeRefre
         @Override
         public void success(ShareTradeModel result, Response response) {
             LogCatUtil.logLong("login", "\u884c\u4e1a\u6570\u636e==" + result.toJson());
+            if (getView() == null) return;
             // An empty or missing trade list leaves the previous names and ids in place.
             if (result != null && result.biddTrade != null && result.biddTrade.size() > 0) {
                 tradeNames.clear();
