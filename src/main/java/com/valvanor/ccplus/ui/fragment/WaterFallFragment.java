@@ -261,7 +261,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
                     // The key concatenates nulls as text. With page 1, type guanzhu and no subject
                     // or user it ends in "?page=1&type=guanzhu&subjectId=null&userId=null". It
                     // must match the keys built in loadLocalPage and lazyLoad.
-                    resp.store2Local(getListUrl() + "?page=" + currentPage + "&type=" + getTopicTypeName() + "&subjectId=" + subjectId + "&userId=" + userId);
+                    resp.store2Local(getListUrl() + "?page=" + resp.currentPage + "&type=" + getTopicTypeName() + "&subjectId=" + subjectId + "&userId=" + userId);
                 }
             });
         } else {
@@ -307,8 +307,8 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
     }
 
     protected void loadLocalPage(int page) {
-        // Built from the currentPage field in the same format as the key written in showResult.
-        String key = getListUrl() + "?page=" + this.currentPage + "&type=" + getTopicTypeName() + "&subjectId=" + subjectId + "&userId=" + userId;
+        // Built from the requested page in the same format as the key written in showResult.
+        String key = getListUrl() + "?page=" + page + "&type=" + getTopicTypeName() + "&subjectId=" + subjectId + "&userId=" + userId;
         WaterFallResp resp = WaterFallResp.fromLocal(key);
         if (resp != null) {
             showResult(resp);
