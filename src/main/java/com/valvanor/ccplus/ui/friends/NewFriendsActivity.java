@@ -1,6 +1,7 @@
 package com.valvanor.ccplus.ui.friends;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,6 +32,9 @@ import com.valvanor.ccplus.widget.TitleBar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import timber.log.Timber;
 
@@ -99,6 +103,11 @@ public class NewFriendsActivity extends BaseActivity {
      */
     static class MyAdapter extends LazyBaseAdapter<Friend> {
 
+        // Friends whose request has been accepted or is being accepted, so a reused row shows its own state.
+        private final Set<Friend> added = new HashSet<Friend>();
+        // Text colours of the accept button as inflated from the layout.
+        private ColorStateList acceptColors;
+
         public MyAdapter(Context context) {
             super(context);
         }
@@ -120,6 +129,22 @@ public class NewFriendsActivity extends BaseActivity {
             final TextView submitBtn = (TextView) holder.findView(R.id.submit_btn);
 
             final Friend friend = getItem(position);
+
+            if (acceptColors == null) {
+                acceptColors = submitBtn.getTextColors();
+            }
+            submitBtn.setTag(friend);
+            if (added.contains(friend)) {
+                submitBtn.setText("已添加");
+                submitBtn.setTextColor(context.getResources().getColor(R.color.cc_sub_title));
+                submitBtn.setBackgroundResource(0);
+                submitBtn.setEnabled(false);
+            } else {
+                submitBtn.setText("接受");
+                submitBtn.setTextColor(acceptColors);
+                submitBtn.setBackgroundResource(R.drawable.cc_ic_friend_item_accept);
+                submitBtn.setEnabled(true);
+            }
 
             // Picasso throws on an empty path but accepts null and just shows the placeholder, so
             // an empty photoUrl is passed as null.
@@ -143,6 +168,7 @@ public class NewFriendsActivity extends BaseActivity {
                     // The button is switched to the added state and disabled before the request,
                     // so it cannot be tapped twice. A false result or a failure restores the
                     // accept state.
+                    added.add(friend);
                     submitBtn.setText("已添加");
                     submitBtn.setTextColor(context.getResources().getColor(R.color.cc_sub_title));
                     submitBtn.setBackgroundResource(0);
@@ -161,9 +187,12 @@ public class NewFriendsActivity extends BaseActivity {
                                     FriendUtil.saveFriend(context, friend);
                                 } else {
                                     // 添加失败
-                                    submitBtn.setText("接受");
-                                    submitBtn.setBackgroundResource(R.drawable.cc_ic_friend_item_accept);
-                                    submitBtn.setEnabled(true);
+                                    added.remove(friend);
+                                    if (submitBtn.getTag() == friend) {
+                                        submitBtn.setText("接受");
+                                        submitBtn.setBackgroundResource(R.drawable.cc_ic_friend_item_accept);
+                                        submitBtn.setEnabled(true);
+                                    }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -173,9 +202,12 @@ public class NewFriendsActivity extends BaseActivity {
                         @Override
                         public void failure(HttpError error) {
                             // 添加失败
-                            submitBtn.setText("接受");
-                            submitBtn.setBackgroundResource(R.drawable.cc_ic_friend_item_accept);
-                            submitBtn.setEnabled(true);
+                            added.remove(friend);
+                            if (submitBtn.getTag() == friend) {
+                                submitBtn.setText("接受");
+                                submitBtn.setBackgroundResource(R.drawable.cc_ic_friend_item_accept);
+                                submitBtn.setEnabled(true);
+                            }
                             ToastUtil.showShortToastRes(R.string.net_error_tip);
                             error.printStackTrace();
                         }
