@@ -155,6 +155,9 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
 
             @Override
             public void success(WaterFallResp r, Response response) {
+                if (page != HawkWaterFallFragment.this.page) {
+                    return;
+                }
                 if (isFirstPage) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -260,9 +263,13 @@ public class HawkWaterFallFragment extends BaseDelayFragment implements SwipeRef
 
         } else {
             // A null response or a result of false shows the loading error on any page, not only
-            // the first.
+            // the first. A later page also gets the footer retry for that page.
             emptyView.showLoadingError();
             setInitStatus(InitStatus.failed);
+            if (page != 1) {
+                FooterViewStateUtils.setFooterViewState(getActivity(),
+                        recyclerView, 10, LoadingFooter.State.NetWorkError, retryClickListener);
+            }
         }
 
     }
