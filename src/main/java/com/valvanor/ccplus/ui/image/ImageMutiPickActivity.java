@@ -197,7 +197,7 @@ public class ImageMutiPickActivity extends BaseActivity {
             coreHeight = frame.top;
         }
 
-        int statusBarHeight = (tintManager != null && tintManager.getConfig() != null) ? tintManager.getConfig().getNavigationBarHeight() : 0;
+        int statusBarHeight = (tintManager != null && tintManager.getConfig() != null) ? tintManager.getConfig().getStatusBarHeight() : 0;
 
         // For example, a height of 1920, title bar 144, bottom bar 120 and a tint config value of
         // 72 on API 19+ give 1920 - 0 - 144 - 120 + 72 = 1728.
@@ -285,7 +285,7 @@ public class ImageMutiPickActivity extends BaseActivity {
 
     private void onConfirm() {
         // An empty placeholder entry under "_id" is kept only while the limit is not reached
-        if(CCApplicationDelegate.count == maxCount){
+        if(CCApplicationDelegate.count >= maxCount){
             CCApplicationDelegate.mImageMap.remove("_id");
         }else if(CCApplicationDelegate.count <= maxCount-1){
             if(CCApplicationDelegate.mImageMap.containsKey("_id")){
@@ -351,7 +351,7 @@ public class ImageMutiPickActivity extends BaseActivity {
         CCApplicationDelegate.getInstance().mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<ImageBucket> buckets = imagesHelper.getImageBuckets(false);
+                final ArrayList<ImageBucket> buckets = imagesHelper.getImageBuckets(false);
                 ImageBucket imageBucket = new ImageBucket();
                 imageBucket.bucketName = getString(R.string.all_photos);
                 imageBucket.imageList = imagesHelper.getImages();
@@ -373,11 +373,20 @@ public class ImageMutiPickActivity extends BaseActivity {
                     }
                 }
 
-                // Replaces the reference, so the bucket list is only built from it later, when the
-                // popup opens.
-                ImageMutiPickActivity.buckets = buckets;
-                selectedImages.clear();
-                selectedImages.addAll(ImageMutiPickActivity.buckets.get(0).imageList);
+                // Both lists are refilled in place on the main thread because the adapters hold
+                // those instances.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ImageMutiPickActivity.buckets.clear();
+                        ImageMutiPickActivity.buckets.addAll(buckets);
+                        selectedImages.clear();
+                        selectedImages.addAll(buckets.get(0).imageList);
+                        if (bucketAdapter != null) {
+                            bucketAdapter.notifyDataSetChanged();
+                        }
+                    }
+                });
                 handler.sendEmptyMessage(0);
             }
         });
@@ -571,9 +580,9 @@ public class ImageMutiPickActivity extends BaseActivity {
                     // check is undone.
                     boolean isChecked = cb.isChecked();
 
-                    // Using == assumes count never passes maxCount, which holds only while every
-                    // increment comes through these checks.
-                    if(CCApplicationDelegate.count==maxCount && isChecked){
+                    // Using >= also covers a count that passed maxCount through an increment
+                    // outside these checks.
+                    if(CCApplicationDelegate.count>=maxCount && isChecked){
                         cb.setChecked(false);
                         ToastUtil.showShortToast(String.format(getString(R.string.can_not_more),String.valueOf(maxCount)));
                     }else {
@@ -597,7 +606,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                         // as a direct checkbox tap.
                         cb.setChecked(!cb.isChecked());
                         boolean isChecked = cb.isChecked();
-                        if(CCApplicationDelegate.count==maxCount && isChecked){
+                        if(CCApplicationDelegate.count>=maxCount && isChecked){
                             cb.setChecked(false);
                             ToastUtil.showShortToast(String.format(getString(R.string.can_not_more),String.valueOf(maxCount)));
                         }else {
@@ -710,7 +719,7 @@ public class ImageMutiPickActivity extends BaseActivity {
 
                             // This repeats onConfirm's placeholder rule, since a captured photo
                             // ends the picker at once.
-                            if(CCApplicationDelegate.count==maxCount){
+                            if(CCApplicationDelegate.count>=maxCount){
                                 CCApplicationDelegate.mImageMap.remove("_id");
                             }else if(CCApplicationDelegate.count <= maxCount-1){
                                 if(CCApplicationDelegate.mImageMap.containsKey("_id")){
@@ -744,6 +753,9 @@ public class ImageMutiPickActivity extends BaseActivity {
         // The status bar is set up before super.onCreate; the tint manager is created after it.
         StatusBarUtil.setTransparentStatusBar(this);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("capture_file") != null) {
+            captureFile = new File(savedInstanceState.getString("capture_file"));
+        }
         tintManager = new SystemBarTintManager(this);
 
 
@@ -752,6 +764,14 @@ public class ImageMutiPickActivity extends BaseActivity {
         initTitleBar();
         // Runs last because loading and the permission callbacks use the views bound above.
         checkPermissionAndLoad();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (captureFile != null) {
+            outState.putString("capture_file", captureFile.getPath());
+        }
     }
 
     @Override
