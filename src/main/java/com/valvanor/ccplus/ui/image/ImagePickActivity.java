@@ -92,8 +92,8 @@ public class ImagePickActivity extends BaseActivity {
 	private File captureFile;
 
 	/**
-	 * Created during construction on the main thread, so the refresh runs there even though
-	 * loadImages fills currentImages on a pool thread.
+	 * Created during construction on the main thread, so the refill and refresh run there even
+	 * though loadImages queries on a pool thread.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -233,7 +233,7 @@ public class ImagePickActivity extends BaseActivity {
 	 * With no selection this only shows a toast and the picker stays open.
 	 */
 	private void confirmSelection() {
-		if (selectedImage != null) {
+		if (selectedImage != null && !selectedImage.isCamera) {
 			Uri mUri = Uri.fromFile(new File(selectedImage.path));
 			Intent intent = new Intent();
 			intent.setData(mUri);
@@ -255,7 +255,7 @@ public class ImagePickActivity extends BaseActivity {
 		CCApplicationDelegate.getInstance().mThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<ImageBucket> temp = imagesHelper.getImageBuckets(false);
+				final ArrayList<ImageBucket> temp = imagesHelper.getImageBuckets(false);
 				ImageBucket allImgBucket = new ImageBucket();
 				allImgBucket.bucketName = getString(R.string.all_photos);
 				allImgBucket.imageList = imagesHelper.getImages();
@@ -283,11 +283,20 @@ public class ImagePickActivity extends BaseActivity {
 					}
 				}
 
-				// The bucket list is swapped by reference. currentImages must be refilled in place
-				// because the adapter holds that instance.
-				imageBuckets = temp;
-				currentImages.clear();
-				currentImages.addAll(imageBuckets.get(0).imageList);
+				// Both lists are refilled in place on the main thread because the adapters hold
+				// those instances.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						imageBuckets.clear();
+						imageBuckets.addAll(temp);
+						currentImages.clear();
+						currentImages.addAll(imageBuckets.get(0).imageList);
+						if (bucketAdapter != null) {
+							bucketAdapter.notifyDataSetChanged();
+						}
+					}
+				});
 				handler.sendEmptyMessage(0);
 			}
 		});
