@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -135,9 +136,11 @@ public class OverHeightImageTarget extends RelativeLayout implements Target {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     private Bitmap loadRegion(Uri localUri) {
         BitmapRegionDecoder bitmapRegionDecoder = null;
+        ParcelFileDescriptor pfd = null;
         try {
             // Opens the file through the content resolver. Any IO failure ends in a null return.
-            bitmapRegionDecoder = BitmapRegionDecoder.newInstance(context.getContentResolver().openFileDescriptor(localUri, "r").getFileDescriptor(), true);
+            pfd = context.getContentResolver().openFileDescriptor(localUri, "r");
+            bitmapRegionDecoder = BitmapRegionDecoder.newInstance(pfd.getFileDescriptor(), true);
             int width = bitmapRegionDecoder.getWidth();
             int height = bitmapRegionDecoder.getHeight();
 
@@ -158,6 +161,17 @@ public class OverHeightImageTarget extends RelativeLayout implements Target {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bitmapRegionDecoder != null) {
+                bitmapRegionDecoder.recycle();
+            }
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
