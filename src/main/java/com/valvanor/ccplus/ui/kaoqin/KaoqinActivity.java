@@ -168,6 +168,8 @@ public class KaoqinActivity extends BaseActivity {
                         loadDayRecords();
                     } else {
                         // 未进入打卡范围, 请稍后再试
+                        recordIv.setEnabled(false);
+                        placeId = null;
                         locationTv.setTextColor(getResources().getColor(R.color.red));
                         locationTv.setText(R.string.attendance_not_in_location);
                     }
@@ -385,12 +387,10 @@ public class KaoqinActivity extends BaseActivity {
                         latitude = location.getLatitude();
                         longitude = location.getLongitude();
                         checkInPlace();
-                    } else {
-                        if (location.getLatitude() != latitude && location.getLongitude() != longitude) {
-                            checkInPlace();
-                        }
+                    } else if (location.getLatitude() != latitude || location.getLongitude() != longitude) {
                         latitude = location.getLatitude();
                         longitude = location.getLongitude();
+                        checkInPlace();
                     }
                 }
             }
