@@ -78,8 +78,7 @@ public class InputActivity extends BaseActivity {
                             Timber.d(result);
                             JSONObject jsonObj = new JSONObject(result);
                             // getBoolean throws JSONException when "result" is missing or not
-                            // boolean. The catch only logs, so there is no toast and the screen
-                            // stays open.
+                            // boolean. The catch logs it and shows the failure toast.
                             boolean updated = jsonObj.getBoolean("result");
                             if (updated) {
                                 Intent intent = new Intent();
@@ -93,6 +92,7 @@ public class InputActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showShortToastRes(R.string.failed);
                         }
                     }
 
