@@ -633,6 +633,7 @@ public class MySmartiActivity extends BaseActivity {
                             ToastUtil.showShortToast("服务器异常");
                         } else {
                             if (result.result) {
+                                bindNameView.setText(R.string.already_bind);
                                 // After a successful bind the wrapper gets a no-op listener, so
                                 // further taps no longer start WeChat auth.
                                 bindWrapper.setOnClickListener(new DebouncingClickListener() {
