@@ -132,6 +132,9 @@ public class PersonalInfoActivity extends BaseActivity {
                         ImageUpload.ImageStorage image = imageUpload.data.get(0);
                         if (image.result) {
                             updateCover(image.storagePath);
+                        } else {
+                            dismissProgress();
+                            ToastUtil.showShortToastRes(R.string.failed);
                         }
                     }else{
                         dismissProgress();
@@ -234,7 +237,9 @@ public class PersonalInfoActivity extends BaseActivity {
 
                 // After a reset the cover view is left empty rather than given a default image.
                 if (clearCover) {
-                    mTopBgIv.setImageResource(0);
+                    if (result != null && result.result) {
+                        mTopBgIv.setImageResource(0);
+                    }
                     return;
                 }
 
@@ -307,13 +312,16 @@ public class PersonalInfoActivity extends BaseActivity {
                         mToFollowTv.setBackgroundResource(isFollowing ? R.drawable.cc3_ic_ac_quite : R.drawable.cc3_ic_follow_fresh);
                         // The shown count is adjusted locally instead of reloading the profile: +1
                         // on follow, -1 on unfollow.
-                        personalInfo.fansCount += isFollowing ? 1 : -1;
-                        mFansTv.setText(getString(R.string.fans) + " " + personalInfo.fansCount);
+                        if (personalInfo != null) {
+                            personalInfo.fansCount += isFollowing ? 1 : -1;
+                            mFansTv.setText(getString(R.string.fans) + " " + personalInfo.fansCount);
+                        }
                     }
                 }
 
                 @Override
                 public void failure(HttpError error) {
+                    ToastUtil.showShortToastRes(R.string.get_failed_please_check);
                 }
             });
         }
