@@ -153,6 +153,7 @@ public class SetDefaultParkActivity extends BaseActivity {
                 // triggers a new search.
                 if (EasyPermissions.hasPermissions(SetDefaultParkActivity.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) && locationClient != null) {
+                    adapter.selectedPosition = -1;
                     adapter.clear();
                     dataWrapper.setVisibility(View.GONE);
                     latitude = 0;
