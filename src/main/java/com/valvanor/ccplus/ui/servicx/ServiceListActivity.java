@@ -131,7 +131,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // In edit mode taps do nothing, so rearranging never opens a page.
-                if (!dynamicGrid.isEditMode()) {
+                if (!dynamicAdapter.isEditMode()) {
                     ServiceItem item = (ServiceItem) dynamicAdapter.getItem(position);
                     ToActivity.promptBindMobile(ServiceListActivity.this, "", item.url, true);
                 }
