@@ -392,7 +392,8 @@ public class FreshDetailActivity extends BaseActivity {
 
             @Override
             public void failure(HttpError httpError) {
-
+                Timber.e(httpError.getMessage());
+                ToastUtil.showShortToastRes(R.string.get_failed_please_check);
             }
         });
     }
