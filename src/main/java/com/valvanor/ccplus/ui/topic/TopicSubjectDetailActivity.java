@@ -177,7 +177,7 @@ public class TopicSubjectDetailActivity extends BaseActivity implements
 				}
 
 				Picasso.with(this)
-						.load(resp.filePreviewUrl + (resp.specialTopicInfo.imageInfo == null ? null : resp.specialTopicInfo.imageInfo.imgPath))
+						.load(resp.specialTopicInfo.imageInfo == null ? null : resp.filePreviewUrl + resp.specialTopicInfo.imageInfo.imgPath)
 						.tag(this).centerCrop().fit()
 						.into(topBgIv);
 			}
@@ -204,8 +204,8 @@ public class TopicSubjectDetailActivity extends BaseActivity implements
 				subscribeTv.setVisibility(View.GONE);
 
 				Picasso.with(this)
-						.load(resp.filePreviewUrl + (resp.topicInfo.imageInfo != null ? resp.topicInfo.imageInfo.imgPath
-								: null)).tag(this).centerCrop().fit()
+						.load(resp.topicInfo.imageInfo != null ? resp.filePreviewUrl + resp.topicInfo.imageInfo.imgPath
+								: null).tag(this).centerCrop().fit()
 						.into(topBgIv);
 			}
 		}
@@ -290,7 +290,7 @@ public class TopicSubjectDetailActivity extends BaseActivity implements
 
 							@Override
 							public void failure(HttpError error) {
-
+								ToastUtil.showShortToast("操作失败");
 							}
 						});
 			}
