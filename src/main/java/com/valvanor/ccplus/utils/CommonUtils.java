@@ -222,6 +222,9 @@ public class CommonUtils {
             Timber.d(String.format("Publish 压缩图片，原图片 path = %s", file.getAbsolutePath()));
 
             byte[] bytes = readFileBytes(file);
+            if (bytes == null) {
+                return newFile;
+            }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try {
                 // bos starts out holding the original bytes, so a file already under the target is
@@ -258,17 +261,17 @@ public class CommonUtils {
 
                 //图片中途大小，或为初始大小（如果小于mMinSize）
                 if (bytes.length > mMinSize) {
-                    // This decode reuses decodeOptions and its inSampleSize, so after the first
-                    // pass the image is subsampled again. A 4000x3000 image with rate 2 becomes
-                    // 2000x1500, then 1000x750.
+                    // This decode resets inSampleSize to 1, so an image already subsampled by the
+                    // first pass keeps its size. A 4000x3000 image with rate 2 stays 2000x1500.
+                    decodeOptions.inSampleSize = 1;
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, decodeOptions);
                     int quality = 90;
                     bos.reset();
                     Timber.d(String.format("Publish 压缩图片至原来的百分之%d大小", quality));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
                     // Quality goes down 90, 80, 70 and so on until the JPEG is no larger than
-                    // mMinSize.
-                    while (bos.toByteArray().length > mMinSize) {
+                    // mMinSize or quality reaches 0.
+                    while (bos.toByteArray().length > mMinSize && quality > 0) {
                         bos.reset();
                         quality -= 10;
                         Timber.d(String.format("Publish 压缩图片至原来的百分之%d大小", quality));
@@ -295,6 +298,7 @@ public class CommonUtils {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                newFile.delete();
             }
         }
 
@@ -341,11 +345,12 @@ public class CommonUtils {
             fos = new FileOutputStream(desc);
             inputChannel = fis.getChannel();
             outputChannel = fos.getChannel();
-            // Copies the whole source in one transfer. On an IOException the destination may be
-            // left partly written.
+            // Copies the whole source in one transfer. On an IOException the partly written
+            // destination is deleted.
             inputChannel.transferTo(0, inputChannel.size(), outputChannel);
         } catch (IOException e) {
             e.printStackTrace();
+            desc.delete();
         } finally {
             try {
                 if (fis != null) {
