@@ -122,9 +122,8 @@ public class DateUtils {
         long startTime = timeInfo.getStartTime();
         long endTime = timeInfo.getEndTime();
 
-        // The comparisons are strict, so exactly 00:00:00.000 and 23:59:59.999 are not "today". A
-        // message at exactly midnight today fails both checks and shows the date form.
-        return date > startTime && date < endTime;
+        // The comparisons are inclusive, so exactly 00:00:00.000 and 23:59:59.999 count as "today".
+        return date >= startTime && date <= endTime;
     }
 
     /**
@@ -163,7 +162,7 @@ public class DateUtils {
         long startTime = timeInfo.getStartTime();
         long endTime = timeInfo.getEndTime();
 
-        return date > startTime && date < endTime;
+        return date >= startTime && date <= endTime;
     }
 
     /**
