@@ -56,8 +56,12 @@ public class DeviceIdUtil {
                 e.printStackTrace();
             }
             // Base64.decode ignores the newline that DEFAULT encoding appends. Malformed content
-            // throws IllegalArgumentException, which is not caught here. A missing file gives "".
-            result = new String(Base64.decode(buffer.toString().getBytes(), Base64.DEFAULT));
+            // throws IllegalArgumentException, which leaves the result empty. A missing file gives "".
+            try {
+                result = new String(Base64.decode(buffer.toString().getBytes(), Base64.DEFAULT));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
