@@ -70,10 +70,15 @@ public class FriendUtil {
                                 callback.onSuccess(friend);
                         }
                     });
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     e.printStackTrace();
-                    if (callback != null)
-                        callback.onError(e.getMessage());
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null)
+                                callback.onError(e.getMessage());
+                        }
+                    });
                 }
             }
         });
