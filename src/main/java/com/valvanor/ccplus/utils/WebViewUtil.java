@@ -120,7 +120,7 @@ public class WebViewUtil {
 
         // setMixedContentMode is only called on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 数据库及定位数据的路径
