@@ -42,14 +42,15 @@ public class WeixinHelper {
 
     /**
      * Re-encodes as JPEG at quality 100, 90, 80 and so on until the output is at most 30,720
-     * bytes. The bitmap is recycled only after encoding, and only when needRecycle is set.
+     * bytes or quality 0 is reached. The bitmap is recycled only after encoding, and only when
+     * needRecycle is set.
      */
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         int i = 100;
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
         Timber.d(String.format("压缩图片至原来的百分之%d大小", 100));
-        while (output.toByteArray().length > 1024 * 30) {
+        while (output.toByteArray().length > 1024 * 30 && i > 0) {
             // 循环判断如果压缩后图片是否大于分享所允许的最大值,如大于则进行压缩
             output.reset(); // 清空输出流
             i -= 10; // 每次都减少10
