@@ -72,9 +72,12 @@ public class BottomTab extends RelativeLayout {
                 int defaultResId = typedArray.getResourceId(1, 0);
                 this.selected = typedArray.getBoolean(2, false);
                 icon.setImageResource(defaultResId);
+                this.defaultIconRes = defaultResId;
+                this.defaultSelectedIconRes = defaultResId;
                 nameText.setText(name);
-                // Icon URLs and default icon resources are not set yet at this point. Values given
-                // later through the setters only show on the next applySelection call.
+                // Icon URLs are not set yet at this point, and both default icon resources start as
+                // the icon attribute. Values given later through the setters only show on the next
+                // applySelection call.
                 applySelection(selected, false);
                 typedArray.recycle();
             } catch (Exception e) {
