@@ -44,8 +44,9 @@ public class CircleFlowIndicator extends View implements ViewPager.OnPageChangeL
 
     public CircleFlowIndicator(Context context) {
         super(context);
-        // Uses the field defaults. dotSpacing stays 4 here, without the 2 * radius that the
-        // attribute constructor adds.
+        // Uses the field defaults. Like the attribute constructor, this turns dotSpacing into a
+        // centre-to-centre distance by adding 2 * radius.
+        dotSpacing = dotSpacing + 2 * fillRadius;
         configurePaints(Color.WHITE, Color.WHITE, 1, 0);
     }
 
@@ -74,7 +75,7 @@ public class CircleFlowIndicator extends View implements ViewPager.OnPageChangeL
      * Acts only when fadeDuration > 0. A running timer is restarted by zeroing its ticks instead
      * of launching another task.
      */
-    private void startFade(){
+    private synchronized void startFade(){
         if(fadeDuration > 0){
             if(fadeTimer != null && fadeTimer.running == true){
                 fadeTimer.resetTicks();
@@ -227,6 +228,7 @@ public class CircleFlowIndicator extends View implements ViewPager.OnPageChangeL
         // set pageWidth
         pageWidth = computeScrollRange(viewPager);
         if(!autoFade) {
+            setVisibility(View.VISIBLE);
             startFade();
             invalidate();
         }
@@ -318,16 +320,18 @@ public class CircleFlowIndicator extends View implements ViewPager.OnPageChangeL
     private class FadeTimer extends AsyncTask<Void, Void, Void> {
 
         private int fadeTicks = 0;
-        private boolean running = true;
+        private volatile boolean running = true;
         protected Void waitForFade(Void... params) {
             while(this.running) {
                 try {
                     Thread.sleep(1); // this is in milliseconds
-                    fadeTicks = fadeTicks + 1;
-                    // Equality ends the loop, which relies on fadeDuration being positive, as
-                    // startFade requires.
-                    if(fadeTicks == fadeDuration){
-                        running = false;
+                    synchronized (CircleFlowIndicator.this) {
+                        fadeTicks = fadeTicks + 1;
+                        // Equality ends the loop, which relies on fadeDuration being positive, as
+                        // startFade requires.
+                        if(fadeTicks == fadeDuration){
+                            running = false;
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -337,7 +341,9 @@ public class CircleFlowIndicator extends View implements ViewPager.OnPageChangeL
         }
 
         public void resetTicks(){
-            fadeTicks = 0;
+            synchronized (CircleFlowIndicator.this) {
+                fadeTicks = 0;
+            }
         }
 
         protected void startFadeOutAnimation(Void result){
