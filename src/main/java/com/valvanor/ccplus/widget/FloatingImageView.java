@@ -43,7 +43,7 @@ public class FloatingImageView extends ImageView {
 			downY = y;
 			// Stores the touch point's offset from the view's edges, so the view keeps its place
 			// under the finger while dragging.
-			touchOffset[0] = (int) event.getX();
+			touchOffset[0] = x - getLeft();
 			touchOffset[1] = y - getTop();
 			break;
 		case MotionEvent.ACTION_MOVE:
