@@ -156,6 +156,19 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void apkDownloadErrorReportsFailure() {
+        Intent intent = new Intent(app, DownLoadAPKService.class)
+                .putExtra("url", server.url() + "/files/ccplus_apps/apps/missing.apk");
+        Robolectric.buildService(DownLoadAPKService.class, intent).create().startCommand(0, 1);
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return "新版本下载失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+            }
+        });
+    }
+
+    @Test
     public void attachmentDownloadReportsProgressAndSavesFile() throws Exception {
         final String dir = new File(app.getCacheDir(), "attach").getPath() + File.separator;
         Intent intent = new Intent(app, DownLoadFileService.class).putExtra("filename", "report.pdf")
