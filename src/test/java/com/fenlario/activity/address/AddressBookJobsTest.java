@@ -345,6 +345,40 @@ public class AddressBookJobsTest {
         assertEquals(card.getString(R.string.weixin_error_tip), ShadowToast.getTextOfLatestToast());
     }
 
+    /** E2 rule: no mobile number refuses the call on the mobile button too. */
+    @Test
+    public void cardWithoutMobileRefusesCall() {
+        Member member = GsonUtil.fromJson("{\"id\": \"m-102\", \"name\": \"王芳\", \"mobilePhone\": \"\"}", Member.class);
+        AddressDetailActivity card = Robolectric.buildActivity(AddressDetailActivity.class,
+                new Intent().putExtra("member", member)).setup().get();
+        click(card.findViewById(R.id.mobile_iv));
+        assertEquals(card.getString(R.string.tel_num_error_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** E1 rule: a deleted "unassigned" department stays hidden when the book is shown from the store. */
+    @Test
+    public void deletedUnassignedDepartmentStaysHidden() throws Exception {
+        TestBackend.answer("ec/addressBook/getAddressBook.json", "{\"selectTime\": \"2026-12-17 09:00:00\", \"addressBook\": ["
+                + "{\"id\": \"d-1\", \"name\": \"总经办\", \"orderIndex\": 1, \"status\": 0, \"ownMembers\": [{\"id\": \"m-101\", \"userId\": \"u-101\", \"name\": \"李明\", \"status\": 0}]},"
+                + "{\"id\": \"unAssignedDept\", \"name\": \"未分配\", \"orderIndex\": 2, \"status\": -1, \"ownMembers\": []}]}");
+        assertEquals(1, shownDepartments(openAddressBook()));
+        assertEquals(1, shownDepartments(Robolectric.buildActivity(CompContactsActivity.class).setup().get()));
+        assertEquals(1, count("/addressBook/getAddressBook.json"));
+    }
+
+    /** How many departments the address tab shows once it shows any. */
+    static int shownDepartments(CompContactsActivity contacts) {
+        final ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.address_info_listview);
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getExpandableListAdapter().getGroupCount() > 0;
+            }
+        });
+        return list.getExpandableListAdapter().getGroupCount();
+    }
+
     static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
