@@ -181,6 +181,13 @@ public class BridgeJobsTest {
         Intent shown = shadowOf(web).getNextStartedActivity();
         assertEquals(ScanResultActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("PARK-GATE-4", shown.getStringExtra("result"));
+
+        // backing out of the scanner answers too
+        id = call("scanQRCode", "{}");
+        scan = shadowOf(web).getNextStartedActivityForResult();
+        shadowOf(web).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertFalse(answer(id).getBoolean("status"));
     }
 
     @Test
