@@ -169,6 +169,11 @@ public class MainShellJobsTest {
         main.showAddTypePopup();
         tap(popup(main).getContentView().findViewById(R.id.cc_add_a_topic));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // signed in afterwards, the same tab opens the mine page
+        PrefUtil.setHasLoggedIn(true);
+        tap(main.findViewById(R.id.tab_mine));
+        assertTrue(main.meFragment.isVisible());
     }
 
     static PopupWindow popup(MainActivity main) throws Exception {
