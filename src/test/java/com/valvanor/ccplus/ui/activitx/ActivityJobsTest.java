@@ -131,6 +131,18 @@ public class ActivityJobsTest {
     }
 
     @Test
+    public void endedActivityIsNotJoined() throws Exception {
+        String detail = new String(TestBackend.served("ccplus/mobile/activity/getActivityDetail.json"), "UTF-8");
+        TestBackend.answer("ccplus/mobile/activity/getActivityDetail.json", detail.replace("2027-12-20", "2020-12-20"));
+        ActivityDetail3Activity ended = openDetail();
+        ended.mBottomJoinTv.performClick();
+        Thread.sleep(300);
+        idle();
+        assertEquals(ended.getString(R.string.end), ended.mBottomJoinTv.getText().toString());
+        assertNull(sent("/activity/joinActivity.json"));
+    }
+
+    @Test
     public void commentsAndParticipantsListWithRowActions() {
         ActivityDetail3Activity detail = openDetail();
         final ListView comments = (ListView) detail.mActivityCommentFragment.getView().findViewById(R.id.ac_detail_comment_list);
