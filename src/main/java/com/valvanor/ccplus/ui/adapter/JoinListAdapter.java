@@ -36,9 +36,8 @@ public class JoinListAdapter extends LazyBaseAdapter<TopicUser> {
         TextView name = holder.findView(R.id.name);
         TextView tvtime = holder.findView(R.id.time);
         final TopicUser topicUser = getItem(position);
-        // Both the base URL and the photo path are joined before the emptiness check, so the check
-        // applies to the combined string.
-        String url = !TextUtils.isEmpty(imageBaseUrl + topicUser.photoUrl) ? (imageBaseUrl + topicUser.photoUrl) : null;
+        // A missing base URL or photo path loads null, so the default circle shows.
+        String url = !TextUtils.isEmpty(imageBaseUrl) && !TextUtils.isEmpty(topicUser.photoUrl) ? (imageBaseUrl + topicUser.photoUrl) : null;
         // The default circle is both placeholder and error image, so a null URL or a failed load
         // still shows a round default icon.
         Picasso.with(context).load(url).transform(TransformPicasso.roundTransform(150f)).centerCrop().fit().placeholder(R.drawable.cc_ic_default_circle).error(R.drawable.cc_ic_default_circle).into(icon);
