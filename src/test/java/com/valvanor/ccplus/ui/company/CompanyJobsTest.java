@@ -222,6 +222,37 @@ public class CompanyJobsTest {
         assertNull(sent("/company/createOrUpdateCompany.json"));
     }
 
+    /** C3 rules: a cancelled area pick opens again on a tap; a postcode typed after the pick is the one sent. */
+    @Test
+    public void areaPickOpensAgainAndTypedPostcodeIsSent() {
+        CreateEcCompActivity create = openCreate();
+        click(create.industryText);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        create.areaEdit.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog area = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        area.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(create.areaEdit);
+        assertTrue(area.isShowing());
+        area.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        create.postcodeEdit.setText("100011");
+        create.nameEdit.setText("星河科技有限公司");
+        create.shortNameEdit.setText("星河");
+        create.addressEdit.setText("软件园二期8号");
+        create.websiteEdit.setText("www.xinghe.example");
+        create.termCheckBox.setChecked(true);
+        click(create.submitButton);
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return sent("/userLogin.json") != null && Global.getCurrentMember() != null;
+            }
+        });
+        assertEquals("100011", sent("/company/createOrUpdateCompany.json").form.get("zipCode"));
+    }
+
     static CompanyChangeActivity openChange() {
         OfficeActivity office = openOffice();
         shadowOf(office).getNextStartedActivity();
