@@ -253,6 +253,24 @@ public class CommunityJobsTest {
         assertEquals(WaterFallFragment.TopicType.huati, topic.getSerializableExtra("type"));
     }
 
+    /** A fresh without a sponsor can be reported too. */
+    @Test
+    public void freshWithoutSponsorCanBeReported() throws Exception {
+        TestBackend.answer("ccplus/mobile/topic/getNewThingList.json",
+                "{\"result\":true,\"currentPage\":1,\"totalPages\":1,\"list\":[{\"id\":\"p1\",\"content\":\"无名\",\"imageLabelList\":[]}]}");
+        final WaterFallFragment feed = page(openCommunityTab(), WaterFallFragment.class);
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return feed.adapter != null && feed.adapter.getItemCount() == 1;
+            }
+        });
+        TestBackend.enableClicks();
+        row(feed.recyclerView, 0).findViewById(R.id.tv_reply).performClick();
+        Intent report = shadowOf(feed.getActivity()).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+    }
+
     /** One page of the feed with the given number of fresh. */
     private static String feedPage(int page, int count) {
         StringBuilder list = new StringBuilder();
