@@ -19,6 +19,7 @@ import com.valvanor.ccplus.model.SmartiInfo;
 import com.valvanor.ccplus.model.TopicUser;
 import com.valvanor.ccplus.ui.mine.PersonalInfoActivity;
 import com.valvanor.ccplus.utils.PrefUtil;
+import com.valvanor.ccplus.utils.ToastUtil;
 import com.valvanor.ccplus.widget.DebouncingClickListener;
 
 import java.util.List;
@@ -89,7 +90,7 @@ public class FansListAdapter extends LazyRecyclerAdapter<TopicUser> {
                 DataApi.attentionItem(user.id, "guanzhu", !user.isFocus, new Callback() {
                     @Override
                     public void failure(HttpError error) {
-
+                        ToastUtil.showShortToastRes(R.string.get_failed_please_check);
                     }
 
                     public void handleFollowResult(BaseResult resp, Response response) {
