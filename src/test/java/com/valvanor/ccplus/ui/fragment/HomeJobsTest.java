@@ -222,6 +222,25 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void refusedHomePageShowsNoDataWhenItsNoticeArrives() throws Exception {
+        TestBackend.answer("ccplus/mobile/getServicePage.json", "{\"result\":false}");
+        ServiceFragment home = MainShellJobsTest.openMain().serviceFragment;
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                StubServer.Recorded notice = server.last("/csc/indeximage/getByParam.do");
+                return notice != null && "1".equals(notice.form.get("type"));
+            }
+        });
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(AdapterEmptyView.State.noData, home.emptyView.getState());
+        assertTrue(home.bottomViews.isEmpty());
+    }
+
+    @Test
     public void serviceWithoutMobileAsksToBindFirst() {
         GridView top = (GridView) home().topViews.get(1).findViewById(R.id.cc_service_app_grid);
         SmartiInfo.UserInfo user = PrefUtil.getSmartiInfo();
