@@ -26,6 +26,7 @@ import stubserver.StubServer;
 import static com.valvanor.ccplus.TestBackend.sent;
 import static com.valvanor.ccplus.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -321,6 +322,7 @@ public class CommunityJobsTest {
             }
         });
         final int before = server.requests().size();
+        Fragment oldPage = activities.adapter.getItem(0);
         com.valvanor.ccplus.model.ParkList.ParkEntity park = new com.valvanor.ccplus.model.ParkList.ParkEntity();
         park.id = "park-002";
         com.valvanor.ccplus.utils.PrefUtil.saveSelectedPark(park);
@@ -336,5 +338,6 @@ public class CommunityJobsTest {
             }
         });
         assertEquals("park-002", activities.getParkId());
+        assertFalse(activities.getChildFragmentManager().getFragments().contains(oldPage));
     }
 }
