@@ -168,6 +168,31 @@ public class ShareCenterJobsTest {
         assertTrue(mine.getStringExtra("url_url"), mine.getStringExtra("url_url").startsWith(server.url() + "/csc/share_center/pages/mine.html?"));
     }
 
+    /** S1: at the bottom of the list the next page is asked for with the search that found the rows shown. */
+    @Test
+    public void tenderListLoadsTheNextPageOfTheSameSearch() throws Exception {
+        String pages = new String(TestBackend.served("csc/biddinginfo/grid.do.json"), "UTF-8").replace("\"pageCount\": 1", "\"pageCount\": 9");
+        TestBackend.answer("csc/biddinginfo/grid.do.json", pages);
+        ZhaoBiaoInfoActivity tenders = openTenders();
+        settle();
+        ((EditText) tenders.findViewById(R.id.et_editText)).setText("网络");
+        final int before = TestBackend.count("/csc/biddinginfo/grid.do");
+        final ListView list = (ListView) tenders.findViewById(R.id.cc_common_list);
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                list.requestLayout();
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 4000);
+                return TestBackend.count("/csc/biddinginfo/grid.do") > before;
+            }
+        });
+        StubServer.Recorded next = sent("/csc/biddinginfo/grid.do");
+        assertTrue(Integer.parseInt(next.form.get("pageNo")) > 1);
+        assertEquals(null, next.form.get("keyword"));
+    }
+
     /** S1 rules: an empty answer says nothing was found; a signed-out user is sent to sign in from a row. */
     @Test
     public void emptySearchAndSignedOutRow() throws Exception {
