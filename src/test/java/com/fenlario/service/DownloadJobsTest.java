@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Downloads: app update (D1), APK with install broadcast (D2), attachment with progress (D3), office plugin and attachment opening (D4). */
+/** Downloads: app update, APK with install broadcast, attachment with progress, office plugin and attachment opening. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
 
@@ -202,7 +202,7 @@ public class DownloadJobsTest {
         assertArrayEquals(expected, Files.readAllBytes(Paths.get(dir, "report.pdf")));
     }
 
-    /** D4: a file of the server is saved once under its cache name; loading it again takes the saved file. */
+    /** A file of the server is saved once under its cache name; loading it again takes the saved file. */
     @Test
     public void fileLoaderSavesOnceAndReusesTheFile() throws Exception {
         String url = server.url() + "/files/attach/report.pdf";

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The company address book (E1) and a member's card (E2). */
+/** The company address book and a member's card. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookJobsTest {
 
@@ -85,7 +85,7 @@ public class AddressBookJobsTest {
         idle();
     }
 
-    /** E1: the office's address book fetches the whole book with the company token and keeps it. */
+    /** The office's address book fetches the whole book with the company token and keeps it. */
     @Test
     public void officeOpensAddressBookFetchedAndStored() throws Exception {
         CompContactsActivity contacts = openAddressBook();
@@ -102,7 +102,7 @@ public class AddressBookJobsTest {
         assertEquals(4, DBHelper.getInstance().getDao(Member.class).queryForEq("compId", Global.getCompanyId()).size());
     }
 
-    /** E1: a stored book is shown from the store, in department order, without asking the server. */
+    /** A stored book is shown from the store, in department order, without asking the server. */
     @Test
     public void storedBookIsShownWithoutFetching() {
         addressList(openAddressBook());
@@ -140,7 +140,7 @@ public class AddressBookJobsTest {
         });
     }
 
-    /** E1: after a company switch the open and the next address book are the new company's, fetched with its token; back again, the first one's. */
+    /** After a company switch the open and the next address book are the new company's, fetched with its token; back again, the first one's. */
     @Test
     public void switchedCompanyHasItsOwnBook() throws Exception {
         TestBackend.answer("smarti/mobile/company/getCompanyList.json", "{\"result\": true, \"company\": ["
@@ -178,7 +178,7 @@ public class AddressBookJobsTest {
         assertEquals(1, DBHelper.getInstance().getDao(Member.class).queryForEq("compId", "c-2").size());
     }
 
-    /** E1: Enter filters members by name, the clear button brings everyone back. */
+    /** Enter filters members by name, the clear button brings everyone back. */
     @Test
     public void searchFiltersByNameAndClearRestores() {
         CompContactsActivity contacts = openAddressBook();
@@ -195,7 +195,7 @@ public class AddressBookJobsTest {
         assertEquals(1, adapter(list).getChildrenCount(1));
     }
 
-    /** E1 menu: update asks again for the whole book; invite opens for a manager and refuses others. */
+    /** Menu: update asks again for the whole book; invite opens for a manager and refuses others. */
     @Test
     public void menuUpdatesBookAndInvitesOnlyAsManager() throws Exception {
         CompContactsActivity contacts = openAddressBook();
@@ -227,7 +227,7 @@ public class AddressBookJobsTest {
         assertEquals(null, shadowOf(contacts).getNextStartedActivity());
     }
 
-    /** E1 menu: export saves each member with a mobile number to the phone's contacts. */
+    /** Menu: export saves each member with a mobile number to the phone's contacts. */
     @Test
     public void exportSavesMembersWithMobileToContacts() {
         final CompContactsActivity contacts = openAddressBook();
@@ -253,7 +253,7 @@ public class AddressBookJobsTest {
         assertEquals(java.util.Arrays.asList("13900000001", "13900000003"), phones);
     }
 
-    /** E1: a member row's phone button asks, then the address book screen dials. */
+    /** A member row's phone button asks, then the address book screen dials. */
     @Test
     public void rowCallDialsThroughAddressBookScreen() {
         CompContactsActivity contacts = openAddressBook();
@@ -269,7 +269,7 @@ public class AddressBookJobsTest {
         assertEquals("tel:13900000001", call.getDataString());
     }
 
-    /** E1: tapping a member of the address tab opens the colleague's profile. */
+    /** Tapping a member of the address tab opens the colleague's profile. */
     @Test
     public void memberTapOpensColleagueProfile() {
         CompContactsActivity contacts = openAddressBook();
@@ -280,7 +280,7 @@ public class AddressBookJobsTest {
         assertTrue(profile.getBooleanExtra("isColleague", false));
     }
 
-    /** E2: the groups tab lists the user groups; a member opens the card with call, mail and import. */
+    /** The groups tab lists the user groups; a member opens the card with call, mail and import. */
     @Test
     public void groupMemberOpensCardWithCallMailAndImport() {
         CompContactsActivity contacts = openAddressBook();
@@ -328,7 +328,7 @@ public class AddressBookJobsTest {
         assertEquals("是否保存 \"李明\" 到本地通讯录?", shadowOf(save).getMessage().toString());
     }
 
-    /** E2 rules: empty numbers show the placeholder; no switchboard number refuses the call; WeChat missing. */
+    /** Empty numbers show the placeholder; no switchboard number refuses the call; WeChat missing. */
     @Test
     public void cardWithoutNumbersShowsPlaceholderAndRefusesCall() {
         openAddressBook();
@@ -345,7 +345,7 @@ public class AddressBookJobsTest {
         assertEquals(card.getString(R.string.weixin_error_tip), ShadowToast.getTextOfLatestToast());
     }
 
-    /** E2 rule: no mobile number refuses the call on the mobile button too. */
+    /** No mobile number refuses the call on the mobile button too. */
     @Test
     public void cardWithoutMobileRefusesCall() {
         Member member = GsonUtil.fromJson("{\"id\": \"m-102\", \"name\": \"王芳\", \"mobilePhone\": \"\"}", Member.class);
@@ -356,7 +356,7 @@ public class AddressBookJobsTest {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** E1 rule: a deleted "unassigned" department stays hidden when the book is shown from the store. */
+    /** A deleted "unassigned" department stays hidden when the book is shown from the store. */
     @Test
     public void deletedUnassignedDepartmentStaysHidden() throws Exception {
         TestBackend.answer("ec/addressBook/getAddressBook.json", "{\"selectTime\": \"2026-12-17 09:00:00\", \"addressBook\": ["

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The company message centre (E3) and its lists: todo (E4), @me (E5), app messages (E6). */
+/** The company message centre and its lists: todo, @me, app messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -85,7 +85,7 @@ public class MessageJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** E3: the office message row opens the centre with the unread counts; a zero count stays hidden. */
+    /** The office message row opens the centre with the unread counts; a zero count stays hidden. */
     @Test
     public void officeMessageRowShowsUnreadCounts() {
         EcMsgActivity centre = openMessageCentre();
@@ -96,7 +96,7 @@ public class MessageJobsTest {
         assertTrue(sent("/ec/message/getUnreadCount.json").form.containsKey("signature"));
     }
 
-    /** E3: coming back from a list with RESULT_OK reloads the counts. */
+    /** Coming back from a list with RESULT_OK reloads the counts. */
     @Test
     public void returningFromListReloadsCounts() throws Exception {
         final EcMsgActivity centre = openMessageCentre();
@@ -115,7 +115,7 @@ public class MessageJobsTest {
         assertEquals(2, count("/ec/message/getUnreadCount.json"));
     }
 
-    /** E4: the todo list, newest first; a finished task leaves it, an approval opens its detail. */
+    /** The todo list, newest first; a finished task leaves it, an approval opens its detail. */
     @Test
     public void backlogOpensTaskAndApprovalAndDropsHandled() {
         BacklogTabActivity backlog = open(openMessageCentre(), R.id.backlog_rl, BacklogTabActivity.class);
@@ -150,7 +150,7 @@ public class MessageJobsTest {
         assertEquals("t-11", GsonUtil.fromJson(detail.getStringExtra("data"), RequisitionMaster.class).getTaskId());
     }
 
-    /** E3: the to-read row lists tasks sent to read; marking one read drops it. */
+    /** The to-read row lists tasks sent to read; marking one read drops it. */
     @Test
     public void toReadTaskMarkedReadLeavesList() {
         TaskToReadActivity toRead = open(openMessageCentre(), R.id.read_rl, TaskToReadActivity.class);
@@ -173,7 +173,7 @@ public class MessageJobsTest {
         assertEquals("t-21", ((RequisitionMaster) list.getAdapter().getItem(0)).getTaskId());
     }
 
-    /** E5: @me lists newest first, marks them read, opens the topic; a short list stops paging. */
+    /** The @me list is newest first; it marks them read, opens the topic; a short list stops paging. */
     @Test
     public void aboutMeListsMarksReadAndOpensTopic() {
         AboutMeActivity aboutMe = open(openMessageCentre(), R.id.at_rl, AboutMeActivity.class);
@@ -197,7 +197,7 @@ public class MessageJobsTest {
         assertEquals(1, count("/ec/sns/getAboutMeList.json"));
     }
 
-    /** E6: app messages newest first, page 1 of 5, marked read; a message opens its page. */
+    /** App messages newest first, page 1 of 5, marked read; a message opens its page. */
     @Test
     public void appMessagesListMarkReadAndOpenPage() {
         AppMessageActivity messages = open(openMessageCentre(), R.id.app_msg_rl, AppMessageActivity.class);
@@ -220,7 +220,7 @@ public class MessageJobsTest {
         assertTrue(web.getStringExtra("url_url").contains("/ec/m/meeting/1.html"));
     }
 
-    /** E6 paging: the next page is asked for; an empty page says there is no more and keeps the list. */
+    /** Paging: the next page is asked for; an empty page says there is no more and keeps the list. */
     @Test
     public void appMessagesNextPageEmptySaysNoMore() throws Exception {
         final AppMessageActivity messages = open(openMessageCentre(), R.id.app_msg_rl, AppMessageActivity.class);

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Approvals by tab (E7) and rejecting one (E8). */
+/** Approvals by tab and rejecting one. */
 @RunWith(RobolectricTestRunner.class)
 public class RequisitionJobsTest {
 
@@ -103,7 +103,7 @@ public class RequisitionJobsTest {
                 null, null, CCApplicationDelegate.getAppContext());
     }
 
-    /** E7: the office's approvals show the four lists; the title popup switches; approving removes the entry. */
+    /** The office's approvals show the four lists; the title popup switches; approving removes the entry. */
     @Test
     public void officeApprovalsListTabsAndApproveRemoves() {
         RequisitionActivity approvals = open(openOffice(), R.id.requisition_entry_tv, RequisitionActivity.class);
@@ -143,7 +143,7 @@ public class RequisitionJobsTest {
         assertEquals("采购申请", item(pending, 0).getTitle());
     }
 
-    /** E7: closing a detail hands back the reloaded entry, which replaces the old one in place. */
+    /** Closing a detail hands back the reloaded entry, which replaces the old one in place. */
     @Test
     public void closedDetailReplacesEntry() {
         RequisitionActivity approvals = open(openOffice(), R.id.requisition_entry_tv, RequisitionActivity.class);
@@ -163,7 +163,7 @@ public class RequisitionJobsTest {
         assertTrue(item(pending, 1).getContent().contains("住宿两晚"));
     }
 
-    /** E8: from the detail, a member returns it to a passed node: operation 2, task "apply". */
+    /** From the detail, a member returns it to a passed node: operation 2, task "apply". */
     @Test
     public void rejectReturnsToChosenNode() {
         RequisitionActivity approvals = open(openOffice(), R.id.requisition_entry_tv, RequisitionActivity.class);
@@ -199,7 +199,7 @@ public class RequisitionJobsTest {
         assertEquals("t-31", shadowOf(detail).getResultIntent().getStringExtra("id"));
     }
 
-    /** E8 rule: returning without a chosen node is refused and sends nothing. */
+    /** Returning without a chosen node is refused and sends nothing. */
     @Test
     public void returnWithoutNodeIsRefused() {
         RequisitionRejectActivity reject = openReject();
@@ -210,7 +210,7 @@ public class RequisitionJobsTest {
         assertFalse(reject.isFinishing());
     }
 
-    /** E8 admin: direct reject sends operation 5; without an option it returns to the current node (6). */
+    /** Admin: direct reject sends operation 5; without an option it returns to the current node (6). */
     @Test
     public void adminRejectsDirectlyOrToCurrentNode() throws Exception {
         RequisitionRejectActivity reject = openReject();
@@ -231,7 +231,7 @@ public class RequisitionJobsTest {
         assertEquals("部门审批", sent("/ec/requisition/approve.json").form.get("jumptaskName"));
     }
 
-    /** E8: a refusal from the server is shown and the screen stays. */
+    /** A refusal from the server is shown and the screen stays. */
     @Test
     public void serverRefusalIsShown() throws Exception {
         RequisitionRejectActivity reject = openReject();

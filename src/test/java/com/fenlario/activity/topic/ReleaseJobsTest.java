@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Posting a share, a reply or an activity (E9) and choosing who can see a share (E10). */
+/** Posting a share, a reply or an activity and choosing who can see a share. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseJobsTest {
 
@@ -94,7 +94,7 @@ public class ReleaseJobsTest {
         idle();
     }
 
-    /** E9: the office's share posts the text with the colleague picked by "@", public by default. */
+    /** The office's share posts the text with the colleague picked by "@", public by default. */
     @Test
     public void officeSharePostsTextWithAtMember() {
         OfficeActivity office = officeWithAddressBook();
@@ -123,7 +123,7 @@ public class ReleaseJobsTest {
         assertEquals("李明", topic.getSnsDscsFwdMbr().get(0).getAtMbrName());
     }
 
-    /** E9: a picture picked for a share is uploaded to the image server under the new item's name. */
+    /** A picture picked for a share is uploaded to the image server under the new item's name. */
     @Test
     public void sharePictureIsUploaded() throws Exception {
         TopicReleaseActivity release = open(openOffice(), R.id.share_entry_tv, TopicReleaseActivity.class);
@@ -146,7 +146,7 @@ public class ReleaseJobsTest {
         com.valvanor.ccplus.CCApplicationDelegate.mImageMap.clear(); // the shared selection outlives the test
     }
 
-    /** E9 rules: a share with neither text nor picture is refused; an "@" name deleted from the text is not sent. */
+    /** A share with neither text nor picture is refused; an "@" name deleted from the text is not sent. */
     @Test
     public void emptyShareIsRefusedAndDeletedMentionDropped() {
         OfficeActivity office = officeWithAddressBook();
@@ -163,7 +163,7 @@ public class ReleaseJobsTest {
         assertEquals("", sent("/ec/sns/publishShare2.json").form.get("atMember"));
     }
 
-    /** E9: an activity needs its type, title, place, text and an end after its start, then posts. */
+    /** An activity needs its type, title, place, text and an end after its start, then posts. */
     @Test
     public void officeActivityChecksFieldsThenPosts() {
         TopicReleaseActivity release = open(openOffice(), R.id.activity_entry_tv, TopicReleaseActivity.class);
@@ -208,7 +208,7 @@ public class ReleaseJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());
     }
 
-    /** E9: a topic's comment replies to its author; once sent the topic is reloaded. */
+    /** A topic's comment replies to its author; once sent the topic is reloaded. */
     @Test
     public void topicCommentRepliesToAuthor() {
         signIn();
@@ -247,7 +247,7 @@ public class ReleaseJobsTest {
         });
     }
 
-    /** E10: a share seen by a chosen user group sends the group's id. */
+    /** A share seen by a chosen user group sends the group's id. */
     @Test
     public void shareVisibleToChosenGroup() {
         TopicReleaseActivity release = open(openOffice(), R.id.share_entry_tv, TopicReleaseActivity.class);
@@ -280,7 +280,7 @@ public class ReleaseJobsTest {
         assertEquals("g-1", sent("/ec/sns/publishShare2.json").form.get("groupIds"));
     }
 
-    /** E10 rules: "only me" gives 3 with its label; groups with none usable say so and stay hidden. */
+    /** "only me" gives 3 with its label; groups with none usable say so and stay hidden. */
     @Test
     public void onlyMeAndNoGroups() throws Exception {
         signIn();

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The JS bridge of the in-app browser (W3) and WeChat Pay through it (W4). */
+/** The JS bridge of the in-app browser and WeChat Pay through it. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobsTest {
 

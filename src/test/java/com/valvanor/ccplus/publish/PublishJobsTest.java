@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The topic publish queue (PQ2) and the image upload queue with its notifications (PQ1). */
+/** The topic publish queue and the image upload queue with its notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest {
 

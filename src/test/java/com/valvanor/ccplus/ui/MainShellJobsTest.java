@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main shell (H1), its "+" popup (H2) and the scan started from home (H8). */
+/** The main shell, its "+" popup and the scan started from home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellJobsTest {
 

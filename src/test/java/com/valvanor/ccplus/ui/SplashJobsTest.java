@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: the splash with its countdown and skip button, signed in or not. */
+/** The splash with its countdown and skip button, signed in or not. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobsTest {
     private StubServer server;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The in-app browsers WebActivity (W1) and WebViewActivity (W2). */
+/** The in-app browsers WebActivity and WebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
 

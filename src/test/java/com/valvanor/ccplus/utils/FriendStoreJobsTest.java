@@ -34,7 +34,7 @@ public class FriendStoreJobsTest {
         return new UserDao(context).getFriend(userId);
     }
 
-    /** F6: a friend fetched from the server is stored under its user id, then deleted again. */
+    /** A friend fetched from the server is stored under its user id, then deleted again. */
     @Test
     public void friendIsFetchedStoredAndDeleted() {
         FriendUtil.fetchAndSaveFriend(context, "u-201");
@@ -77,7 +77,7 @@ public class FriendStoreJobsTest {
         });
     }
 
-    /** F6 rule: a refused answer stores nothing. */
+    /** A refused answer stores nothing. */
     @Test
     public void refusedFetchStoresNothing() throws Exception {
         TestBackend.answer("ccplus/mobile/friend/getFriendInfo.json", "{\"result\":false,\"friend\":{\"userId\":\"u-203\",\"realname\":\"x\"}}");
@@ -91,7 +91,7 @@ public class FriendStoreJobsTest {
         assertNull(stored("u-203"));
     }
 
-    /** F6 rule: the index header is the pinyin initial, "#" for digits and empty names, "" for the new-friends row. */
+    /** The index header is the pinyin initial, "#" for digits and empty names, "" for the new-friends row. */
     @Test
     public void headerFollowsNameInitial() {
         String[][] cases = {{"王芳", "W"}, {"Lucy", "L"}, {"9号", "#"}, {"", "#"}, {"item_new_friends", ""}};
@@ -103,7 +103,7 @@ public class FriendStoreJobsTest {
         }
     }
 
-    /** F6 rule: the login's new-friends row replaces the stored list, keyed by user name. */
+    /** The login's new-friends row replaces the stored list, keyed by user name. */
     @Test
     public void contactListIsReplaced() {
         UserDao dao = new UserDao(context);

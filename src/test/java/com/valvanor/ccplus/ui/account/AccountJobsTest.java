@@ -40,7 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account once signed in: A5 reset password, A6 bind, A7 change phone, sign-out, A10 test-account lockout. */
+/** The account once signed in: reset password, bind, change phone, sign-out, test-account lockout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private StubServer server;

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sign-in screen and what it leads to: A2 password, A3 WeChat, A4 other exits, A8 social variant, A9 expiry. */
+/** The sign-in screen and what it leads to: password, WeChat, other exits, social variant, expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
     private StubServer server;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The activity detail (AC3) with its comments and participants (AC4). */
+/** The activity detail with its comments and participants. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
 

@@ -67,7 +67,7 @@ public class CompanyJobsTest {
         return Robolectric.buildActivity(JoinECActivity.class, next).setup().get();
     }
 
-    /** C1: office apps open the join screen; a 6-char code and the terms open the company card. */
+    /** Office apps open the join screen; a 6-char code and the terms open the company card. */
     @Test
     public void joinByInvitationCodeOpensCompanyCard() {
         final JoinECActivity join = openJoin();
@@ -86,7 +86,7 @@ public class CompanyJobsTest {
         assertEquals("c-3", ((CompanyInfo.CompanyEntity) card.getSerializableExtra("key_company_info")).id);
     }
 
-    /** C1 rules: an empty code, a code of the wrong length and unticked terms send nothing. */
+    /** An empty code, a code of the wrong length and unticked terms send nothing. */
     @Test
     public void badInvitationInputIsRefused() {
         JoinECActivity join = openJoin();
@@ -101,7 +101,7 @@ public class CompanyJobsTest {
         assertNull(sent("/member/applyJoinCompany.json"));
     }
 
-    /** C2: the company card shows the company; joining sends the join request and signs in again with the stored account. */
+    /** The company card shows the company; joining sends the join request and signs in again with the stored account. */
     @Test
     public void companyCardJoinsAndSignsInAgain() {
         CompanyInfo.CompanyEntity company = new CompanyInfo.CompanyEntity();
@@ -130,7 +130,7 @@ public class CompanyJobsTest {
         assertTrue(com.fenlario.common.utils.PrefHelper.getBoolean2(CCApplicationDelegate.getAppContext(), "refresh_company_list", false));
     }
 
-    /** C2 rule: a refused join tells so and stays. */
+    /** A refused join tells so and stays. */
     @Test
     public void refusedJoinStays() throws Exception {
         TestBackend.answer("smarti/mobile/member/applyJoinCompany.json", "{\"result\":false}");
@@ -161,7 +161,7 @@ public class CompanyJobsTest {
         return create;
     }
 
-    /** C3: join → create: industry and area come from their dialogs; the company is sent with their ids. */
+    /** Join → create: industry and area come from their dialogs; the company is sent with their ids. */
     @Test
     public void createCompanyWithIndustryAndArea() {
         CreateEcCompActivity create = openCreate();
@@ -203,7 +203,7 @@ public class CompanyJobsTest {
         assertTrue(com.fenlario.common.utils.PrefHelper.getBoolean2(CCApplicationDelegate.getAppContext(), "refresh_company_list", false));
     }
 
-    /** C3 rules: every field is required and the terms must be ticked. */
+    /** Every field is required and the terms must be ticked. */
     @Test
     public void incompleteCompanyIsRefused() {
         CreateEcCompActivity create = openCreate();
@@ -222,7 +222,7 @@ public class CompanyJobsTest {
         assertNull(sent("/company/createOrUpdateCompany.json"));
     }
 
-    /** C3 rules: a cancelled area pick opens again on a tap; a postcode typed after the pick is the one sent. */
+    /** A cancelled area pick opens again on a tap; a postcode typed after the pick is the one sent. */
     @Test
     public void areaPickOpensAgainAndTypedPostcodeIsSent() {
         CreateEcCompActivity create = openCreate();
@@ -269,7 +269,7 @@ public class CompanyJobsTest {
         return change;
     }
 
-    /** C4: office apps → company name → switch: the picked company's token and record become current. */
+    /** Office apps → company name → switch: the picked company's token and record become current. */
     @Test
     public void switchCompany() {
         Global.setToken(CCApplicationDelegate.getAppContext(), "ec-token-1");
@@ -283,7 +283,7 @@ public class CompanyJobsTest {
         assertTrue(change.isFinishing());
     }
 
-    /** C4 rules: the current company cannot be picked again; 新增公司 leads to creating one. */
+    /** The current company cannot be picked again; 新增公司 leads to creating one. */
     @Test
     public void switchToCurrentCompanyIsRefused() {
         Global.setToken(CCApplicationDelegate.getAppContext(), "ec-token-2");
@@ -308,7 +308,7 @@ public class CompanyJobsTest {
         return invite;
     }
 
-    /** C5: the invite screen shows the company's code and invites a member by name and phone. */
+    /** The invite screen shows the company's code and invites a member by name and phone. */
     @Test
     public void inviteMemberToCompany() {
         CompanyList.MyCompany company = new CompanyList.MyCompany();
@@ -339,7 +339,7 @@ public class CompanyJobsTest {
         assertEquals("周杰", sent.form.get("realNames"));
     }
 
-    /** C5 rules: without a company no code is asked for; empty name or a bad number sends nothing. */
+    /** Without a company no code is asked for; empty name or a bad number sends nothing. */
     @Test
     public void inviteRules() {
         Invite2CompActivity invite = openInvite(null);
@@ -357,7 +357,7 @@ public class CompanyJobsTest {
         assertNull(sent("/member/invitationMemberToCompany.json"));
     }
 
-    /** C6: office apps show the company's name and open an app page with park and token; attendance is one tap away. */
+    /** Office apps show the company's name and open an app page with park and token; attendance is one tap away. */
     @Test
     public void officeAppsOpenPages() {
         Global.saveAppUrl(CCApplicationDelegate.getAppContext(), server.url() + "/ec/app");

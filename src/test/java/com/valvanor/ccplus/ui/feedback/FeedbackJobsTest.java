@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Feedback (M8): type from the server, text, phone when none is bound, submit, my feedback list. */
+/** Feedback: type from the server, text, phone when none is bound, submit, my feedback list. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest {
 
@@ -124,7 +124,7 @@ public class FeedbackJobsTest {
         });
     }
 
-    /** M8 with pictures: each is uploaded to the sign-in's image upload address and the feedback carries their stored paths. */
+    /** With pictures: each is uploaded to the sign-in's image upload address and the feedback carries their stored paths. */
     @Test
     public void feedbackWithTwoPicturesSendsTheirStoredPaths() throws Exception {
         final FeedbackActivity feedback = openFeedback();

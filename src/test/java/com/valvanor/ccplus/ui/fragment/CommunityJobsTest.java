@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The community tab: the fresh feed (T1) and the activity tab (AC1) with its rows (AC2). */
+/** The community tab: the fresh feed and the activity tab with its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home page (H3), the service tab (H4), opening a service page (H6) and "my messages" (H7). */
+/** The home page, the service tab, opening a service page and "my messages". */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mine tab ("我的") and the pages its rows open: QR card (M4), bills, contacts, about, help (M12), schedule (M13). */
+/** The mine tab ("我的") and the pages its rows open: QR card, bills, contacts, about, help, schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobsTest {
 

@@ -79,7 +79,7 @@ public class FriendsJobsTest {
         return card;
     }
 
-    /** F1: contacts → a friend's card shows the server's profile; the overflow menu deletes the friend. */
+    /** Contacts → a friend's card shows the server's profile; the overflow menu deletes the friend. */
     @Test
     public void personCardShowsProfileAndDeletesFriend() {
         ContactsAcitivity contacts = openContacts();
@@ -142,7 +142,7 @@ public class FriendsJobsTest {
         }
     }
 
-    /** F1 rule: a stranger's card hides the details and the overflow, and offers "加为好友". */
+    /** A stranger's card hides the details and the overflow, and offers "加为好友". */
     @Test
     public void strangerCardHidesDetails() throws Exception {
         TestBackend.answer("ccplus/mobile/user/getUserInfo.json",
@@ -154,7 +154,7 @@ public class FriendsJobsTest {
         assertEquals("加为好友", card.mBottomTv.getText().toString());
     }
 
-    /** F1 rule: one's own card is read-only. */
+    /** One's own card is read-only. */
     @Test
     public void ownCardHasNoAction() {
         FriendInfoActivity card = openCard(new Intent(CCApplicationDelegate.getAppContext(), FriendInfoActivity.class)
@@ -164,7 +164,7 @@ public class FriendsJobsTest {
         assertEquals(View.GONE, card.overflowPopup.getContentView().findViewById(R.id.menu_2_btn).getVisibility());
     }
 
-    /** F2: a stranger's card → "加为好友" → the request screen, prefilled with one's own name, sends it. */
+    /** A stranger's card → "加为好友" → the request screen, prefilled with one's own name, sends it. */
     @Test
     public void friendRequestIsSentWithMessage() throws Exception {
         TestBackend.answer("ccplus/mobile/user/getUserInfo.json",
@@ -189,7 +189,7 @@ public class FriendsJobsTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(request).getResultCode());
     }
 
-    /** F2 rule: an empty message is refused and nothing is sent. */
+    /** An empty message is refused and nothing is sent. */
     @Test
     public void emptyFriendRequestIsRefused() {
         FriendVertifyActivity request = Robolectric.buildActivity(FriendVertifyActivity.class,
@@ -216,7 +216,7 @@ public class FriendsJobsTest {
         return requests;
     }
 
-    /** F3: contacts → new friends: accepting a request stores the friend and marks requests viewed. */
+    /** Contacts → new friends: accepting a request stores the friend and marks requests viewed. */
     @Test
     public void newFriendRequestIsAccepted() {
         NewFriendsActivity requests = openNewFriends();
@@ -240,7 +240,7 @@ public class FriendsJobsTest {
                 shadowOf(requests).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** F3 rule: a refused accept puts the button back. */
+    /** A refused accept puts the button back. */
     @Test
     public void refusedAcceptRestoresButton() throws Exception {
         TestBackend.answer("ccplus/mobile/friend/agreeFriend.json", "{\"result\":false}");
@@ -264,7 +264,7 @@ public class FriendsJobsTest {
         return Robolectric.buildActivity(InviteFriendsActivity.class, next).setup().get();
     }
 
-    /** F4: add friends → invite: a mobile number is sent as the invitation. */
+    /** Add friends → invite: a mobile number is sent as the invitation. */
     @Test
     public void inviteByPhoneIsSent() {
         InviteFriendsActivity invite = openInvite();
@@ -279,7 +279,7 @@ public class FriendsJobsTest {
         assertEquals("13912345678", sent("/user/invite.json").form.get("emailorMobile"));
     }
 
-    /** F4 rules: empty input, a bad number and a bad e-mail are refused before any request. */
+    /** Empty input, a bad number and a bad e-mail are refused before any request. */
     @Test
     public void badInviteInputIsRefused() {
         InviteFriendsActivity invite = openInvite();
@@ -293,7 +293,7 @@ public class FriendsJobsTest {
         assertNull(sent("/user/invite.json"));
     }
 
-    /** F5: the main screen fetches pending requests and shows their count on the message tab. */
+    /** The main screen fetches pending requests and shows their count on the message tab. */
     @Test
     public void newFriendBadgeShowsPendingCount() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -310,7 +310,7 @@ public class FriendsJobsTest {
         controller.pause().stop().destroy();
     }
 
-    /** F5 rule: once the requests were viewed, the badge is cleared without asking the server. */
+    /** Once the requests were viewed, the badge is cleared without asking the server. */
     @Test
     public void viewedRequestsClearBadge() {
         PrefUtil.setNewFriendsViewed(true);

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The hawk-eye feed of a topic (T9), its detail (T7) and replies (T8). */
+/** The hawk-eye feed of a topic, its detail and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class HawkEyeJobsTest {
 

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Images: multi picker (I1), single picker (I2), full-screen image with save (I3), swipe gallery with save and copy link (I4). */
+/** Images: multi picker, single picker, full-screen image with save, swipe gallery with save and copy link. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageJobsTest {
 

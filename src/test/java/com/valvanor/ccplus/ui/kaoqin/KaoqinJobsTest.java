@@ -78,7 +78,7 @@ public class KaoqinJobsTest {
         return kq;
     }
 
-    /** K1: located in the area, today's records show, and a punch is sent, shown and stored. */
+    /** Located in the area, today's records show, and a punch is sent, shown and stored. */
     @Test
     public void punchInsideAttendanceArea() {
         final KaoqinActivity kq = openLocated();
@@ -113,7 +113,7 @@ public class KaoqinJobsTest {
         assertEquals(KaoqinListActivity.class.getName(), shadowOf(kq).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** K1 rule: the afternoon record shows its time when the afternoon punch was made (after noon). */
+    /** The afternoon record shows its time when the afternoon punch was made (after noon). */
     @Test
     public void afternoonRecordShowsItsTime() throws Exception {
         TestBackend.answer("ec/kq/getKqDayData.json", "{\"result\":\"success\",\"RealExcelModel\":"
@@ -130,7 +130,7 @@ public class KaoqinJobsTest {
         }
     }
 
-    /** K1 rule: outside every area the punch stays off. */
+    /** Outside every area the punch stays off. */
     @Test
     public void outsideAreaCannotPunch() throws Exception {
         TestBackend.answer("ec/kq/checkKqPlace.json", "{\"result\":\"success\",\"isInPlace\":false}");
@@ -140,7 +140,7 @@ public class KaoqinJobsTest {
         assertNull(sent("/kq/getKqDayData.json"));
     }
 
-    /** K1 rule: with both of today's punches stored, another punch is refused locally. */
+    /** With both of today's punches stored, another punch is refused locally. */
     @Test
     public void fullDayRefusesPunch() {
         KaoqinRecord record = new KaoqinRecord();
@@ -158,7 +158,7 @@ public class KaoqinJobsTest {
         assertNull(sent("/kq/kqPunch.json"));
     }
 
-    /** K1: 刷新 lists the company's attendance areas. */
+    /** 刷新 lists the company's attendance areas. */
     @Test
     public void refreshListsAreas() {
         KaoqinActivity kq = openLocated();

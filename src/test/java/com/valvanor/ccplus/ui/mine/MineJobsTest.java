@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mine and settings: personal center (M1), settings (M2), name edit (M3), QR (M4), push (M5), about and update (M6), app QR (M7), fans (M9), collections (M10), language (M11). */
+/** Mine and settings: personal center, settings, name edit, QR, push, about and update, app QR, fans, collections, language. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -161,7 +161,7 @@ public class MineJobsTest {
         assertTrue("collections asked for", asked);
     }
 
-    /** M2, for a user without a photo (the backend sends an empty photoUrl). */
+    /** For a user without a photo (the backend sends an empty photoUrl). */
     @Test
     public void settingsShowAccountAndSaveGender() throws Exception {
         TestBackend.answer("smarti/mobile/member/getUserInfo.json", "{\"result\": true, \"userInfo\": {\"smartiId\": \"CC10001\","

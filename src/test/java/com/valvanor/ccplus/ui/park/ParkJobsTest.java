@@ -76,7 +76,7 @@ public class ParkJobsTest {
         return choose;
     }
 
-    /** P1: home's park button → the located park is chosen and the screen closes. */
+    /** Home's park button → the located park is chosen and the screen closes. */
     @Test
     public void chooseLocatedPark() {
         LocationActivity choose = openChoosePark();
@@ -104,7 +104,7 @@ public class ParkJobsTest {
         }
     }
 
-    /** P1: a common park is chosen from the grid; its last cell opens all parks. */
+    /** A common park is chosen from the grid; its last cell opens all parks. */
     @Test
     public void chooseCommonPark() {
         LocationActivity choose = openChoosePark();
@@ -132,7 +132,7 @@ public class ParkJobsTest {
     }
 
     /**
-     * P2: the first sign-in on a device opens the park choice; the radar finds nearby parks, the picked one
+     * The first sign-in on a device opens the park choice; the radar finds nearby parks, the picked one
      * is sent as default and the main screen opens. The next sign-in opens the main screen.
      */
     @Test
@@ -162,7 +162,7 @@ public class ParkJobsTest {
         assertEquals(MainActivity.class.getName(), signInFromSplash().getComponent().getClassName());
     }
 
-    /** P2 rules: nothing is sent before a park is picked; 手动选择 opens all parks. */
+    /** Nothing is sent before a park is picked; 手动选择 opens all parks. */
     @Test
     public void setDefaultParkNeedsChoice() {
         SetDefaultParkActivity set = openSetDefault(null);
@@ -186,7 +186,7 @@ public class ParkJobsTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    /** P3: signing in with another park makes the sample park current and reports it to the server. */
+    /** Signing in with another park makes the sample park current and reports it to the server. */
     @Test
     public void signInSetsSampleParkAsDefault() {
         signInFromSplash();
@@ -202,7 +202,7 @@ public class ParkJobsTest {
         assertEquals("示例园区", PrefUtil.getCurrentPark().name);
     }
 
-    /** P3 rule: signing in with the sample park keeps it and reports nothing. */
+    /** Signing in with the sample park keeps it and reports nothing. */
     @Test
     public void signInWithSampleParkKeepsIt() throws Exception {
         TestBackend.answer("smarti/mobile/userLogin.json", "{\"result\":true,\"access_token\":\"a1b2c3d4e5\","

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The QR scan screen (Q1), reached from the home page's scan button, and the scan result screen (Q2). */
+/** The QR scan screen, reached from the home page's scan button, and the scan result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest {
 

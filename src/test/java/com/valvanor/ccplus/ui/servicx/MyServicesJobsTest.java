@@ -28,7 +28,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editing "my services" (H5), reached from the home page's all-services entry. */
+/** Editing "my services", reached from the home page's all-services entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MyServicesJobsTest {
 

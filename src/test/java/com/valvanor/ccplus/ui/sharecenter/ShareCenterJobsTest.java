@@ -121,7 +121,7 @@ public class ShareCenterJobsTest {
         return tenders;
     }
 
-    /** S1: the tender list loads, filters by trade, searches by keyword and opens a tender's page. */
+    /** The tender list loads, filters by trade, searches by keyword and opens a tender's page. */
     @Test
     public void tenderListFiltersSearchesAndOpens() {
         ZhaoBiaoInfoActivity tenders = openTenders();
@@ -168,7 +168,7 @@ public class ShareCenterJobsTest {
         assertTrue(mine.getStringExtra("url_url"), mine.getStringExtra("url_url").startsWith(server.url() + "/csc/share_center/pages/mine.html?"));
     }
 
-    /** S1: at the bottom of the list the next page is asked for with the search that found the rows shown. */
+    /** At the bottom of the list the next page is asked for with the search that found the rows shown. */
     @Test
     public void tenderListLoadsTheNextPageOfTheSameSearch() throws Exception {
         String pages = new String(TestBackend.served("csc/biddinginfo/grid.do.json"), "UTF-8").replace("\"pageCount\": 1", "\"pageCount\": 9");
@@ -193,7 +193,7 @@ public class ShareCenterJobsTest {
         assertEquals(null, next.form.get("keyword"));
     }
 
-    /** S1 rules: an empty answer says nothing was found; a signed-out user is sent to sign in from a row. */
+    /** An empty answer says nothing was found; a signed-out user is sent to sign in from a row. */
     @Test
     public void emptySearchAndSignedOutRow() throws Exception {
         ZhaoBiaoInfoActivity tenders = openTenders();
@@ -217,7 +217,7 @@ public class ShareCenterJobsTest {
         assertEquals(2, list.getCount());
     }
 
-    /** S2: the share center menu opens the message centre, bid applications and favourites, each with its list. */
+    /** The share center menu opens the message centre, bid applications and favourites, each with its list. */
     @Test
     public void shareCenterMenuLists() {
         ShareCenterMinactivity mine = openMine();
@@ -235,7 +235,7 @@ public class ShareCenterJobsTest {
         assertEquals(ZhaoBiaoInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** S3: my share center → 开通会员 → 购买记录 lists the purchases. */
+    /** My share center → 开通会员 → 购买记录 lists the purchases. */
     @Test
     public void membershipPurchaseRecords() {
         ShareCenterMinactivity mine = openMine();

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The fresh detail (T2), its comment rows (T3), posting a fresh (T4), the topic page (T5) and reporting (T10). */
+/** The fresh detail, its comment rows, posting a fresh, the topic page and reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest {
 
