@@ -34,7 +34,7 @@ public class Global {
     }
 
     private static String getString(String key, String defValue) {
-        return PrefHelper.getString2(appContext(), key, defValue);
+        return PrefHelper.getString(appContext(), key, defValue);
     }
 
     // ---------------- token ----------------
@@ -83,7 +83,7 @@ public class Global {
      * 重新读取 "ip_ec"，没有协议头时补上 http://
      */
     public static void refreshEcUrl(Context context) {
-        String ip = PrefHelper.getString2(context, "ip_ec", DEFAULT_EC);
+        String ip = PrefHelper.getString(context, "ip_ec", DEFAULT_EC);
         ecUrl = ip.startsWith("http://") || ip.startsWith("https://") ? ip : "http://" + ip;
     }
 
@@ -192,10 +192,10 @@ public class Global {
      * 把成员列表中选中的那一个设为当前成员，并更新公司ID和公司信息
      */
     public static void refreshMemberData(Context context) {
-        String json = PrefHelper.getString2(context, "member_list", null);
+        String json = PrefHelper.getString(context, "member_list", null);
         if (!TextUtils.isEmpty(json)) {
             Member[] members = GsonUtil.fromJson(json, Member[].class);
-            int index = PrefHelper.getInt2(context, "selected_company_index", 0);
+            int index = PrefHelper.getInt(context, "selected_company_index", 0);
             if (members != null && index >= 0 && index < members.length) {
                 PrefHelper.saveString(context, "member", GsonUtil.toJson(members[index]));
                 saveCompanyId();
@@ -271,7 +271,7 @@ public class Global {
      * 当前公司名称，没有保存过时为 null
      */
     public static String getCompany(Context context) {
-        return PrefHelper.getString2(context, "company_name", null);
+        return PrefHelper.getString(context, "company_name", null);
     }
 
     public static CompanyList.MyCompany getCurrentCompany() {

@@ -32,7 +32,7 @@ public class AddressUtil {
      * time asks for the whole book.
      */
     public String getAddressBookUrl() {
-        String selectTime = PrefHelper.getString2(context, "select_time_" + Global.getCompanyId(), "");
+        String selectTime = PrefHelper.getString(context, "select_time_" + Global.getCompanyId(), "");
         return HttpParameters.getUrl("/addressBook/getAddressBook.json?selectTime=" + Uri.encode(selectTime));
     }
 

@@ -185,7 +185,7 @@ public abstract class BaseReleaseActivity extends BaseActivity implements View.O
     private void pickActivityType() {
         String[] names = new String[0];
         try {
-            JSONArray types = new JSONObject(PrefHelper.getString2(this, "activity_types", "{}"))
+            JSONArray types = new JSONObject(PrefHelper.getString(this, "activity_types", "{}"))
                     .getJSONArray("selectBoxVoList");
             names = new String[types.length()];
             for (int i = 0; i < types.length(); i++) {

@@ -15,7 +15,7 @@ public class PrefHelper {
      */
     public static void clearPrefs(Context context) {
         // 清除时保留 IP 设置
-        String ip = getString2(CCApplicationDelegate.getAppContext(), "ip_ec", "www.company.example/ec");
+        String ip = getString(CCApplicationDelegate.getAppContext(), "ip_ec", "www.company.example/ec");
 
         SharedPreferences pref = context.getSharedPreferences("com.tianan.community", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
@@ -53,17 +53,17 @@ public class PrefHelper {
     /**
      * All getters read the same "com.tianan.community" file that the save methods write.
      */
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences settings = context.getSharedPreferences("com.tianan.community", Context.MODE_PRIVATE);
         return settings.getBoolean(key, defValue);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         SharedPreferences settings = context.getSharedPreferences("com.tianan.community", Context.MODE_PRIVATE);
         return settings.getInt(key, defValue);
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         SharedPreferences settings = context.getSharedPreferences("com.tianan.community", Context.MODE_PRIVATE);
         return settings.getString(key, defValue);
     }

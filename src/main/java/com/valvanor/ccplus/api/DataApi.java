@@ -65,8 +65,8 @@ import timber.log.Timber;
 
 public class DataApi {
 
-    public static String baseDataApi = PrefUtil.getString3("base_data_api", "http://api.example/ccplus/mobile");
-    public static String baseFileServer = PrefUtil.getString3("base_file_server", "http://files.example");//图片服务器
+    public static String baseDataApi = PrefUtil.getString("base_data_api", "http://api.example/ccplus/mobile");
+    public static String baseFileServer = PrefUtil.getString("base_file_server", "http://files.example");//图片服务器
     private static String fileUploadPath = ":8080/fileserver/upload";//文件服务器图片上传路径
 
     private static String scaleImagePath = ":8080/fileserver/scaleImageServlet?isScaleImge=true";

@@ -20,7 +20,7 @@ public class SercicePageAllInfoZj extends BaseModel {
      * so callers must handle a missing cache.
      */
     public static SercicePageAllInfoZj fromLocal(){
-        String dataStr = PrefUtil.getString3("service_data_zj", "");
+        String dataStr = PrefUtil.getString("service_data_zj", "");
         if (!TextUtils.isEmpty(dataStr)) {
             return GsonUtil.fromJson(dataStr, SercicePageAllInfoZj.class);
         } else {

@@ -85,7 +85,7 @@ public class SercicePageInfo extends BaseModel {
     public  static SercicePageInfo fromLocal(){
         // Reads from "service_data". A missing or empty value returns null rather than an empty
         // page.
-        String dataStr = PrefUtil.getString3("service_data", "");
+        String dataStr = PrefUtil.getString("service_data", "");
         if (!TextUtils.isEmpty(dataStr)) {
             return GsonUtil.fromJson(dataStr, SercicePageInfo.class);
         } else {

@@ -22,7 +22,7 @@ public class ServiceDatav3 extends BaseResult {
 	 * The copy saved by store2Local, or null when none was saved.
 	 */
 	public static ServiceDatav3 fromLocal() {
-		String dataStr = PrefUtil.getString3("service_data_v3", "");
+		String dataStr = PrefUtil.getString("service_data_v3", "");
 		return TextUtils.isEmpty(dataStr) ? null : GsonUtil.fromJson(dataStr, ServiceDatav3.class);
 	}
 

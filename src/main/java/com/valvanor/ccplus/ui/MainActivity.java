@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity {
         // For an unbound third-party login, the saved profile is sent once, then cleared so later
         // launches skip it. It is only cleared when parsing succeeds.
         if(PrefUtil.isThirdParty() && !smartiInfo.isBind){
-            String wxuser_info = PrefUtil.getString3("wx_userinfo", "");
+            String wxuser_info = PrefUtil.getString("wx_userinfo", "");
             if(!TextUtils.isEmpty(wxuser_info)){
                 Timber.d(wxuser_info);
                 WxUserInfo wxUser = GsonUtil.fromJson(wxuser_info, WxUserInfo.class);

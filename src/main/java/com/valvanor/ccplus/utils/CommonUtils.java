@@ -91,7 +91,7 @@ public class CommonUtils {
     }
 
     public static NetWorkType getNetworkTypeAndToast(Context context, boolean toast) {
-        NetworkInfo networkINfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkINfo = getActiveNetworkInfo(context);
         if (networkINfo != null) {
             // 当前网络可用
             if (networkINfo.isAvailable()) {
@@ -441,7 +441,7 @@ public class CommonUtils {
         return ret;
     }
 
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();

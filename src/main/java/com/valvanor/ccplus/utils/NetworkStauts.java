@@ -15,7 +15,7 @@ public class NetworkStauts {
      * kind.
      */
     public static String getNetworkTypeName(Context context) {
-        NetworkInfo info = CommonUtils.getActiveNetworkInfo2(context);
+        NetworkInfo info = CommonUtils.getActiveNetworkInfo(context);
         if (info == null || !info.isConnected()) {
             return "NONE";
         }

@@ -25,7 +25,7 @@ public class PrefUtil {
         return CCApplicationDelegate.getAppContext().getSharedPreferences("com.tianan.community", Context.MODE_PRIVATE);
     }
 
-    public static String getString3(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return prefs().getString(key, defValue);
     }
 
@@ -38,7 +38,7 @@ public class PrefUtil {
     }
 
     private static <T> T getObject(String key, Class<T> cls) {
-        String json = getString3(key, null);
+        String json = getString(key, null);
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -72,7 +72,7 @@ public class PrefUtil {
     }
 
     public static String getUserId() {
-        return getString3("user_id", "");
+        return getString("user_id", "");
     }
 
     public static void setHasLoggedIn(boolean loggedIn) {
@@ -100,7 +100,7 @@ public class PrefUtil {
      * "OPENID" is kept.
      */
     public static boolean isThirdParty() {
-        return !TextUtils.isEmpty(getString3("OPENID", ""));
+        return !TextUtils.isEmpty(getString("OPENID", ""));
     }
 
     /**
@@ -192,7 +192,7 @@ public class PrefUtil {
     // ---------------- 其他 ----------------
 
     public static String getLanguageCode() {
-        return getString3("language_code", "");
+        return getString("language_code", "");
     }
 
     public static void saveLanguageCode(String code) {

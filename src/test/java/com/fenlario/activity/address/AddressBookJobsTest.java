@@ -98,7 +98,7 @@ public class AddressBookJobsTest {
 
         assertEquals("", sent("/ec/addressBook/getAddressBook.json").form.get("selectTime"));
         assertEquals(Global.getGroupAccessToken(), sent("/ec/addressBook/getAddressBook.json").form.get("access_token"));
-        assertEquals("2026-12-16 10:00:00", PrefHelper.getString2(contacts, "select_time_" + Global.getCompanyId(), null));
+        assertEquals("2026-12-16 10:00:00", PrefHelper.getString(contacts, "select_time_" + Global.getCompanyId(), null));
         assertEquals(4, DBHelper.getInstance().getDao(Member.class).queryForEq("compId", Global.getCompanyId()).size());
     }
 

@@ -172,7 +172,7 @@ public class ReleaseJobsTest {
         TestBackend.await(new TestBackend.Condition() {
             @Override
             public boolean holds() {
-                return PrefHelper.getString2(context, "activity_types", "").contains("selectBoxVoList");
+                return PrefHelper.getString(context, "activity_types", "").contains("selectBoxVoList");
             }
         });
         int[][] steps = {{0, R.string.error_huodong_type}, {1, R.string.error_huodong_title}, {2, R.string.error_huodong_address},

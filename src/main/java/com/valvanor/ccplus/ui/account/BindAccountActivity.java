@@ -226,7 +226,7 @@ public class BindAccountActivity extends BaseActivity {
      * the main screen, saves the new account and opens the login screen.
      */
     private void reLoginWithNewAccount() {
-        String device_id = PrefUtil.getString3("OPENID", "");
+        String device_id = PrefUtil.getString("OPENID", "");
         if (!TextUtils.isEmpty(device_id)) {
             showProgress(R.string.loading);
             CCPlusAPI.getInstance().bindCcAccount(inputAccount,

@@ -166,7 +166,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
      *
      * @param surfaceHolder SurfaceHolder
      */
-    public void initCamera2(SurfaceHolder surfaceHolder) {
+    public void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -591,7 +591,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
             // 检查SurfaceView是否生成
             if (surfaceReady) {
                 // surface仍旧存在,因此在这里初始化camera
-                initCamera2(previewView.getHolder());
+                initCamera(previewView.getHolder());
             } else {
                 // 重置callback,等待surfaceChanged()来初始化camera
                 previewView.getHolder().addCallback(this);
@@ -607,7 +607,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Timber.d("surfaceChanged");
         if (cameraPermitted) {
-            initCamera2(holder);
+            initCamera(holder);
         }
     }
 

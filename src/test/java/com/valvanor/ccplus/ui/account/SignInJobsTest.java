@@ -130,7 +130,7 @@ public class SignInJobsTest {
         assertEquals("secret", sent.form.get("password"));
         assertTrue(PrefUtil.isLogin());
         assertEquals("13800000000", PrefUtil.getAccount().username);
-        assertEquals(server.url() + "/ccplus/mobile", PrefUtil.getString3("base_data_api", ""));
+        assertEquals(server.url() + "/ccplus/mobile", PrefUtil.getString("base_data_api", ""));
         assertEquals("CC10001", PrefUtil.getSmartiInfo().smartiId);
         waitFor("/ec/login/getLoginInfo.json");
         awaitCompanyMembers();
@@ -214,7 +214,7 @@ public class SignInJobsTest {
         StubServer.Recorded upload = waitFor("/smarti/mobile/user/updateUserInfo.json");
         assertEquals("微信昵称", upload.form.get("nickname"));
         assertEquals("0", upload.form.get("sex"));
-        assertEquals("", PrefUtil.getString3("wx_userinfo", ""));
+        assertEquals("", PrefUtil.getString("wx_userinfo", ""));
         awaitCompanyMembers();
     }
 
@@ -305,7 +305,7 @@ public class SignInJobsTest {
         type(screen, R.id.ip_smarti_api_et, server.url() + "/other/mobile");
         ((com.valvanor.ccplus.widget.TitleBar) screen.findViewById(R.id.titlebar)).getRightTv().performClick();
         idle();
-        assertEquals(server.url() + "/other/mobile", PrefUtil.getString3("base_smarti_api", ""));
+        assertEquals(server.url() + "/other/mobile", PrefUtil.getString("base_smarti_api", ""));
         assertEquals(server.url() + "/other/mobile", CCPlusAPI.baseSmartiApi);
         assertTrue(screen.isFinishing());
     }

@@ -127,7 +127,7 @@ public class CompanyJobsTest {
         });
         assertEquals("c-3", sent("/member/applyJoinCompany.json").form.get("companyId"));
         assertEquals("13800000000", sent("/userLogin.json").form.get("userName"));
-        assertTrue(com.fenlario.common.utils.PrefHelper.getBoolean2(CCApplicationDelegate.getAppContext(), "refresh_company_list", false));
+        assertTrue(com.fenlario.common.utils.PrefHelper.getBoolean(CCApplicationDelegate.getAppContext(), "refresh_company_list", false));
     }
 
     /** A refused join tells so and stays. */
@@ -200,7 +200,7 @@ public class CompanyJobsTest {
         assertEquals("110101", sent.form.get("district"));
         assertEquals("100010", sent.form.get("zipCode"));
         assertEquals("www.xinghe.example", sent.form.get("homePage"));
-        assertTrue(com.fenlario.common.utils.PrefHelper.getBoolean2(CCApplicationDelegate.getAppContext(), "refresh_company_list", false));
+        assertTrue(com.fenlario.common.utils.PrefHelper.getBoolean(CCApplicationDelegate.getAppContext(), "refresh_company_list", false));
     }
 
     /** Every field is required and the terms must be ticked. */

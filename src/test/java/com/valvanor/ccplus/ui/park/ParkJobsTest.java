@@ -193,7 +193,7 @@ public class ParkJobsTest {
         TestBackend.await(new TestBackend.Condition() {
             @Override
             public boolean holds() {
-                return PrefHelper.getBoolean2(CCApplicationDelegate.getAppContext(), "has_default_park", false)
+                return PrefHelper.getBoolean(CCApplicationDelegate.getAppContext(), "has_default_park", false)
                         && sent("/user/setParkId.json") != null;
             }
         });
