@@ -73,8 +73,7 @@ public class PrefHelper {
         if (context == null) {
             context = CCApplicationDelegate.getAppContext();
         }
-        // Mode 0 is the same value as MODE_PRIVATE.
-        SharedPreferences settings = context.getSharedPreferences("com.tianan.community", 0);
+        SharedPreferences settings = context.getSharedPreferences("com.tianan.community", Context.MODE_PRIVATE);
         return settings.getBoolean("has_Company", false);
     }
 }

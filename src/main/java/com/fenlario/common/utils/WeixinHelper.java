@@ -61,7 +61,7 @@ public class WeixinHelper {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         // 发送会话类型： 0 分享到微信好友
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         return api.sendReq(req);
     }
 
