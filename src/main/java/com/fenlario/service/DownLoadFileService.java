@@ -53,9 +53,9 @@ public class DownLoadFileService extends Service {
 				http.connect();
 				int fileLenght = http.getContentLength();
 				is = http.getInputStream();
-				File logFile = new File(savePath);
-				if (!logFile.exists()) {
-					logFile.mkdirs();
+				File downloadFolder = new File(savePath);
+				if (!downloadFolder.exists()) {
+					downloadFolder.mkdirs();
 				}
 				String saveFileName = fullPath;
 				File file = new File(saveFileName);

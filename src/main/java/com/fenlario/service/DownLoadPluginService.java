@@ -137,9 +137,9 @@ public class DownLoadPluginService extends Service {
                 http.connect();
                 int fileLenght = http.getContentLength();
                 is = http.getInputStream();
-                File logFile = new File(downloadDir);
-                if (!logFile.exists()) {
-                    logFile.mkdirs();
+                File downloadFolder = new File(downloadDir);
+                if (!downloadFolder.exists()) {
+                    downloadFolder.mkdirs();
                 }
                 String saveFileName = apkFile;
                 File file = new File(saveFileName);

@@ -123,9 +123,9 @@ public class DownLoadUpdateService extends Service {
                 http.connect();
                 int fileLenght = http.getContentLength();
                 is = http.getInputStream();
-                File logFile = new File(downloadDir);
-                if (!logFile.exists()) {
-                    logFile.mkdirs();
+                File downloadFolder = new File(downloadDir);
+                if (!downloadFolder.exists()) {
+                    downloadFolder.mkdirs();
                 }
                 File file = new File(apkPath);
                 Timber.d("downloadservice saveFileName---------" + apkPath);
