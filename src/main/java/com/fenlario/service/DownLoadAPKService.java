@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
 
+import com.fenlario.common.utils.FileUtil;
 import com.valvanor.ccplus.CCApplicationDelegate;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -83,23 +83,14 @@ public class DownLoadAPKService extends Service {
 
 				return file;
 			} finally {
-				closeQuietly(fos);
-				closeQuietly(bis);
-				closeQuietly(input);
+				FileUtil.closeQuietly(fos);
+				FileUtil.closeQuietly(bis);
+				FileUtil.closeQuietly(input);
 				connection.disconnect();
 			}
 		}
 
 		return null;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 }

@@ -6,9 +6,9 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.fenlario.common.utils.DownloadFileServiceUtil;
+import com.fenlario.common.utils.FileUtil;
 import com.valvanor.ccplus.CCApplicationDelegate;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,22 +94,12 @@ public class DownLoadFileService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(fos);
-				closeQuietly(is);
+				FileUtil.closeQuietly(fos);
+				FileUtil.closeQuietly(is);
 				downloading = false;
 			}
 		}
 	};
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -177,20 +177,8 @@ public class DownLoadPluginService extends Service {
                 e.printStackTrace();
                 handler.sendEmptyMessage(2);
             } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtil.closeQuietly(fos);
+                FileUtil.closeQuietly(is);
             }
         }
     };

@@ -158,18 +158,8 @@ public class DownLoadUpdateService extends Service {
                 handler.sendEmptyMessage(2);
                 new File(apkPath).delete();
             } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                FileUtil.closeQuietly(fos);
+                FileUtil.closeQuietly(is);
                 if (http != null) {
                     http.disconnect();
                 }

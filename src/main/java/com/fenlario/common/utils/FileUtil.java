@@ -6,7 +6,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 
 public class FileUtil {
 
@@ -47,5 +49,18 @@ public class FileUtil {
 
     public static boolean exists(String path) {
         return new File(path).exists();
+    }
+
+    /**
+     * Closes a stream or descriptor that may be null; a failing close is only logged.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+import com.fenlario.common.utils.FileUtil;
 import com.valvanor.ccplus.CCApplicationDelegate;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.utils.ToastUtil;
@@ -165,13 +166,7 @@ public class OverHeightImageTarget extends RelativeLayout implements Target {
             if (bitmapRegionDecoder != null) {
                 bitmapRegionDecoder.recycle();
             }
-            if (pfd != null) {
-                try {
-                    pfd.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(pfd);
         }
         return null;
     }
