@@ -146,6 +146,20 @@ public class CompanyJobsTest {
         assertNull(sent("/userLogin.json"));
     }
 
+    /** Fills the address and website, ticks the terms and submits; waits for the sign-in that follows. */
+    static void submitAndAwaitSignIn(CreateEcCompActivity create) {
+        create.addressEdit.setText("软件园二期8号");
+        create.websiteEdit.setText("www.xinghe.example");
+        create.termCheckBox.setChecked(true);
+        click(create.submitButton);
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return sent("/userLogin.json") != null && Global.getCurrentMember() != null;
+            }
+        });
+    }
+
     static CreateEcCompActivity openCreate() {
         JoinECActivity join = openJoin();
         click(join.createCompLayout);
@@ -181,16 +195,7 @@ public class CompanyJobsTest {
         assertEquals("北京市 东城区", create.areaEdit.getText().toString());
         assertEquals("100010", create.postcodeEdit.getText().toString());
 
-        create.addressEdit.setText("软件园二期8号");
-        create.websiteEdit.setText("www.xinghe.example");
-        create.termCheckBox.setChecked(true);
-        click(create.submitButton);
-        TestBackend.await(new TestBackend.Condition() {
-            @Override
-            public boolean holds() {
-                return sent("/userLogin.json") != null && Global.getCurrentMember() != null;
-            }
-        });
+        submitAndAwaitSignIn(create);
         StubServer.Recorded sent = sent("/company/createOrUpdateCompany.json");
         assertEquals("星河科技有限公司", sent.form.get("name"));
         assertEquals("星河", sent.form.get("abridgeName"));
@@ -240,16 +245,7 @@ public class CompanyJobsTest {
         create.postcodeEdit.setText("100011");
         create.nameEdit.setText("星河科技有限公司");
         create.shortNameEdit.setText("星河");
-        create.addressEdit.setText("软件园二期8号");
-        create.websiteEdit.setText("www.xinghe.example");
-        create.termCheckBox.setChecked(true);
-        click(create.submitButton);
-        TestBackend.await(new TestBackend.Condition() {
-            @Override
-            public boolean holds() {
-                return sent("/userLogin.json") != null && Global.getCurrentMember() != null;
-            }
-        });
+        submitAndAwaitSignIn(create);
         assertEquals("100011", sent("/company/createOrUpdateCompany.json").form.get("zipCode"));
     }
 
