@@ -323,6 +323,7 @@ public class RequisitionRejectActivity extends BaseActivity implements View.OnCl
                 public void run()
                 {
                     submitReject();
+                    hideLoading();
                 }
             };
             showProgressDialog(R.string.sending);

@@ -41,7 +41,7 @@ import timber.log.Timber;
  * 这里存放对服务器的api
  */
 public class CCPlusAPI {
-    public static String baseSmartiApi = PrefUtil.getString("base_smarti_api", "http://server.example/smarti/mobile");
+    public static String baseSmartiApi = PrefUtil.getString("base_smarti_api", "https://server.example/smarti/mobile");
     /**用户协议接口*/
     public static String userDealPath = "/register/toUserDeal.do";
     /**发送验证码*/

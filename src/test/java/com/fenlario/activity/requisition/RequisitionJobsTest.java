@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -231,7 +232,7 @@ public class RequisitionJobsTest {
         assertEquals("部门审批", sent("/ec/requisition/approve.json").form.get("jumptaskName"));
     }
 
-    /** A refusal from the server is shown and the screen stays. */
+    /** A refusal from the server is shown, the sending dialog closes and the screen stays. */
     @Test
     public void serverRefusalIsShown() throws Exception {
         RequisitionRejectActivity reject = openReject();
@@ -241,6 +242,12 @@ public class RequisitionJobsTest {
             @Override
             public boolean holds() {
                 return "流程已结束".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return !ShadowDialog.getLatestDialog().isShowing();
             }
         });
         assertFalse(reject.isFinishing());

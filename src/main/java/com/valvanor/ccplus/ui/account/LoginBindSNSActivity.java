@@ -209,6 +209,10 @@ public class LoginBindSNSActivity extends BaseActivity {
             case R.id.to_weixin_login:
                 weixinHelper.sendAuth();
                 break;
+            case R.id.to_vertifycode_login:
+                startActivity(new Intent(this, LoginByCodeActivity.class));
+                finish();
+                break;
         }
     }
 

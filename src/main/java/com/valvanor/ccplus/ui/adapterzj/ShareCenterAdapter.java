@@ -34,15 +34,15 @@ public class ShareCenterAdapter extends LazyBaseAdapter<ShareCenterList.Rows> {
         TextView status = (TextView) holder.findView(R.id.tv_location);//地点
         TextView location = (TextView) holder.findView(R.id.tv_time);//更新时间
 
-        // Only the codes 00, 20 and 30 set a status text here. Any other docStatus leaves the view
-        // untouched.
+        // The codes 00, 20 and 30 have their own status text. Any other docStatus is shown as
+        // expired.
         if ("00".equals(row.docStatus)) {
             time.setText("状态：已删除");
         } else if ("20".equals(row.docStatus)) {
             time.setText("状态：待审核");
         } else if ("30".equals(row.docStatus)) {
             time.setText("状态：已生效");
-        } else if ("20".equals(row.docStatus)) {
+        } else {
             time.setText("状态：已失效");
         }
 

@@ -123,7 +123,7 @@ public class ActivityCommentFragment extends BaseFragment {
 	 * 返回评论对象处理
 	 */
 	void onCommentsResult(ActivityCommentResp resp, Response response){
-		if(resp!=null){
+		if(resp!=null && isAdded()){
 			if (resp.result) {
 				showComments(resp);
 			}
@@ -134,7 +134,7 @@ public class ActivityCommentFragment extends BaseFragment {
 	 * 参与人数结果处理
 	 */
 	private void onMembersResult(ActivityMembers members, Response response){
-		if(members!=null){
+		if(members!=null && isAdded()){
 			if(members.result){
 				showMembers(members);
 			}

@@ -126,7 +126,7 @@ public class ServiceListFragment extends BaseFragment implements CCSearchView.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps during edit mode are ignored, so rearranging never opens a service.
-                if(!dynamicGrid.isEditMode()){
+                if(!dynamicAdapter.isEditMode()){
                     ServiceItem item = (ServiceItem) dynamicAdapter.getItem(position);
                     ToActivity.promptBindMobile(MainActivity.getInstance(), "", item.url, true);
                 }

@@ -188,6 +188,9 @@ public class AboutCcActivity extends BaseActivity {
                 ToActivity.openWebWithPark(AboutCcActivity.this, "",
                         CCPlusAPI.baseSmartiApi + CCPlusAPI.userDealPath);
                 break;
+            case R.id.smarti_intro_wrapper:
+                ToActivity.openIntro(this);
+                break;
             case R.id.smarti_qrcode_wrapper:
                 // 查看下载二维码
                 startActivity(new Intent(this, CcpQrActivity.class));

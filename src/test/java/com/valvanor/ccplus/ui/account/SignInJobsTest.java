@@ -328,6 +328,8 @@ public class SignInJobsTest {
         click(screen, R.id.yg_toolsbar_right);
         awaitStarted(IPSetActivity.class);
         awaitCompanyMembers();
+        click(screen, R.id.to_vertifycode_login);
+        awaitStarted(LoginByCodeActivity.class);
     }
 
     @Test

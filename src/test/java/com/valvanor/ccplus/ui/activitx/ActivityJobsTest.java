@@ -12,6 +12,7 @@ import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.TestBackend;
 import com.valvanor.ccplus.model.PublishTopicModel;
 import com.valvanor.ccplus.model.SmartiInfo;
+import com.valvanor.ccplus.ui.fragment.ActivityCommentFragment;
 import com.valvanor.ccplus.ui.topic.FreshReleaseActivity;
 import com.valvanor.ccplus.utils.PrefUtil;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -140,6 +142,30 @@ public class ActivityJobsTest {
         idle();
         assertEquals(ended.getString(R.string.end), ended.mBottomJoinTv.getText().toString());
         assertNull(sent("/activity/joinActivity.json"));
+    }
+
+    /** Participants that arrive after the screen is gone are dropped. */
+    @Test
+    public void participantsArrivingAfterLeavingAreDropped() throws Exception {
+        Intent intent = new Intent(CCApplicationDelegate.getAppContext(), ActivityDetail3Activity.class).putExtra("serializable_data", "a1");
+        ActivityController<ActivityDetail3Activity> screen = Robolectric.buildActivity(ActivityDetail3Activity.class, intent).setup();
+        ActivityCommentFragment fragment = screen.get().mActivityCommentFragment;
+        final ListView people = (ListView) fragment.getView().findViewById(R.id.ac_detail_join_list);
+        TestBackend.await(new TestBackend.Condition() {
+            @Override
+            public boolean holds() {
+                return people.getAdapter() != null && people.getAdapter().getCount() == 2;
+            }
+        });
+        screen.pause().stop().destroy();
+        idle();
+        fragment.loadMembers();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+        idle();
     }
 
     @Test

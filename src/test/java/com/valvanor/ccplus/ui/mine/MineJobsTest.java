@@ -17,6 +17,7 @@ import com.fenlario.service.DownLoadUpdateService;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.TestBackend;
 import com.valvanor.ccplus.ui.BaseActivity;
+import com.valvanor.ccplus.ui.IntroActivity;
 import com.valvanor.ccplus.ui.LanguageActivity;
 import com.valvanor.ccplus.ui.MainActivity;
 import com.valvanor.ccplus.utils.PrefUtil;
@@ -318,6 +319,7 @@ public class MineJobsTest {
         awaitText((TextView) about.findViewById(R.id.smarti_update_tv), about.getString(R.string.latest_version));
         about.findViewById(R.id.smarti_update_wrapper).performClick();
         assertEquals(about.getString(R.string.this_is_the_latest_version), ShadowToast.getTextOfLatestToast());
+        open(about, R.id.smarti_intro_wrapper, IntroActivity.class);
     }
 
     @Test

@@ -123,7 +123,9 @@ public class ShareCenterJobsTest {
 
     /** The tender list loads, filters by trade, searches by keyword and opens a tender's page. */
     @Test
-    public void tenderListFiltersSearchesAndOpens() {
+    public void tenderListFiltersSearchesAndOpens() throws Exception {
+        String expired = new String(TestBackend.served("csc/biddinginfo/grid.do.json"), "UTF-8").replace("\"docStatus\": \"20\"", "\"docStatus\": \"40\"");
+        TestBackend.answer("csc/biddinginfo/grid.do.json", expired);
         ZhaoBiaoInfoActivity tenders = openTenders();
         StubServer.Recorded first = sent("/csc/biddinginfo/grid.do");
         assertEquals("1", first.form.get("pageNo"));
@@ -132,6 +134,8 @@ public class ShareCenterJobsTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("园区网络设备采购", ((TextView) row.findViewById(R.id.tv_title_name)).getText().toString());
         assertEquals("星河科技:信息技术", ((TextView) row.findViewById(R.id.tv_company_name)).getText().toString());
+        View recycled = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+        assertEquals("状态：已失效", ((TextView) recycled.findViewById(R.id.tv_status)).getText().toString());
 
         Spinner trade = (Spinner) tenders.findViewById(R.id.sp_trade);
         settle();
